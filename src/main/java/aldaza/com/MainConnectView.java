@@ -363,6 +363,7 @@ public class MainConnectView extends Fragment implements View.OnClickListener,
 			});
 
 			mClear.setOnClickListener(this);
+			mDropdown_bt.setOnClickListener(this);
 			mDropdownListView = new GNDropdownListView(mCtx, mListData, this);
 			mProgress = new ProgressDialog(m_view.getContext());
 			mProgress.setTitle(R.string.info_tip);

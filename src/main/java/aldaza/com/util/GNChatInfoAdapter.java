@@ -56,6 +56,8 @@ public class GNChatInfoAdapter extends BaseAdapter {
             mImageDensity = DisplayMetrics.DENSITY_HIGH;
         } else if (mDensityDPI > DisplayMetrics.DENSITY_MEDIUM) {
             mImageDensity = DisplayMetrics.DENSITY_MEDIUM;
+        } else {
+            mImageDensity = mDensityDPI;
         }
     }
 

@@ -131,6 +131,8 @@ public class APIddress {
 	public static String TICKETSERVICESTATUS = "/osp2016/gnapi/app/tickets/V1/getTicketServicerState.php?";         //获取工单服务状态
 	public static String UPDATEBATCHTICKET = "/osp2016/gnapi/app/tickets/V1/updateBatchTicketsEdit.php?";           //批量关闭工单
 	public static String GETINVETORYFIELD = "/osp2016/gnapi/app/tables/getInventoryField.php?";                     //获取库存字段接口
+	public static String BIREPORT = "/osp2016/gnapi/app/V1/biReport.php?";                  //BI报表页面
+	public static String KNOWLEDGEBASE = "/osp2016/gnapi/app/V1/knowledgeBase.php?";        //知识库页面
 	public static String ERWEIMAWORK = "/osp2016/gnapi/app/V1/getTicketSpecialSearch.php?";                  //工单特殊查询
 
 
@@ -147,4 +149,20 @@ public class APIddress {
 	 * This defaults to false until assigned.
 	 */
 	public static boolean ishuidu;
+	/**
+	 * Base of the notice pages that NoticInfo shows.
+	 */
+	public static String NOTICEPAGE = "https://www.service-portal.example/";
+
+	/**
+	 * Points every helpdesk host at host (e.g. "http://127.0.0.1:8765"): the setting read where the
+	 * app starts (system property bangya.host). The given hosts stay the defaults.
+	 */
+	public static void pointAt(String host) {
+		APIBASEURL = host;
+		GONGDAN = host;
+		PASSPHRASE = host + GETPASS;
+		NOTICEPAGE = host + "/";
+		Internet.CHAT_MAIN_IP = host;
+	}
 }

@@ -3,8 +3,8 @@ package org.jivesoftware.smack.util;
 import org.jivesoftware.smack.packet.ExtensionElement;
 
 public class SendExtension implements ExtensionElement {
-	  private static final String NAMESPACE = "jabber:client";
-	  private static final String ELEMENT = "@xml:lang";
+	  private static final String NAMESPACE = "urn:bangya:send";
+	  private static final String ELEMENT = "resource";
 	  /**
 	   * Stays null until setResourceName is called; toXML uses whatever value it holds.
 	   */
@@ -16,10 +16,11 @@ public class SendExtension implements ExtensionElement {
 
 	  @Override
 	  public CharSequence toXML(String enclosingNamespace) {    
-	    XmlStringBuilder buf = new XmlStringBuilder();
-	    // Emits only ELEMENT with resourceName as its text; enclosingNamespace is ignored and no
-	    // xmlns attribute is written.
-	    buf.element(ELEMENT, this.resourceName);
+	    // Emits <resource xmlns="urn:bangya:send">resourceName</resource>.
+	    XmlStringBuilder buf = new XmlStringBuilder(this, enclosingNamespace);
+	    buf.rightAngleBracket();
+	    buf.optEscape(this.resourceName);
+	    buf.closeElement(ELEMENT);
 	    return buf;
 	  }
 	  

@@ -133,18 +133,18 @@ public class CompanyName2 extends BaseActivity {
 
     @Override
     protected void initView() {
-        status_bar = (View) findView(R.id_2.status_bar);
+        status_bar = (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-        dingwei = (ImageView) findViewById(R.id_2.dingwei);
+        dingwei = (ImageView) findViewById(R.id.dingwei);
         dingwei.setVisibility(View.GONE);
         dingwei.setOnClickListener(onClickListener);
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         refreshableView = listView.getRefreshableView();
         refreshableView.setDividerHeight(2);
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(onClickListener);
-        newCompany = (ImageView) findViewById(R.id_2.newcompany);
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
+        newCompany = (ImageView) findViewById(R.id.newcompany);
+        sousuo = (EditText) findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
@@ -192,10 +192,10 @@ public class CompanyName2 extends BaseActivity {
             }
         });
         sousuo.setOnClickListener(onClickListener);
-        go = findViewById(R.id_2.go);
+        go = findViewById(R.id.go);
         go.setOnClickListener(onClickListener);
         newCompany.setOnClickListener(onClickListener);
-        companyPro = (ProgressBar) findViewById(R.id_2.companyprogress);
+        companyPro = (ProgressBar) findViewById(R.id.companyprogress);
         initRefreshListView(listView);
         setRefreshListViewListener(listView);
         // Until the network answers, the list is filled from the cached "company" preference, laid

@@ -167,7 +167,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_company__info);
-        status_bar = (View) findView(R.id_2.status_bar);
+        status_bar = (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight(MyApplication.getContext(), status_bar);//动态适配各手机状态栏高度
         ActivityColleror2.addActivitymain(this);
         uid=getIntent().getStringExtra("uid");
@@ -192,9 +192,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void initView() {
-        linearLayout= (LinearLayout) findViewById(R.id_2.LinearLayout_main);
-        companyprogress= (ProgressBar) findViewById(R.id_2.companyprogress);
-        swipeRefreshLayout= (SwipeRefreshLayout) findViewById(R.id_2.swipeRefresh);
+        linearLayout= (LinearLayout) findViewById(R.id.LinearLayout_main);
+        companyprogress= (ProgressBar) findViewById(R.id.companyprogress);
+        swipeRefreshLayout= (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         swipeRefreshLayout. setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -203,9 +203,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
 
             }
         });
-        return_door=findViewById(R.id_2.return_door);
+        return_door=findViewById(R.id.return_door);
         return_door.setOnClickListener(this);
-        bianji=(TextView)findViewById(R.id_2.bianji);
+        bianji=(TextView)findViewById(R.id.bianji);
         // The edit button appears only when edit_authority is "0".
         if (edit_authority!=null){
             if (edit_authority.equals("0")){  //判断是否显示编辑按钮
@@ -213,7 +213,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
             }
         }
         bianji.setOnClickListener(this);
-        title=(TextView)findViewById(R.id_2.title1);
+        title=(TextView)findViewById(R.id.title1);
         title.setText(name);
         // Checked after the edit right, so a "baidumap" source always hides the button.
         if (laiyuan!=null) {
@@ -222,7 +222,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
             }
         }
         tintDialog=new TintDialog2(this);
-        recyclerView= (RecyclerView) findViewById(R.id_2.customer_asset_statement);//初始化客户资产对象声明表
+        recyclerView= (RecyclerView) findViewById(R.id.customer_asset_statement);//初始化客户资产对象声明表
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -283,9 +283,9 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.return_door) {
+        if (v.getId() == R.id.return_door) {
             finish();
-        } else if (v.getId() == R.id_2.bianji) {
+        } else if (v.getId() == R.id.bianji) {
             if (!isreadOnly) {
                 if (Role_authority.getInstance().role.equals("0")) { //只有非管理员权限才需要验证权限
                     if (Role_authority.getInstance().role.equals("1") || Role_authority.getInstance().editWholeInfo.equals("1") //是否有修改公司信息权限或整体信息修改权限
@@ -341,7 +341,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
             public void run() {
                 // An empty response gives message 2 and code 0 gives message 3. Any other code
                 // gives message 4 with the server's message.
-                String setinfo=new GetNetWork().modifyCompany(uid,string);
+                String setinfo=saveInfo(uid,string);
                 if (setinfo.equals("")){
                     m_handler.sendEmptyMessage(2);
                 }else {
@@ -370,6 +370,20 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
 
 
     /**
+     * The three server calls of this screen; Company_service_info shows a contact through the
+     * same screen with the contact calls.
+     */
+    protected String loadInfo(String id){
+        return new GetNetWork().getCompanyInfo(id);
+    }
+    protected String loadTemp(String id){
+        return new GetNetWork().getCompanyTemp(id);
+    }
+    protected String saveInfo(String id,String json){
+        return new GetNetWork().modifyCompany(id,json);
+    }
+
+    /**
      * Load chain: company values first, then the template, then message 6 to build the layout.
      * Values must be in columnInfos before createLayout runs, because each widget reads its
      * starting value from there.
@@ -378,7 +392,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String project_info=new GetNetWork().getCompanyInfo(uid);
+                String project_info=loadInfo(uid);
                 if (project_info.equals("")){
                     m_handler.sendEmptyMessage(5);
                 }else{
@@ -409,7 +423,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String project_info=new GetNetWork().getCompanyTemp(uid);
+                String project_info=loadTemp(uid);
                 if (project_info.equals("")){
                     m_handler.sendEmptyMessage(7);
                 }else{
@@ -974,6 +988,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
                     String tablevalue=list.get(i).toString();
                     String tablevalues = valueOf(columnInfos.get(columnName));
                         Address_custom address_custom4=new Address_custom(this, linearLayout,columnTitle,tablevalue,columnName,true,2,getLayoutInflater(),tablevalues,true,"#333333");
+                        address_customHashMap.put(columnName, address_custom4);
                    break;
                 case 13: //附件
                     new Divder(MyApplication.getContext(), linearLayout);//分割线
@@ -1197,7 +1212,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
             AdvancedCheckbox advancedCheckbox=advancedCheckboxMap.get(key);
             advancedCheckbox.setTextname(vales,stringList2);
 
-        }else if (requestCode==200) { //数据表格
+        }else if (requestCode==200&&resultCode==-1) { //数据表格
             List list = (List) data.getSerializableExtra("info");
             String name = data.getStringExtra("name");
              columnInfos.put(name, list);

@@ -88,12 +88,12 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        status_bar = (View) findView(R.id_2.status_bar);
+        status_bar = (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-        sousuokuang = findViewById(R.id_2.sousuokuang);
+        sousuokuang = findViewById(R.id.sousuokuang);
         sousuokuang.setOnClickListener(this);
-        fangdajing = findViewById(R.id_2.fangdajing);
-        tianjia = (ImageView) findViewById(R.id_2.tianjia);
+        fangdajing = findViewById(R.id.fangdajing);
+        tianjia = (ImageView) findViewById(R.id.tianjia);
         tianjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,8 +113,8 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        sousuo = (EditText) findViewById(R.id_2.sousuo);
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        sousuo = (EditText) findViewById(R.id.sousuo);
+        cancel = (TextView) findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,11 +179,11 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                 fangdajing.setVisibility(v.VISIBLE);
             }
         });
-        listView = (PullToRefreshListView) findViewById(R.id_2.listView);
+        listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.getRefreshableView().setDividerHeight(2);
-        go = findViewById(R.id_2.go);
+        go = findViewById(R.id.go);
         go.setOnClickListener(this);
-        companyprogress = (ProgressBar) findViewById(R.id_2.companyprogress);
+        companyprogress = (ProgressBar) findViewById(R.id.companyprogress);
         initRefreshListView(listView);
         setRefreshListViewListener(listView);
     }

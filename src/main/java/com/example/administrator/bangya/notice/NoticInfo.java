@@ -33,7 +33,7 @@ import com.example.api.APIddress;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 /**
- * Shows one notice page in a WebView. The url extra is a path appended to a fixed base address,
+ * Shows one notice page in a WebView. The url extra is a path appended to APIddress.NOTICEPAGE,
  * and a non-empty id extra reports the notice as read when the screen opens.
  */
 public class NoticInfo extends BaseActivity {
@@ -60,7 +60,7 @@ public class NoticInfo extends BaseActivity {
         SetActivityHeight.setbarHeight3(this, userinfoStatusBarView);
         ActivityColleror2.addActivitymain(this);
         // The extra is appended as given. A missing extra puts the text null into the path.
-        url = "https://www.service-portal.example/" + getIntent().getStringExtra("url");
+        url = APIddress.NOTICEPAGE + getIntent().getStringExtra("url");
         id = getIntent().getStringExtra("id");
         if (id != null && !id.equals("")) {
             updateNoticeUnread(id);

@@ -126,13 +126,13 @@ public class GoodsInfo extends BaseActivity{
         isread = intent.getBooleanExtra("isread",false);
         tid = intent.getIntExtra("tid",0);
         EventBus.getDefault().register(this);
-        work_pro = (ProgressBar) findViewById(R.id_2.work_pro);//菊花
-        listView = (PullToRefreshListView) findViewById(R.id_2.work_goodsinfo);
-        view = findViewById(R.id_2.reutrnworkorder);
-        title2 = (TextView) findViewById(R.id_2.title2);
+        work_pro = (ProgressBar) findViewById(R.id.work_pro);//菊花
+        listView = (PullToRefreshListView) findViewById(R.id.work_goodsinfo);
+        view = findViewById(R.id.reutrnworkorder);
+        title2 = (TextView) findViewById(R.id.title2);
         title2.setText(columnTitle + "("+tid+")");
 
-        caozuo = findViewById(R.id_2.caozuo);
+        caozuo = findViewById(R.id.caozuo);
         // The operation menu stays visible only when the caller passes isread as true.
         if (!isread){
             caozuo.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class GoodsInfo extends BaseActivity{
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id_2.reutrnworkorder) {
+            if (view.getId() == R.id.reutrnworkorder) {
                 // Other screens are notified only when this one has changed something.
                 if (gaidong){
                     Noticenworkorder n = new Noticenworkorder();
@@ -519,8 +519,8 @@ public class GoodsInfo extends BaseActivity{
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
 
-        TextView certain = (TextView) view.findViewById(R.id_2.queding);
-        TextView cancel = (TextView) view.findViewById(R.id_2.quxiao);
+        TextView certain = (TextView) view.findViewById(R.id.queding);
+        TextView cancel = (TextView) view.findViewById(R.id.quxiao);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,9 +630,9 @@ public class GoodsInfo extends BaseActivity{
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setCancelable(false);
         dialog1.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) view.findViewById(R.id_2.text2);
-        digimage = (ImageView) view.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) view.findViewById(R.id_2.reg_req_code_gif_view);
+        t2 = (TextView) view.findViewById(R.id.text2);
+        digimage = (ImageView) view.findViewById(R.id.imageto);
+        digpro = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(title);
     }
 
@@ -722,7 +722,7 @@ public class GoodsInfo extends BaseActivity{
      */
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id_2.bianjilay:
+            case R.id.bianjilay:
                 if (bianjitext.getText().equals(MyApplication.getContext().getString(R.string.bianji))) {
                     //点击编辑切换数据（显示可编辑框
                     workOrderGoodsInfo.ref(listmap, infomap, true, false);//刷新目录
@@ -764,7 +764,7 @@ public class GoodsInfo extends BaseActivity{
                     workOrderGoodsInfo.ref(listmap, infomap,true,false);//刷新目录
                 }
                 break;
-            case R.id_2.tianjialay:
+            case R.id.tianjialay:
                 // The same button adds rows outside edit mode and deletes the selection inside it,
                 // chosen by the label.
                 if (tianjiatext.getText().equals(MyApplication.getContext().getString(R.string.tianjia))) {
@@ -790,7 +790,7 @@ public class GoodsInfo extends BaseActivity{
                 }
                 break;
             // Leaves edit mode and drops the whole selection.
-            case R.id_2.tijiaolay:
+            case R.id.tijiaolay:
                 workOrderGoodsInfo.ref(listmap, infomap, false,false);//刷新目录
                 tijiaolay.setVisibility(View.GONE);
                 shezhi.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class GoodsInfo extends BaseActivity{
                 bianjitext.setText(MyApplication.getContext().getString(R.string.bianji));
                 idlist.clear();
                 break;
-            case R.id_2.shezhi:
+            case R.id.shezhi:
                 if (idlist.size() > 0) {
                     boolean isqueren = true;
                     for (int i = 0; i < queren.size(); i++) {

@@ -142,7 +142,7 @@ public class ModifyWorkFrom extends BaseActivity {
         createLayout();
     }
 
-    private void createLayout() {
+    protected void createLayout() {
         // Cleared first so that building the layout again does not stack a second copy of the
         // fields.
         linearLayout.removeAllViews();
@@ -757,15 +757,15 @@ public class ModifyWorkFrom extends BaseActivity {
     }
 
 
-    @OnClick({R.id_2.goback, R.id_2.but})
+    @OnClick({R.id.goback, R.id.but})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id_2.goback:
+            case R.id.goback:
                 // Closing with back sets no result, so the caller gets a cancelled result and none
                 // of the edits.
                 finish();
                 break;
-            case R.id_2.but:
+            case R.id.but:
                 // The whole form map goes back together with the position and column name received
                 // at start, so the caller can tell which entry was edited.
                 Intent intent = new Intent();

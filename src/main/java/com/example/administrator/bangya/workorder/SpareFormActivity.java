@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -58,22 +58,22 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SpareFormActivity extends BaseActivity {
 
-    @BindView(R.id.reutrnworkorder) RelativeLayout reutrnworkorder;
-    @BindView(R.id.cancel) TextView cancel;
-    @BindView(R.id.go) ImageView go;
-    @BindView(R.id.sousuokuang) RelativeLayout sousuokuang;
-    @BindView(R.id.fangdajing) LinearLayout fangdajing;
-    @BindView(R.id.sousuo) EditText sousuo;
-    @BindView(R.id.sousuoqueding) TextView sousuoqueding;
-    @BindView(R.id.search) RelativeLayout search;
-    @BindView(R.id.shaixuan) ImageView shaixuan;
-    @BindView(R.id.shaixuantext) TextView shaixuantext;
-    @BindView(R.id.shaixuanlay) RelativeLayout shaixuanlay;
-    @BindView(R.id.title) RelativeLayout title;
-    @BindView(R.id.status_bar) RelativeLayout statusBar;
-    @BindView(R.id.workSpareinfo) PullToRefreshListView workSpareinfo;
-    @BindView(R.id.title2) TextView title2;
-    @BindView(R.id.backtouming) View backtouming;
+    @Bind(R.id.reutrnworkorder) RelativeLayout reutrnworkorder;
+    @Bind(R.id.cancel) TextView cancel;
+    @Bind(R.id.go) ImageView go;
+    @Bind(R.id.sousuokuang) RelativeLayout sousuokuang;
+    @Bind(R.id.fangdajing) LinearLayout fangdajing;
+    @Bind(R.id.sousuo) EditText sousuo;
+    @Bind(R.id.sousuoqueding) TextView sousuoqueding;
+    @Bind(R.id.search) RelativeLayout search;
+    @Bind(R.id.shaixuan) ImageView shaixuan;
+    @Bind(R.id.shaixuantext) TextView shaixuantext;
+    @Bind(R.id.shaixuanlay) RelativeLayout shaixuanlay;
+    @Bind(R.id.title) RelativeLayout title;
+    @Bind(R.id.status_bar) RelativeLayout statusBar;
+    @Bind(R.id.workSpareinfo) PullToRefreshListView workSpareinfo;
+    @Bind(R.id.title2) TextView title2;
+    @Bind(R.id.backtouming) View backtouming;
     private InputMethodManager imm;
     public List<Map<String, String>> listmap = new ArrayList<>();
     public List<Map<String, Object>> infomap = new ArrayList<>();
@@ -89,7 +89,7 @@ public class SpareFormActivity extends BaseActivity {
     private String advancedname;
     private String columnId;
     private String titleStr;
-    @BindView(R.id.regReqCodeGifView) ProgressBar regReqCodeGifView;
+    @Bind(R.id.regReqCodeGifView) ProgressBar regReqCodeGifView;
     private String tableNameId;
 
     @Override

@@ -101,11 +101,11 @@ public class WorkCallpecrd {
 
     public void createView(final Activity context, LinearLayout wc, LayoutInflater infal, final boolean isthis) {
         RelativeLayout relativeLayout = (RelativeLayout) infal.inflate(R.layout.workcallpecorditem, null);
-       play = relativeLayout.findViewById(R.id_2.play);
-        seekBar = relativeLayout.findViewById(R.id_2.sb_progress);
-        palytime = relativeLayout.findViewById(R.id_2.palytime);
-        pause = relativeLayout.findViewById(R.id_2.pause);
-        download = relativeLayout.findViewById(R.id_2.download_call);
+       play = relativeLayout.findViewById(R.id.play);
+        seekBar = relativeLayout.findViewById(R.id.sb_progress);
+        palytime = relativeLayout.findViewById(R.id.palytime);
+        pause = relativeLayout.findViewById(R.id.pause);
+        download = relativeLayout.findViewById(R.id.download_call);
 
         // Downloads are cached in one folder per user under external storage, named username +
         // "bangya", e.g. "u1bangya".
@@ -554,9 +554,9 @@ public class WorkCallpecrd {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = dialogView.findViewById(R.id_2.text2);
-        digimage = dialogView.findViewById(R.id_2.imageto);
-        digpro = dialogView.findViewById(R.id_2.reg_req_code_gif_view);
+        t2 = dialogView.findViewById(R.id.text2);
+        digimage = dialogView.findViewById(R.id.imageto);
+        digpro = dialogView.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(text);
     }
 

@@ -115,21 +115,21 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
     }
 
     public void init() {
-        SetActivityHeight.setbarHeight2(WorkSpareShaixuan.this, findViewById(R.id_2.desta));
+        SetActivityHeight.setbarHeight2(WorkSpareShaixuan.this, findViewById(R.id.desta));
         int width = getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout xuanzelayout = (RelativeLayout) findViewById(R.id_2.xuanzelayout);
+        RelativeLayout xuanzelayout = (RelativeLayout) findViewById(R.id.xuanzelayout);
         // The minimum width is 80.8% of the screen width; for example, 1080 px gives 872 px after
         // truncation.
         xuanzelayout.setMinimumWidth((int) (width * 0.808));
         // Read after setContentView so the decor view already exists. Its window token is used to
         // hide the keyboard when a date field opens the picker.
         decorView = getWindow().peekDecorView();
-        linearLayout = (LinearLayout) findViewById(R.id_2.lay_main);
-        goback = findViewById(R.id_2.goback);
+        linearLayout = (LinearLayout) findViewById(R.id.lay_main);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(this);
-        chongzhi = (Button) findViewById(R.id_2.chongzhi);
+        chongzhi = (Button) findViewById(R.id.chongzhi);
         chongzhi.setOnClickListener(this);
-        queding = findViewById(R.id_2.queding);
+        queding = findViewById(R.id.queding);
         queding.setOnClickListener(this);
         // The picker must exist before createLayout wires the date fields, whose callbacks call
         // pvTime.show().
@@ -142,9 +142,9 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.goback) {
+        if (view.getId() == R.id.goback) {
             finish();
-        } else if (view.getId() == R.id_2.chongzhi) {
+        } else if (view.getId() == R.id.chongzhi) {
             // Reset clears the edit flag, so confirming right after a reset posts no filter list
             // and only closes the screen.
             isNomore = false;
@@ -163,7 +163,7 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                 EventBus.getDefault().post(new WorkSparechongzhi());
                 createLayout();
             }
-        } else if (view.getId() == R.id_2.queding) {
+        } else if (view.getId() == R.id.queding) {
             if (laiyuan != null) {
                 // The filter list is posted only when some field changed since the screen opened
                 // or since the last reset. Otherwise the screen just closes.

@@ -96,9 +96,9 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 
 
     private void initView(View view) {
-        refresh = (PullRefreshLayout) view.findViewById(R.id_2.all_notice_refresh);
-        progressBar = (ProgressBar) view.findViewById(R.id_2.all_load_progress);
-        recycler = (RecyclerView) view.findViewById(R.id_2.all_notice_recycler);
+        refresh = (PullRefreshLayout) view.findViewById(R.id.all_notice_refresh);
+        progressBar = (ProgressBar) view.findViewById(R.id.all_load_progress);
+        recycler = (RecyclerView) view.findViewById(R.id.all_notice_recycler);
 
         //设置recyclerView
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -283,7 +283,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     private void showPopupWindow(View view){
         if (popupWindow == null){
             View popupWindow_view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_layout_delete_notice, null);
-            LinearLayout deleteItem = (LinearLayout)popupWindow_view.findViewById(R.id_2.delete_item);
+            LinearLayout deleteItem = (LinearLayout)popupWindow_view.findViewById(R.id.delete_item);
             deleteItem.setOnClickListener(this);
             popWidth = DImenUtil.dip2px(getActivity(),90);
             popHeight = DImenUtil.dip2px(getActivity(),55);
@@ -315,7 +315,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id_2.delete_item){
+        if (id == R.id.delete_item){
             popupWindow.dismiss();
             // Read the id before removal. The local row goes at once, and the server delete is not
             // awaited.

@@ -59,9 +59,9 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_customer_service_group_list,container,false);
-        refresh = (PullRefreshLayout)view.findViewById(R.id_2.transfer_list_refresh);
-        RecyclerView transfer_list = (RecyclerView) view.findViewById(R.id_2.transfer_list);
-        textView = (TextView)view.findViewById(R.id_2.text);
+        refresh = (PullRefreshLayout)view.findViewById(R.id.transfer_list_refresh);
+        RecyclerView transfer_list = (RecyclerView) view.findViewById(R.id.transfer_list);
+        textView = (TextView)view.findViewById(R.id.text);
         //初始化空adapter
         transfer_list.addItemDecoration(new RecyclerDivider2(getActivity(),LinearLayoutManager.VERTICAL,0,0));
         transfer_list.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -102,7 +102,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.id_2.yes) {
+        if (i == R.id.yes) {
             String serviceJid = transferList.get(currentSelectService).getServicePpName();
             String remarks = transferEdit.getText().toString();
             requestTransferTo(serviceJid,currentReceiveVisitor,remarks);//发送转接信息到服务器
@@ -110,7 +110,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
 
             notifyFinishTransferActivity();//通知转接界面销毁
 
-        } else if (i == R.id_2.no) {
+        } else if (i == R.id.no) {
             alertDialog.dismiss();
 
         }
@@ -136,10 +136,10 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
         builder.setView(dialogView);
         alertDialog=builder.create();
 
-        Button yes = (Button) dialogView.findViewById(R.id_2.yes);
-        Button no = (Button) dialogView.findViewById(R.id_2.no);
-        transferEdit = (EditText) dialogView.findViewById(R.id_2.transfer_edit);
-        TextView message = (TextView) dialogView.findViewById(R.id_2.message);
+        Button yes = (Button) dialogView.findViewById(R.id.yes);
+        Button no = (Button) dialogView.findViewById(R.id.no);
+        transferEdit = (EditText) dialogView.findViewById(R.id.transfer_edit);
+        TextView message = (TextView) dialogView.findViewById(R.id.message);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
         Window window=alertDialog.getWindow();

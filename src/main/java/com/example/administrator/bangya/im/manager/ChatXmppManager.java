@@ -17,7 +17,7 @@ import com.example.administrator.bangya.im.bean.ChatListItem;
 import com.example.administrator.bangya.im.bean.ChatMessage;
 import com.example.administrator.bangya.im.bean.ExtensionXml;
 import com.example.administrator.bangya.im.bean.MessageFragmentEvent;
-import com.example.administrator.bangya.im.bean.SendExtension;
+import org.jivesoftware.smack.util.SendExtension;
 import com.example.administrator.bangya.im.bean.VCardInfo;
 import com.example.administrator.bangya.im.bean.VisitorInfo;
 import com.example.administrator.bangya.im.callback.FileSendListener;
@@ -176,7 +176,7 @@ public class ChatXmppManager {
 
     public void uploadVCardHead(String headUrl) {
         VCard vCard = new VCard();
-        vCard.setURL(headUrl);
+        vCard.setField("URL", headUrl);
         try {
             vCardManager.saveVCard(vCard);
         } catch (SmackException.NoResponseException | InterruptedException | SmackException.NotConnectedException | XMPPException.XMPPErrorException e) {
@@ -198,7 +198,7 @@ public class ChatXmppManager {
             VCard vCard = vCardManager.loadVCard(entityBareJid);
             VCardInfo vCardInfo = new VCardInfo();
             vCardInfo.setNickName(vCard.getNickName());
-            vCardInfo.setHeadUrl(vCard.getURL());
+            vCardInfo.setHeadUrl(vCard.getField("URL"));
             return vCardInfo;
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class ChatXmppManager {
         }
         try {
             VCard vCard = vCardManager.loadVCard(entityBareJids);
-            return vCard.getURL();
+            return vCard.getField("URL");
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
@@ -250,7 +250,7 @@ public class ChatXmppManager {
             if (vCardManager == null) {
                 return null;
             }
-            return vCardManager.loadVCard().getURL();
+            return vCardManager.loadVCard().getField("URL");
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException | InterruptedException e) {
             e.printStackTrace();
         }

@@ -190,32 +190,32 @@ public class ChatInputFragment extends BaseFragment implements AudioRecordTextVi
     @Override
     protected View onInitializeView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (LinearLayout) inflater.inflate(R.layout.inputchat_new, container, false);
-        buttonView = (LinearLayout) rootView.findViewById(R.id_2.chat_button);
-        chatToolFunction = (ConstraintLayout) rootView.findViewById(R.id_2.chat_tool_function);
-        ImageView pictureImage = (ImageView) rootView.findViewById(R.id_2.tool_picture_image);
-        ImageView cameraImage = (ImageView) rootView.findViewById(R.id_2.tool_camera_image);
-        toolTransfer = (ImageView) rootView.findViewById(R.id_2.tool_transfer_image);
-        transferText = (TextView) rootView.findViewById(R.id_2.tool_transfer_text);
-        recordButton = (AudioRecordTextView) rootView.findViewById(R.id_2.record_button);
-        endSessionView = (TextView) rootView.findViewById(R.id_2.end_session_view);
+        buttonView = (LinearLayout) rootView.findViewById(R.id.chat_button);
+        chatToolFunction = (ConstraintLayout) rootView.findViewById(R.id.chat_tool_function);
+        ImageView pictureImage = (ImageView) rootView.findViewById(R.id.tool_picture_image);
+        ImageView cameraImage = (ImageView) rootView.findViewById(R.id.tool_camera_image);
+        toolTransfer = (ImageView) rootView.findViewById(R.id.tool_transfer_image);
+        transferText = (TextView) rootView.findViewById(R.id.tool_transfer_text);
+        recordButton = (AudioRecordTextView) rootView.findViewById(R.id.record_button);
+        endSessionView = (TextView) rootView.findViewById(R.id.end_session_view);
         recordButton.setAudioFinishRecorderListener(this);
         pictureImage.setOnClickListener(this);
         cameraImage.setOnClickListener(this);
         toolTransfer.setOnClickListener(this);
 
 
-        fastTalkLayout = (PullRefreshLayout) rootView.findViewById(R.id_2.tool_refresh);
+        fastTalkLayout = (PullRefreshLayout) rootView.findViewById(R.id.tool_refresh);
         // Pull-to-refresh tuning for the quick-reply list: 0.6 damping, at least 10 for the
         // overscroll duration, and 200 as the trigger distance.
         fastTalkLayout.setOverScrollDampingRatio(0.6f);
         fastTalkLayout.setOverScrollMinDuring(10);
         fastTalkLayout.setRefreshTriggerDistance(200);
-        replyRecyclerView = (RecyclerView) rootView.findViewById(R.id_2.fast_talk_box);
+        replyRecyclerView = (RecyclerView) rootView.findViewById(R.id.fast_talk_box);
         initFastTalkAdapter();
 
 
         // INIT EMOTION VIEW
-        emotionView = (EmotionView) rootView.findViewById(R.id_2.emotion_view);
+        emotionView = (EmotionView) rootView.findViewById(R.id.emotion_view);
         List<EmotionData> emotionDataList = new ArrayList<>();
         TypedArray emotionArray = getContext().getResources().obtainTypedArray(R.array.emotion_array);
         List<Emoticon> emojiList = new ArrayList<>();
@@ -306,15 +306,15 @@ public class ChatInputFragment extends BaseFragment implements AudioRecordTextVi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.tool_camera_image: {
+            case R.id.tool_camera_image: {
                 startTakeCamera();
                 break;
             }
-            case R.id_2.tool_picture_image: {
+            case R.id.tool_picture_image: {
                 startPhotoPicker();
                 break;
             }
-            case R.id_2.tool_transfer_image: {
+            case R.id.tool_transfer_image: {
                 startTransferActivity();
                 break;
             }
@@ -345,24 +345,24 @@ public class ChatInputFragment extends BaseFragment implements AudioRecordTextVi
     }
 
     private void initInputLayout() {
-        boxView = (OnlyView) rootView.findViewById(R.id_2.box_view);
-        keyboardBackView = rootView.findViewById(R.id_2.keyboard_back_view);
-        voiceOrKeyBoard = (OnlyView) buttonView.findViewById(R.id_2.button_1);
-        voiceBtn = (Button) buttonView.findViewById(R.id_2.voice_button);
-        keyBoardBtnChangeByVoice = (Button) buttonView.findViewById(R.id_2.voice2chat_button);
-        eMojiOrKeyBoard = (OnlyView) buttonView.findViewById(R.id_2.button_2);
-        emojiBtn = (Button) buttonView.findViewById(R.id_2.emoji_button);
-        keyBoardBtnChangeByEmoji = (Button) buttonView.findViewById(R.id_2.emoji2chat_button);
-        sendOrMoreFuntion = (OnlyView) buttonView.findViewById(R.id_2.button_3);
-        sendBtn = (TextView) buttonView.findViewById(R.id_2.send_button);
-        moreFuntion = (Button) buttonView.findViewById(R.id_2.send2tool_button);
-        keyBoardChangeByMoreFuntion = (Button) buttonView.findViewById(R.id_2.send2toolOn_button);
-        RecordOrEdit = (OnlyView) buttonView.findViewById(R.id_2.voice_view);
+        boxView = (OnlyView) rootView.findViewById(R.id.box_view);
+        keyboardBackView = rootView.findViewById(R.id.keyboard_back_view);
+        voiceOrKeyBoard = (OnlyView) buttonView.findViewById(R.id.button_1);
+        voiceBtn = (Button) buttonView.findViewById(R.id.voice_button);
+        keyBoardBtnChangeByVoice = (Button) buttonView.findViewById(R.id.voice2chat_button);
+        eMojiOrKeyBoard = (OnlyView) buttonView.findViewById(R.id.button_2);
+        emojiBtn = (Button) buttonView.findViewById(R.id.emoji_button);
+        keyBoardBtnChangeByEmoji = (Button) buttonView.findViewById(R.id.emoji2chat_button);
+        sendOrMoreFuntion = (OnlyView) buttonView.findViewById(R.id.button_3);
+        sendBtn = (TextView) buttonView.findViewById(R.id.send_button);
+        moreFuntion = (Button) buttonView.findViewById(R.id.send2tool_button);
+        keyBoardChangeByMoreFuntion = (Button) buttonView.findViewById(R.id.send2toolOn_button);
+        RecordOrEdit = (OnlyView) buttonView.findViewById(R.id.voice_view);
 
-        fastTalk = (OnlyView) buttonView.findViewById(R.id_2.fast_talk_only_view);
-        fastTalkBtn = (Button) buttonView.findViewById(R.id_2.fast_talk_button);
-        keyboardFromFastTalk = (Button) buttonView.findViewById(R.id_2.keyboard_from_fast_talk);
-        editText = (EditText) buttonView.findViewById(R.id_2.id_edit);
+        fastTalk = (OnlyView) buttonView.findViewById(R.id.fast_talk_only_view);
+        fastTalkBtn = (Button) buttonView.findViewById(R.id.fast_talk_button);
+        keyboardFromFastTalk = (Button) buttonView.findViewById(R.id.keyboard_from_fast_talk);
+        editText = (EditText) buttonView.findViewById(R.id.id_edit);
         editText.setCursorVisible(true); //设置输入框中的光标可见
         initButtonListener();
     }
@@ -1019,7 +1019,7 @@ public class ChatInputFragment extends BaseFragment implements AudioRecordTextVi
             // Each picked image is sent as a separate message, in the order the picker returns
             // them (at most 6).
             if (data != null) {
-                ArrayList<ImageBean> list = (ArrayList<ImageBean>) data.getExtras().getParcelableArrayList("ImageBeans");
+                ArrayList<ImageBean> list = data.getExtras().<ImageBean>getParcelableArrayList("ImageBeans");
                 for (ImageBean b : list) {
                     inputChatListener.onPickPhotoMessage(b.getImagePath());
                 }

@@ -132,19 +132,19 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView(){
-        SetActivityHeight.setbarHeight2(this,findViewById(R.id_2.desta));
+        SetActivityHeight.setbarHeight2(this,findViewById(R.id.desta));
         int w_screen = getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout linearLayout2=(RelativeLayout)findViewById(R.id_2.xuanzelayout);
+        RelativeLayout linearLayout2=(RelativeLayout)findViewById(R.id.xuanzelayout);
         // The panel is at least 80.8% of the screen width; a 1080 px screen gives 872.
         linearLayout2.setMinimumWidth((int)(w_screen*0.808));
         v = getWindow().peekDecorView();
-        linearLayout=(LinearLayout)findViewById(R.id_2.lay_main);
-        goback=findViewById(R.id_2.goback);
+        linearLayout=(LinearLayout)findViewById(R.id.lay_main);
+        goback=findViewById(R.id.goback);
         goback.setOnClickListener(this);
-        chongzhi=(Button)findViewById(R.id_2.chongzhi);
+        chongzhi=(Button)findViewById(R.id.chongzhi);
         chongzhi.setOnClickListener(this);
-        workpro=(ProgressBar)findViewById(R.id_2.work_pro);
-        queding=(Button)findViewById(R.id_2.queding);
+        workpro=(ProgressBar)findViewById(R.id.work_pro);
+        queding=(Button)findViewById(R.id.queding);
         queding.setOnClickListener(this);
         initTimePicker();
         // With rid, the template comes from the rid request; otherwise from the history request by
@@ -160,9 +160,9 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view){
-        if(view.getId()==R.id_2.goback){
+        if(view.getId()==R.id.goback){
             finish();
-        }else if(view.getId()==R.id_2.chongzhi){//高级筛选重置按钮
+        }else if(view.getId()==R.id.chongzhi){//高级筛选重置按钮
             // The entries are cleared before createLayout() adds fresh ones. isNomore returns to
             // false, so a confirm right after a reset publishes nothing.
             lists.clear();
@@ -190,7 +190,7 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
             }
             // createLayout() removes the old field views and rebuilds them with empty values.
             createLayout();
-        }else if(view.getId()==R.id_2.queding){//高级筛选确定按钮
+        }else if(view.getId()==R.id.queding){//高级筛选确定按钮
             // Results are published only if a field callback or a picker result set isNomore.
             // Confirming with nothing changed just closes the screen and leaves the stored filters
             // untouched.

@@ -227,22 +227,22 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
     }
 
     private void initview() {
-        gocustomtemp = view.findViewById(R.id_2.gocustomtemp);
-        corporatelayout = view.findViewById(R.id_2.corporatelayout);
-        contatcslayout = view.findViewById(R.id_2.contatcslayout);
-        customtempname = view.findViewById(R.id_2.customtempname);
-        corporatename = view.findViewById(R.id_2.corporatename);
-        contatcsname = view.findViewById(R.id_2.contatcsname);
-        customtemp = view.findViewById(R.id_2.customtemp);
+        gocustomtemp = view.findViewById(R.id.gocustomtemp);
+        corporatelayout = view.findViewById(R.id.corporatelayout);
+        contatcslayout = view.findViewById(R.id.contatcslayout);
+        customtempname = view.findViewById(R.id.customtempname);
+        corporatename = view.findViewById(R.id.corporatename);
+        contatcsname = view.findViewById(R.id.contatcsname);
+        customtemp = view.findViewById(R.id.customtemp);
         customtemp.setOnClickListener(this);
-        corporate = view.findViewById(R.id_2.corporate);
+        corporate = view.findViewById(R.id.corporate);
         corporate.setOnClickListener(this);
-        contatcs = view.findViewById(R.id_2.contatcs);
+        contatcs = view.findViewById(R.id.contatcs);
         contatcs.setOnClickListener(this);
-        companynamelay = view.findViewById(R.id_2.companynamelay);
-        lianxirenlay = view.findViewById(R.id_2.lianxirenlay);
-        companyprogress = view.findViewById(R.id_2.companyprogress);
-        swipeRefreshLayout = view.findViewById(R.id_2.swipeRefresh);
+        companynamelay = view.findViewById(R.id.companynamelay);
+        lianxirenlay = view.findViewById(R.id.lianxirenlay);
+        companyprogress = view.findViewById(R.id.companyprogress);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -259,7 +259,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         views = m_layoutinflater.inflate(R.layout.calljiemian, null);
         callBack_systemCall = new CallBack_SystemCall(views, hasAuthority, getActivity(), view);
         //客户公司资产
-        recyclerView = view.findViewById(R.id_2.customer_asset_statement);
+        recyclerView = view.findViewById(R.id.customer_asset_statement);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -276,7 +276,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         mappop = new PopupWindow(MyApplication.getContext());
         //地址选择的弹出界面
         viewpop = m_layoutinflater.inflate(R.layout.map_popupwindows, null);
-        ll_map = viewpop.findViewById(R.id_2.ll_map);
+        ll_map = viewpop.findViewById(R.id.ll_map);
     }
 
     /*
@@ -2293,7 +2293,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.customtemp) {
+        if (view.getId() == R.id.customtemp) {
             // isRead gates every selector: when it is false, no selector opens.
             if (isRead) {
                 Intent intent = new Intent();
@@ -2302,7 +2302,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 intent.putExtra("name", MyApplication.getContext().getString(R.string.xuanzekehumoban));
                 startActivityForResult(intent, 1);
             }
-        } else if (view.getId() == R.id_2.corporate) {
+        } else if (view.getId() == R.id.corporate) {
             if (isRead) {
                 if (iscompany) {
                     Intent intent = new Intent();
@@ -2315,7 +2315,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             } else {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.bukejianji));
             }
-        } else if (view.getId() == R.id_2.contatcs) {
+        } else if (view.getId() == R.id.contatcs) {
             if (isRead) {
                 if (iscor) {
                     if (LoginMessage.getInstance().pattern.equals("1")) {

@@ -2954,9 +2954,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 int checkPermission = ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(checkPermission!=PackageManager.PERMISSION_GRANTED){
-                    ActivityCompat.requestPermissions(activity,
+                    requestPermissions(
                            new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            6);
+                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
                 }else{
                     ImagePicker.getInstance().setTitle(MyApplication.getContext().getString(R.string.xiangceyushipin))//设置标题
                             .showImage(true)//是否展示图片

@@ -1,0 +1,5 @@
+package aldaza.remote;
+
+public interface OnRemoteClickListener {
+	void onItemClick(RemoteItem item);
+}

@@ -1,0 +1,5 @@
+package com.example.administrator.bangya.im.imagepicker.data;
+
+public enum ImagePickType {
+    SINGLE, MULTI
+}

@@ -1,0 +1,32 @@
+package com.example.administrator.bangya.im.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.im.widgets.tools.DImenUtil;
+
+/**
+ * The 正在刷新 view of a PullRefreshLayout, on a #333333 background.
+ */
+public class BlackBackHeader extends LinearLayout {
+
+    public BlackBackHeader(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.parseColor("#333333"));
+        int padding = DImenUtil.dip2px(context, 10);
+        setPadding(padding, padding, padding, padding);
+        int size = DImenUtil.dip2px(context, 20);
+        addView(new ProgressBar(context), new LayoutParams(size, size));
+        TextView text = new TextView(context);
+        text.setText("正在刷新");
+        text.setTextColor(Color.parseColor("#ffffff"));
+        text.setPadding(padding, 0, 0, 0);
+        addView(text);
+    }
+}

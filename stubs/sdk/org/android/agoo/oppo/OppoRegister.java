@@ -1,0 +1,9 @@
+// Stand-in for Umeng's OPPO push channel org.android.agoo.oppo.OppoRegister (not served here; a device push service): registers nothing.
+package org.android.agoo.oppo;
+
+import android.content.Context;
+
+public class OppoRegister {
+    public static void register(Context context, String appKey, String appSecret) {
+    }
+}
