@@ -1,6 +1,7 @@
 // Helpdesk stand-in: the customer calls (companies, contacts, their fields and values, nearby companies, colleagues,
-// own account). Data comes from companies.json beside this file; customer rights follow the codes GetNetWork reads
-// from the role info (view 01030201/501/401, add 01030202, edit 01030205/502/402), where a user without "rights" has all.
+// own account). Data comes from companies.json beside this file, held in the server's data as "customers"; customer
+// rights follow the codes GetNetWork reads from the role info (view 01030201/501/401, add 01030202,
+// edit 01030205/502/402), where a user without "rights" has all.
 package helpdesk;
 
 import com.example.api.APIddress;
@@ -28,6 +29,7 @@ class CompanyApi {
 
     static void register(HelpdeskServer h) {
         JsonObject c = HelpdeskServer.seed("companies");
+        h.data.add("customers", c);
         JsonArray companies = c.getAsJsonArray("companies"), contacts = c.getAsJsonArray("contacts");
         h.route(APIddress.REQUESTCOMPANYINTERFACE2, r -> {
             JsonObject u = h.auth(r);
@@ -105,7 +107,10 @@ class CompanyApi {
             if (u == null) return json(2, REFUSED, null);
             JsonObject o = target(companies, contacts, r.p("type"), r.p("uId"), u);
             if (o == null || !may(u, o, VIEW)) return json(1, "no such customer", null);
-            return json(0, "ok", o.getAsJsonObject("values").deepCopy());
+            JsonObject v = o.getAsJsonObject("values").deepCopy();
+            // the ticket screens' contact fields name the contact's name conrealName
+            if (r.p("type").equals("ccUserId")) v.addProperty("conrealName", value(o, "realName"));
+            return json(0, "ok", v);
         });
         h.route(APIddress.SETCOMPANYINFO, r -> {
             JsonObject u = h.auth(r), b = body(r);
