@@ -7,7 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +31,12 @@ class StartApi {
             if (u == null) return apiResult("03", null);
             if (h.auth(r) == null) return apiResult("02", null);
             if (!"active".equals(s(u, "state"))) return apiResult("06", null);
+            if (token(h, s(u, "userName"), r.p("deviceToken")) == null) {
+                JsonObject t = new JsonObject();
+                t.addProperty("userName", s(u, "userName"));
+                t.addProperty("deviceToken", r.p("deviceToken"));
+                h.arr("deviceTokens").add(t);
+            }
             JsonObject vendor = h.find("vendors", "aId", s(u, "aId"));
             JsonObject p = new JsonObject();
             p.addProperty("aId", s(u, "aId"));
@@ -90,7 +99,40 @@ class StartApi {
                 n.addProperty("isDel", n.has("isDel") ? s(n, "isDel") : "0");
                 list.add(n);
             }
-            return json(0, "ok", list);
+            // newest first: the apps tab's notice line shows the first undeleted one
+            List<JsonElement> sorted = new ArrayList<>();
+            list.forEach(sorted::add);
+            sorted.sort(Comparator.comparing((JsonElement n) -> s(n.getAsJsonObject(), "postDatetime")).reversed());
+            JsonArray newest = new JsonArray();
+            sorted.forEach(newest::add);
+            return json(0, "ok", newest);
+        });
+        // the read report of RequestManager.updateNoticeReadStatus (chat side: user name and password in the form)
+        h.route("/im/notice/read", r -> {
+            JsonObject u = h.find("users", "userName", r.p("username"));
+            if (u == null || !s(u, "password").equals(r.p("password"))) return json(2, "user refused", null);
+            JsonObject n = h.find("notices", "nrId", r.p("nrId"));
+            if (n == null || !s(n, "aId").equals(s(u, "aId"))) return json(1, "no such notice", null);
+            markRead(h, s(u, "userName"), r.p("nrId"));
+            return json(0, "ok", null);
+        });
+        // the pages behind the notices (NoticInfo: APIddress.NOTICEPAGE + contentUrl) and the custom menus
+        for (JsonElement e : h.arr("notices")) {
+            String id = s(e.getAsJsonObject(), "nrId");
+            h.route("/" + s(e.getAsJsonObject(), "contentUrl"), r -> {
+                JsonObject n = h.find("notices", "nrId", id);
+                return page(s(n, "title"), s(n, "postDatetime") + " " + s(n, "serviceName") + "<p>" + s(n, "text"));
+            });
+        }
+        for (JsonElement e : h.arr("custMenus")) {
+            JsonObject m = e.getAsJsonObject();
+            h.route(s(m, "url"), r -> page(s(m, "title"), s(h.find("vendors", "aId", s(m, "aId")), "companyName")));
+        }
+        h.route(APIddress.LOGOUT, r -> {
+            JsonObject u = h.auth(r);
+            if (u == null) return apiResult("02", null);
+            h.arr("deviceTokens").remove(token(h, s(u, "userName"), r.p("deviceToken")));
+            return apiResult("00", null);
         });
         h.route(APIddress.GETSUPPORTNOTICE, r -> {
             JsonObject u = h.auth(r);
@@ -116,6 +158,19 @@ class StartApi {
             d.addProperty("define", st.getAsJsonObject("define").toString());
             return json(0, "ok", d);
         });
+    }
+
+    /** The device (push token) that the user signed in on, or null. */
+    static JsonObject token(HelpdeskServer h, String user, String deviceToken) {
+        for (JsonElement e : h.arr("deviceTokens")) {
+            JsonObject o = e.getAsJsonObject();
+            if (s(o, "userName").equals(user) && s(o, "deviceToken").equals(deviceToken)) return o;
+        }
+        return null;
+    }
+
+    static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
     }
 
     static boolean read(HelpdeskServer h, String user, String nrId) {

@@ -27,6 +27,10 @@ public class SpHelper {
         return sp.getInt("languageType", 0);
     }
 
+    public void setLanguageType(int type) {
+        sp.edit().putInt("languageType", type).apply();
+    }
+
     /** 上次取到的快捷入口回复，没有时为 ""。 */
     public String getQuickEntrance() {
         return sp.getString("quickEntrance", "");
