@@ -429,6 +429,8 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(LoginMessage.getInstance().uid+"fastentry", Context.MODE_PRIVATE);
         String fastentry = sharedPreferences.getString("fastentry", "");
+        // message 3 can come twice (no notices and the quick entrances): build from the saved list afresh
+        fast.clear();
         if (!fastentry.equals("")) {
             try {
                 JSONArray jsonArray = new JSONArray(fastentry);

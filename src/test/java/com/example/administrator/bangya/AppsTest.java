@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.bootpage.LoginActivity;
@@ -44,24 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** Issue 3: the notices and expiry reminder at start, the apps tab, its quick entries, and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AppsTest.RealTabHost.class, AppsTest.RealTabHost.RealTabSpec.class})
 public class AppsTest {
-    /** The platform's own TabHost (Robolectric's shadow stacks the tab indicators in the host). */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-        @Implements(TabHost.TabSpec.class)
-        public static class RealTabSpec {
-        }
-    }
-
     static HelpdeskServer helpdesk;
 
     @BeforeClass
@@ -130,6 +116,11 @@ public class AppsTest {
         d.findViewById(R.id.button2).performClick();
         assertTrue(Run.until(() -> read("zhangsan", "1")));
         assertFalse(d.findViewById(R.id.button2).isEnabled());
+        Run.shot(d, "target/notice-dialog.png");
+        d.findViewById(R.id.button1).performClick();
+        Run.idle();
+        assertFalse(d.findViewById(R.id.button1).isEnabled());
+        assertTrue(d.findViewById(R.id.button2).isEnabled());
         d.findViewById(R.id.delete).performClick();
         Run.idle();
         assertTrue(d.isFinishing());

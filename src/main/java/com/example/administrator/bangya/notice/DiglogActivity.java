@@ -109,10 +109,11 @@ public class DiglogActivity extends BaseActivity {
                 button2.setEnabled(true);
                 button2.setTextColor(Color.parseColor("#3c9efa"));
 
-                if(conunt==1){
+                // onPageSelected has already moved conunt to the page shown now
+                if(conunt==0){
                     button1.setEnabled(false);
+                    button1.setTextColor(Color.parseColor("#b1b1b1"));
                 }
-                button1.setTextColor(Color.parseColor("#b1b1b1"));
                 break;
             case R.id.button2:
                 // button2 must be disabled on the last page, or conunt+1 is out of range here. The
