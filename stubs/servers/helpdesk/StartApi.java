@@ -1,4 +1,5 @@
-// Helpdesk stand-in: the calls of the app's start (pass phrase, login, switches, roles, menus, notices, expiry).
+// Helpdesk stand-in: the calls of the app's start (pass phrase, login and logout, switches, roles, menus, notices with
+// their read report and pages, expiry).
 package helpdesk;
 
 import com.example.api.APIddress;
