@@ -420,6 +420,10 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				{
 					OnVpnLogoff(false);
 				}
+				else if(3 == newState)	//LoginFail
+				{
+					m_uiHandler.sendEmptyMessage(MSG_RELOGIN);
+				}
 				// Appends a line such as "MM-dd HH:mm:ss  Old=UnKnown; New=Logined" to the connect
 				// view's state list.
 				Date date = new Date();

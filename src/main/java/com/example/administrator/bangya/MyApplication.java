@@ -92,9 +92,10 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
         // super runs first. Language setup comes before any SDK that might build UI or read
         // resources.
         super.onCreate();
-        // The setting bangya.host points the helpdesk hosts at the stand-ins on this machine.
+        // The setting bangya.host points the helpdesk hosts and the relay's host at the stand-ins on this machine.
         if (System.getProperty("bangya.host") != null) {
             APIddress.pointAt(System.getProperty("bangya.host"));
+            aldaza.com.util.GNSocket.RELAY_HOST = java.net.URI.create(System.getProperty("bangya.host")).getHost();
         }
         //多语言初始化
         LanguagesManager.init(this);

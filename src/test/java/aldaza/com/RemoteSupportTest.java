@@ -1,0 +1,212 @@
+package aldaza.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.Run;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import aldaza.com.util.GNChatInfo;
+import aldaza.com.util.GNSocket;
+import aldaza.osp.android.R;
+import aldaza.osp.androidVNC.VncCanvasActivity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import relay.CustomerPc;
+import relay.RelayServer;
+
+/** Remote support, from the app's start (login, Apps tab, the remote tile) against the relay and customer PC stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteSupportTest {
+    static RelayServer relay;
+    static CustomerPc pcs;
+    ActivityController<MainActivity> remote;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        Run.helpdesk();
+        relay = new RelayServer(RelayServer.PORT);
+        pcs = new CustomerPc("127.0.0.1", RelayServer.PORT);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        pcs.stop();
+        relay.stop();
+    }
+
+    /** Idles the main looper with its clock running (the app's delayed steps), at most 20 s of real time. */
+    static boolean until(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (cond.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Logs in as user, opens the Apps tab and taps the remote tile; the remote-support screen comes up. */
+    MainActivity open(String user, String password) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has an SD card
+        Activity login = Run.launch();
+        ((EditText) login.findViewById(com.example.administrator.bangya.R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(com.example.administrator.bangya.R.id.login_password)).setText(password);
+        login.findViewById(com.example.administrator.bangya.R.id.login_button).performClick();
+        com.example.administrator.bangya.MainActivity[] main = new com.example.administrator.bangya.MainActivity[1];
+        assertTrue(Run.until(() -> (main[0] = Run.next(login, com.example.administrator.bangya.MainActivity.class)) != null));
+        Run.idle();
+        View home = main[0].getWindow().getDecorView();
+        // the Apps tab (its indicator takes no taps under Robolectric, see StartTest)
+        ((TabHost) main[0].findViewById(com.example.administrator.bangya.R.id.main_tabHost)).setCurrentTab(2);
+        assertTrue(until(() -> tap(home, main[0].getString(com.example.administrator.bangya.R.string.remote))));
+        Intent i;
+        do i = shadowOf(main[0]).getNextStartedActivity(); // the notices may come first
+        while (i.getComponent() == null || !i.getComponent().getClassName().equals(MainActivity.class.getName()));
+        remote = Robolectric.buildActivity(MainActivity.class, i).setup();
+        return remote.get();
+    }
+
+    /** Taps the nearest clickable view around the shown text; false when none shows it. */
+    static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) return p.performClick();
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Opens remote support and waits for the relay login (the connect button comes on). */
+    MainActivity loggedIn() throws Exception {
+        MainActivity a = open("zhangsan", "123456");
+        assertTrue(until(() -> a.findViewById(R.id.button_connect).isEnabled()));
+        return a;
+    }
+
+    static void connect(Activity a, String id) {
+        ((EditText) a.findViewById(R.id.edit_unique_id)).setText(id);
+        a.findViewById(R.id.button_connect).performClick();
+    }
+
+    static VncCanvasActivity viewer(Activity a) throws Exception {
+        Intent[] i = new Intent[1];
+        assertTrue(until(() -> (i[0] = shadowOf(a).peekNextStartedActivity()) != null));
+        assertEquals(VncCanvasActivity.class.getName(), i[0].getComponent().getClassName());
+        return Run.next(a, VncCanvasActivity.class);
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : Run.texts(d.getWindow().getDecorView());
+    }
+
+    @Test
+    public void opensAndLogsInToTheRelay() throws Exception {
+        MainActivity a = open("zhangsan", "123456");
+        assertFalse(a.findViewById(R.id.button_connect).isEnabled());
+        assertTrue(until(() -> a.findViewById(R.id.button_connect).isEnabled()));
+        for (int id : new int[]{R.id.tab_remote, R.id.tab_contacts, R.id.tab_self}) assertTrue(a.findViewById(id).isShown());
+        Run.shot(a, "target/remote.png");
+    }
+
+    @Test
+    public void connectsByIdAndKeepsIt() throws Exception {
+        MainActivity a = loggedIn();
+        connect(a, CustomerPc.ACCEPTS);
+        VncCanvasActivity v = viewer(a);
+        assertEquals(CustomerPc.ACCEPTS, v.getIntent().getStringExtra("ClientID"));
+        StringBuilder recent = new StringBuilder();
+        for (aldaza.remote.RemoteItem item : aldaza.remote.ReDbManager.getInstance(a).getRemoteListFromDb("zhangsan"))
+            recent.append(item.getRemoteId()).append(';');
+        assertTrue(recent.toString().contains(CustomerPc.ACCEPTS));
+    }
+
+    @Test
+    public void sessionChatsBothWaysAndIsClosedOnReturn() throws Exception {
+        MainActivity a = loggedIn();
+        connect(a, CustomerPc.ACCEPTS);
+        VncCanvasActivity v = viewer(a);
+        ListView list = v.findViewById(R.id.chat_listView);
+        // remote control: the customer PC grants it
+        assertTrue(until(() -> v.<TextView>findViewById(R.id.vnc_state).getText().toString().contains(CustomerPc.ACCEPTS)));
+        // text, echoed back
+        ((EditText) v.findViewById(R.id.chat_input_msg)).setText("你好 hello");
+        v.findViewById(R.id.chat_send_bt).performClick();
+        assertTrue(until(() -> count(list, GNChatInfo.GNChatType.InputMsg, "你好 hello") == 1));
+        // shake, shaken back
+        v.findViewById(R.id.chat_shake_bt).performClick();
+        assertTrue(until(() -> count(list, GNChatInfo.GNChatType.InputShake, "") == 1));
+        // an image: the PC asks for it and shows it back, the app asks for that and stores it
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic.png");
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        v.findViewById(R.id.chat_image_bt).performClick();
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(until(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                GNChatInfo c = (GNChatInfo) list.getAdapter().getItem(i);
+                if (c.getType() == GNChatInfo.GNChatType.InputMsg && !c.getMsgExt().isEmpty() && c.getMsgExt().get(0).mState == 2)
+                    return new File(c.getMsgExt().get(0).mName).length() == png.length();
+            }
+            return false;
+        }));
+        Run.shot(v, "target/remote-session.png");
+        // ending the session closes its record
+        v.findViewById(R.id.vnc_close).performClick();
+        assertTrue(v.isFinishing());
+        shadowOf(a).receiveResult(v.getIntent(), Activity.RESULT_OK, null);
+        JsonArray sessions = Run.helpdesk().arr("sessions");
+        assertTrue(until(() -> "closed".equals(last(sessions).get("status").getAsString())));
+        assertEquals(CustomerPc.ACCEPTS, last(sessions).get("clientId").getAsString());
+    }
+
+    static JsonObject last(JsonArray a) {
+        return a.get(a.size() - 1).getAsJsonObject();
+    }
+
+    static int count(ListView list, GNChatInfo.GNChatType type, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            GNChatInfo c = (GNChatInfo) list.getAdapter().getItem(i);
+            if (c.getType() == type && c.getMsg().equals(text)) n++;
+        }
+        return n;
+    }
+}
