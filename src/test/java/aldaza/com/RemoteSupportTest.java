@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import aldaza.com.util.GNChatInfo;
 import aldaza.com.util.GNSocket;
 import aldaza.osp.android.R;
 import aldaza.osp.androidVNC.VncCanvasActivity;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +68,11 @@ public class RemoteSupportTest {
     public static void stop() throws Exception {
         pcs.stop();
         relay.stop();
+    }
+
+    @After
+    public void close() {
+        if (remote != null) remote.pause().stop().destroy();
     }
 
     /** Idles the main looper with its clock running (the app's delayed steps), at most 20 s of real time. */
@@ -175,7 +182,7 @@ public class RemoteSupportTest {
         // an image: the PC asks for it and shows it back, the app asks for that and stores it
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pic.png");
         try (FileOutputStream o = new FileOutputStream(png)) {
-            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         v.findViewById(R.id.chat_image_bt).performClick();
         shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
