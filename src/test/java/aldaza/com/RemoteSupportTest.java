@@ -2,7 +2,6 @@ package aldaza.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import aldaza.com.util.GNChatInfo;
-import aldaza.com.util.GNSocket;
 import aldaza.osp.android.R;
 import aldaza.osp.androidVNC.VncCanvasActivity;
 import org.junit.After;
@@ -86,13 +84,19 @@ public class RemoteSupportTest {
         return false;
     }
 
-    /** Logs in as user, opens the Apps tab and taps the remote tile; the remote-support screen comes up. */
-    MainActivity open(String user, String password) throws Exception {
+    /** The launcher's login screen, with user and password entered and sent. */
+    static Activity login(String user, String password) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has an SD card
         Activity login = Run.launch();
         ((EditText) login.findViewById(com.example.administrator.bangya.R.id.login_username)).setText(user);
         ((EditText) login.findViewById(com.example.administrator.bangya.R.id.login_password)).setText(password);
         login.findViewById(com.example.administrator.bangya.R.id.login_button).performClick();
+        return login;
+    }
+
+    /** Logs in as user, opens the Apps tab and taps the remote tile; the remote-support screen comes up. */
+    MainActivity open(String user, String password) throws Exception {
+        Activity login = login(user, password);
         com.example.administrator.bangya.MainActivity[] main = new com.example.administrator.bangya.MainActivity[1];
         assertTrue(Run.until(() -> (main[0] = Run.next(login, com.example.administrator.bangya.MainActivity.class)) != null));
         Run.idle();
@@ -100,10 +104,7 @@ public class RemoteSupportTest {
         // the Apps tab (its indicator takes no taps under Robolectric, see StartTest)
         ((TabHost) main[0].findViewById(com.example.administrator.bangya.R.id.main_tabHost)).setCurrentTab(2);
         assertTrue(until(() -> tap(home, main[0].getString(com.example.administrator.bangya.R.string.remote))));
-        Intent i;
-        do i = shadowOf(main[0]).getNextStartedActivity(); // the notices may come first
-        while (i.getComponent() == null || !i.getComponent().getClassName().equals(MainActivity.class.getName()));
-        remote = Robolectric.buildActivity(MainActivity.class, i).setup();
+        remote = Robolectric.buildActivity(MainActivity.class, started(main[0], MainActivity.class.getName())).setup();
         return remote.get();
     }
 
@@ -131,11 +132,18 @@ public class RemoteSupportTest {
         a.findViewById(R.id.button_connect).performClick();
     }
 
+    /** The next activity started with that class or action, passing over others (notices, permission requests). */
+    static Intent started(Activity a, String name) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
     static VncCanvasActivity viewer(Activity a) throws Exception {
         Intent[] i = new Intent[1];
-        assertTrue(until(() -> (i[0] = shadowOf(a).peekNextStartedActivity()) != null));
-        assertEquals(VncCanvasActivity.class.getName(), i[0].getComponent().getClassName());
-        return Run.next(a, VncCanvasActivity.class);
+        assertTrue(until(() -> (i[0] = started(a, VncCanvasActivity.class.getName())) != null));
+        return Robolectric.buildActivity(VncCanvasActivity.class, i[0]).setup().get();
     }
 
     static String dialogText() {
@@ -185,7 +193,7 @@ public class RemoteSupportTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         v.findViewById(R.id.chat_image_bt).performClick();
-        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(v).receiveResult(started(v, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(until(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 GNChatInfo c = (GNChatInfo) list.getAdapter().getItem(i);
@@ -202,6 +210,84 @@ public class RemoteSupportTest {
         JsonArray sessions = Run.helpdesk().arr("sessions");
         assertTrue(until(() -> "closed".equals(last(sessions).get("status").getAsString())));
         assertEquals(CustomerPc.ACCEPTS, last(sessions).get("clientId").getAsString());
+    }
+
+    @Test
+    public void contactsAndSelfTabs() throws Exception {
+        MainActivity a = loggedIn();
+        a.findViewById(R.id.tab_contacts).performClick();
+        assertTrue(until(() -> Run.texts(a.findViewById(R.id.fl)).contains("李四")));
+        assertTrue(Run.texts(a.findViewById(R.id.fl)).contains(a.getString(R.string.group_online)));
+        a.findViewById(R.id.tab_self).performClick();
+        assertTrue(until(() -> Run.texts(a.findViewById(R.id.fl)).contains("800001")));
+        Object plain = ((TextView) a.findViewById(R.id.tab_self)).getCompoundDrawables()[1];
+        // a customer raises a service order: it is listed and the tab gets its red dot
+        pcs.order(CustomerPc.ACCEPTS, "800001", "7", "0", "打印机坏了");
+        assertTrue(until(() -> Run.texts(a.findViewById(R.id.fl)).contains("打印机坏了")));
+        assertTrue(until(() -> ((TextView) a.findViewById(R.id.tab_self)).getCompoundDrawables()[1] != plain));
+        Run.shot(a, "target/remote-self.png");
+    }
+
+    @Test
+    public void reloginAfterTheRelayRefused() throws Exception {
+        JsonObject user = Run.helpdesk().find("users", "userName", "zhangsan");
+        user.addProperty("relayId", "");
+        MainActivity a;
+        Intent[] relogin = new Intent[1];
+        try {
+            a = open("zhangsan", "123456");
+            assertTrue(until(() -> (relogin[0] = started(a, "AldaZa.OSP.Relogin")) != null));
+        } finally {
+            user.addProperty("relayId", "800001");
+        }
+        assertFalse(a.findViewById(R.id.button_connect).isEnabled());
+        // the user logs in to the helpdesk again, then taps relogin
+        Activity login = login("zhangsan", "123456");
+        assertTrue(Run.until(() -> shadowOf(login).peekNextStartedActivity() != null));
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class, relogin[0]).setup().get();
+        l.findViewById(R.id.relogin_button).performClick();
+        remote.newIntent(shadowOf(l).getNextStartedActivity());
+        assertTrue(until(() -> a.findViewById(R.id.button_connect).isEnabled()));
+    }
+
+    @Test
+    public void connectAnswers() throws Exception {
+        MainActivity a = loggedIn();
+        connect(a, "12345");
+        assertEquals(a.getString(R.string.auth_ID_hint), ShadowToast.getTextOfLatestToast());
+        connect(a, CustomerPc.REFUSES);
+        assertTrue(until(() -> dialogText().contains(a.getString(R.string.remote_reject))));
+        ShadowDialog.getLatestDialog().dismiss();
+        connect(a, CustomerPc.ASKS_PASSWORD);
+        assertTrue(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.connect_pwd) != null));
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.connect_pwd)).setText("0000");
+        pwd.findViewById(R.id.ok_button).performClick();
+        assertTrue(until(() -> dialogText().contains(a.getString(R.string.connect_error_pwd))));
+        ShadowDialog.getLatestDialog().dismiss();
+        connect(a, CustomerPc.ASKS_PASSWORD);
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != pwd && ShadowDialog.getLatestDialog().findViewById(R.id.connect_pwd) != null));
+        Dialog pwd2 = ShadowDialog.getLatestDialog();
+        ((EditText) pwd2.findViewById(R.id.connect_pwd)).setText(CustomerPc.PASSWORD);
+        pwd2.findViewById(R.id.ok_button).performClick();
+        assertEquals(CustomerPc.ASKS_PASSWORD, viewer(a).getIntent().getStringExtra("ClientID"));
+        // an ID that no PC has logged in: no answer
+        connect(a, "999999999");
+        assertTrue(until(() -> dialogText().contains(a.getString(R.string.connect_response_timeout))));
+    }
+
+    @Test
+    public void kickedOutWhenTheSameIdLogsInElsewhere() throws Exception {
+        MainActivity a = loggedIn();
+        try (java.net.Socket other = new java.net.Socket("127.0.0.1", RelayServer.PORT)) {
+            byte[] login = RelayServer.fields("login", "id", "800001");
+            java.io.DataOutputStream o = new java.io.DataOutputStream(other.getOutputStream());
+            o.writeInt(login.length);
+            o.write(login);
+            o.flush();
+            assertTrue(until(() -> dialogText().contains(a.getString(R.string.user_kickout))));
+            assertFalse(a.findViewById(R.id.button_connect).isEnabled());
+        }
     }
 
     static JsonObject last(JsonArray a) {
