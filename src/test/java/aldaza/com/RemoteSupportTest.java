@@ -290,6 +290,17 @@ public class RemoteSupportTest {
         }
     }
 
+    @Test
+    public void relayQuitsAndComesBack() throws Exception {
+        MainActivity a = loggedIn();
+        pcs.stop();
+        relay.stop();
+        assertTrue(until(() -> !a.findViewById(R.id.button_connect).isEnabled()));
+        relay = new RelayServer(RelayServer.PORT);
+        pcs = new CustomerPc("127.0.0.1", RelayServer.PORT);
+        assertTrue(until(() -> a.findViewById(R.id.button_connect).isEnabled()));
+    }
+
     static JsonObject last(JsonArray a) {
         return a.get(a.size() - 1).getAsJsonObject();
     }
