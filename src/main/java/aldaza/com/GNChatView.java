@@ -324,7 +324,8 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 		String disconnect = "header:disconnect";
 		GNSocket.SendMsgByStun(mClientID, mChatIndex, disconnect, disconnect.length());
 
-		// release resources
+		// release resources; a queued list refresh would find the list gone
+		mMsgHandler.removeCallbacksAndMessages(null);
 		mActivity = null;
 		mDlg = null;
 		mChatDataList = null;
