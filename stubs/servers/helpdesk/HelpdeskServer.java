@@ -61,6 +61,7 @@ public class HelpdeskServer {
         TicketApi.register(this);
         CompanyApi.register(this);
         AppsApi.register(this);
+        RemoteApi.register(this);
     }
 
     public static HelpdeskServer start(int port) throws IOException {
