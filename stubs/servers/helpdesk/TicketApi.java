@@ -42,6 +42,7 @@ class TicketApi {
 
     static void register(HelpdeskServer h) {
         JsonObject t = HelpdeskServer.seed("tickets");
+        h.data.add("ticketData", t);
         String no = json(1, REFUSED, null), noApi = apiResult("02", REFUSED);
 
         // ---- categories and lists ----

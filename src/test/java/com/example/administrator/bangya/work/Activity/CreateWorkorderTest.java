@@ -1,0 +1,180 @@
+package com.example.administrator.bangya.work.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.Run;
+import com.example.administrator.bangya.StartTest;
+import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.company.Corporateservice2;
+import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
+import com.example.administrator.bangya.workorder.CustomerTemp;
+import com.example.administrator.bangya.workorder.Give;
+import com.example.administrator.bangya.workorder.Workservice;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** New ticket: the form from the stand-in's templates, the pickers, attachments, submit and macros. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreateWorkorderTest {
+    /** The stand-in's ticket data (templates, tickets, ...). */
+    static JsonObject data;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        data = Run.helpdesk().data.getAsJsonObject("ticketData");
+    }
+
+    /** Logged in, then the new-ticket screen as the ticket list's create button opens it, once its form is built. */
+    static CreateWorkorder open() throws Exception {
+        Activity a = StartTest.login("zhangsan", "123456");
+        MainActivity[] main = new MainActivity[1];
+        assertTrue(Run.until(() -> (main[0] = Run.next(a, MainActivity.class)) != null));
+        CreateWorkorder c = Robolectric.buildActivity(CreateWorkorder.class, new Intent(main[0], CreateWorkorder.class)).setup().get();
+        assertTrue(Run.until(() -> shows(c, "待客户回复") && shows(c, "兴趣") && shows(c, "签约日期")));
+        return c;
+    }
+
+    static String screen(Activity a) {
+        return Run.texts(a.getWindow().getDecorView());
+    }
+
+    static boolean shows(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && Arrays.asList(((TextView) v).getText().toString().split("\n")).contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a finger would: the nearest clickable parent, or the list row it stands in. */
+    static void tap(Activity a, String text) throws Exception {
+        assertTrue(text, Run.until(() -> shows(a, text)));
+        for (View p = find(a.getWindow().getDecorView(), text); ; p = (View) p.getParent()) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                break;
+            }
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> l = (AdapterView<?>) p.getParent();
+                int pos = l.getPositionForView(p);
+                l.performItemClick(p, pos, l.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        Run.idle();
+    }
+
+    /** Taps {@code id} on the form, brings up the picker it starts, taps the choices there (texts, or view ids), hands its result back. */
+    static Activity pick(CreateWorkorder c, int id, Class<? extends Activity> cls, Object... choices) throws Exception {
+        c.findViewById(id).performClick();
+        Intent request = shadowOf(c).peekNextStartedActivityForResult().intent;
+        Activity p = Run.next(c, cls);
+        for (Object o : choices) {
+            if (o instanceof String) tap(p, (String) o);
+            else p.findViewById((Integer) o).performClick();
+        }
+        Run.idle();
+        shadowOf(c).receiveResult(request, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Run.idle();
+        return p;
+    }
+
+    /** The ticket that the stand-in stored under this subject, or null. */
+    static JsonObject stored(String subject) {
+        JsonArray tickets = data.getAsJsonArray("tickets");
+        for (int i = 0; i < tickets.size(); i++) {
+            JsonObject k = tickets.get(i).getAsJsonObject();
+            if (k.get("subject").getAsString().equals(subject)) return k;
+        }
+        return null;
+    }
+
+    /** The text of the screen's latest dialog (progress, success and refusal messages). */
+    static String dialog() {
+        return Run.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static void customer(CreateWorkorder c) throws Exception {
+        pick(c, R.id.corporate, CompanyName2.class, "北京华信科技有限公司");
+        assertTrue(Run.until(() -> shows(c, "service@huaxin.example")));
+        pick(c, R.id.contatcs, Corporateservice2.class, "王小明");
+        assertTrue(Run.until(() -> shows(c, "wxm@huaxin.example") && shows(c, "服务合同")));
+    }
+
+    static void servicerAndCopies(CreateWorkorder c) throws Exception {
+        pick(c, R.id.kefu, Workservice.class, "李四");
+        assertEquals("一线支持\n李四", ((TextView) c.findViewById(R.id.kefuname)).getText().toString());
+        pick(c, R.id.copygive, Give.class, "李四", "二线支持", R.id.queding);
+    }
+
+    @Test
+    public void formFromTemplates() throws Exception {
+        CreateWorkorder c = open();
+        Run.shot(c, "target/create.png");
+        String s = screen(c);
+        for (String t : new String[]{"标准工单", "标准客户模板", "客户名称", "姓名", "状态", "设备序列号", "转交二线", "关闭工单"}) assertTrue(t, s.contains(t));
+        pick(c, R.id.worktenview, ChoiceWorkTemp.class, "现场服务单");
+        assertTrue(Run.until(() -> shows(c, "客户签名") && !shows(c, "设备序列号") && !shows(c, "待客户回复")));
+        pick(c, R.id.customtemp, CustomerTemp.class, "简易客户模板");
+        assertTrue(Run.until(() -> !shows(c, "职务") && shows(c, "手机")));
+        assertEquals("现场服务单", ((TextView) c.findViewById(R.id.worktemname)).getText().toString());
+    }
+
+    @Test
+    public void companyAndContactFillTheirFields() throws Exception {
+        CreateWorkorder c = open();
+        customer(c);
+        String s = screen(c);
+        for (String t : new String[]{"北京华信科技有限公司", "VIP", "王小明", "13900000001", "工程师", "设备台账"}) assertTrue(t, s.contains(t));
+    }
+
+    @Test
+    public void servicerAndCopiesArePicked() throws Exception {
+        CreateWorkorder c = open();
+        servicerAndCopies(c);
+        System.out.println("== " + screen(c));
+    }
+
+    @Test
+    public void macroButtonSubmitsTheTicket() throws Exception {
+        CreateWorkorder c = open();
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("交换机端口故障");
+        ((EditText) c.findViewById(R.id.miaoshu)).setText("三楼机房");
+        customer(c);
+        servicerAndCopies(c);
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> stored("交换机端口故障") != null));
+        JsonObject k = stored("交换机端口故障");
+        System.out.println(k);
+        assertTrue(Run.until(() -> dialog().contains("已创建")));
+    }
+}
