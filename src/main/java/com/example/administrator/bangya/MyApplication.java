@@ -28,6 +28,7 @@ import com.example.administrator.bangya.utils.ActivityColleror;
 import com.example.administrator.bangya.utils.GetPageName;
 import com.example.administrator.bangya.utils.MyActyManager;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
+import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.api.APIddress;
 import com.hjq.language.LanguagesManager;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
@@ -95,6 +96,7 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
         // The setting bangya.host points the helpdesk hosts at the stand-ins on this machine.
         if (System.getProperty("bangya.host") != null) {
             APIddress.pointAt(System.getProperty("bangya.host"));
+            OssManager.ENDPOINT = System.getProperty("bangya.host") + "/files";
         }
         //多语言初始化
         LanguagesManager.init(this);

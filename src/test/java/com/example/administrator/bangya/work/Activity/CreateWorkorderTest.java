@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +23,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
 import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.im.activity.CameraActivity;
 import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
 import com.example.administrator.bangya.workorder.CustomerTemp;
@@ -24,7 +31,10 @@ import com.example.administrator.bangya.workorder.Give;
 import com.example.administrator.bangya.workorder.Workservice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.xzh.imagepicker.activity.ImagePickerActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -32,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** New ticket: the form from the stand-in's templates, the pickers, attachments, submit and macros. */
@@ -93,9 +105,13 @@ public class CreateWorkorderTest {
         Run.idle();
     }
 
-    /** Taps {@code id} on the form, brings up the picker it starts, taps the choices there (texts, or view ids), hands its result back. */
     static Activity pick(CreateWorkorder c, int id, Class<? extends Activity> cls, Object... choices) throws Exception {
-        c.findViewById(id).performClick();
+        return pick(c, c.findViewById(id), cls, choices);
+    }
+
+    /** Taps {@code v}, brings up the picker that {@code c} starts, taps the choices there (texts, or view ids), hands its result back. */
+    static Activity pick(Activity c, View v, Class<? extends Activity> cls, Object... choices) throws Exception {
+        v.performClick();
         Intent request = shadowOf(c).peekNextStartedActivityForResult().intent;
         Activity p = Run.next(c, cls);
         for (Object o : choices) {
@@ -176,5 +192,49 @@ public class CreateWorkorderTest {
         JsonObject k = stored("交换机端口故障");
         System.out.println(k);
         assertTrue(Run.until(() -> dialog().contains("已创建")));
+    }
+
+    /** Writes a small picture where the device keeps its photos. */
+    static File photo(File dir, String name, int color) throws Exception {
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(dir, name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return f;
+    }
+
+    @Test
+    public void attachmentsFromAlbumAndCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        File album = photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "album.jpg", Color.BLUE);
+        CreateWorkorder c = open();
+        RecyclerView grid = c.findViewById(R.id.listview);
+        JsonObject files = Run.helpdesk().data.getAsJsonObject("files");
+        int before = files.size();
+        c.findViewById(R.id.addfujian).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(c, menu.findViewById(R.id.item_popupwindows_Photo), ImagePickerActivity.class, album.getPath(), "OK");
+        assertTrue(Run.until(() -> grid.getChildCount() == 1 && files.size() == before + 1));
+        c.findViewById(R.id.addfujian).performClick();
+        menu.findViewById(R.id.item_popupwindows_cameras).performClick();
+        // The camera screen drives the device's camera; here the photo it hands back (result 11) stands for it.
+        Intent request = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), request.getComponent().getClassName());
+        File shot = photo(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "bangya/work/image"), "shot.jpg", Color.RED);
+        shadowOf(c).receiveResult(request, 11, new Intent().putExtra("imagePath", shot.getPath()));
+        assertTrue(Run.until(() -> grid.getChildCount() == 2 && files.size() == before + 2));
+        Run.shot(c, "target/create-files.png");
+        grid.getChildAt(0).findViewById(R.id.quxiao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Run.until(() -> grid.getChildCount() == 1));
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("现场照片");
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> stored("现场照片") != null));
+        JsonArray kept = stored("现场照片").getAsJsonArray("ticketDescriptFiles");
+        assertEquals(1, kept.size());
+        assertTrue(files.has(kept.get(0).getAsJsonObject().get("filePath").getAsString()));
     }
 }
