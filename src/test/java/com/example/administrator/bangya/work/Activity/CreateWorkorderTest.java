@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +27,14 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
 import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.custom_field_layout.AdvancedCheckboxActivity;
 import com.example.administrator.bangya.im.activity.CameraActivity;
 import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
 import com.example.administrator.bangya.workorder.CustomerTemp;
 import com.example.administrator.bangya.workorder.Give;
+import com.example.administrator.bangya.widget.Cascaed_New_activity;
+import com.example.administrator.bangya.workorder.WorkSpinner;
 import com.example.administrator.bangya.workorder.Workservice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,6 +42,7 @@ import com.xzh.imagepicker.activity.ImagePickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -139,6 +147,7 @@ public class CreateWorkorderTest {
         return Run.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    /** The company 北京华信科技有限公司 and its contact 王小明, through their pickers. */
     static void customer(CreateWorkorder c) throws Exception {
         pick(c, R.id.corporate, CompanyName2.class, "北京华信科技有限公司");
         assertTrue(Run.until(() -> shows(c, "service@huaxin.example")));
@@ -146,6 +155,7 @@ public class CreateWorkorderTest {
         assertTrue(Run.until(() -> shows(c, "wxm@huaxin.example") && shows(c, "服务合同")));
     }
 
+    /** The servicer 李四 of 一线支持, and copies to 李四 and the group 二线支持. */
     static void servicerAndCopies(CreateWorkorder c) throws Exception {
         pick(c, R.id.kefu, Workservice.class, "李四");
         assertEquals("一线支持\n李四", ((TextView) c.findViewById(R.id.kefuname)).getText().toString());
@@ -177,7 +187,7 @@ public class CreateWorkorderTest {
     public void servicerAndCopiesArePicked() throws Exception {
         CreateWorkorder c = open();
         servicerAndCopies(c);
-        System.out.println("== " + screen(c));
+        assertEquals("李四 、二线支持", ((TextView) c.findViewById(R.id.recyclerView)).getText().toString());
     }
 
     @Test
@@ -189,9 +199,13 @@ public class CreateWorkorderTest {
         servicerAndCopies(c);
         tap(c, "待客户回复");
         assertTrue(Run.until(() -> stored("交换机端口故障") != null));
-        JsonObject k = stored("交换机端口故障");
-        System.out.println(k);
         assertTrue(Run.until(() -> dialog().contains("已创建")));
+        JsonObject k = stored("交换机端口故障");
+        for (String[] v : new String[][]{{"descript", "三楼机房"}, {"ticketStatus", "3"}, {"priority", "2"}, {"companyId", "3001"}, {"contactId", "4001"},
+                {"servicerRealGroupId", "11"}, {"servicerRealUserId", "2002"}}) assertEquals(v[0], v[1], k.get(v[0]).getAsString());
+        assertEquals("[\"2002\"]|[\"12\"]", k.get("copyList") + "|" + k.get("copyGroup"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(c.isFinishing());
     }
 
     /** Writes a small picture where the device keeps its photos. */
@@ -236,5 +250,88 @@ public class CreateWorkorderTest {
         JsonArray kept = stored("现场照片").getAsJsonArray("ticketDescriptFiles");
         assertEquals(1, kept.size());
         assertTrue(files.has(kept.get(0).getAsJsonObject().get("filePath").getAsString()));
+    }
+
+    /** Types into the edit box of the form row titled {@code title}. */
+    static void edit(Activity a, String title, String text) {
+        ViewGroup row = (ViewGroup) find(a.getWindow().getDecorView(), title).getParent();
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i) instanceof EditText) ((EditText) row.getChildAt(i)).setText(text);
+        Run.idle();
+    }
+
+    /** The tappable value of the form row titled {@code title} (where its picker opens). */
+    static View value(Activity a, String title) {
+        View t = find(a.getWindow().getDecorView(), title), v = null;
+        ViewGroup row = (ViewGroup) t.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) if (row.getChildAt(i) != t && row.getChildAt(i).hasOnClickListeners()) v = row.getChildAt(i);
+        return v;
+    }
+
+    /** Sets the date (and time) in the date picker dialog the form opened, as a finger would. */
+    static void date(int year, int month, int day, int... hourMinute) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Run.idle();
+        if (hourMinute.length == 0) return;
+        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        t.updateTime(hourMinute[0], hourMinute[1]);
+        t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Run.idle();
+    }
+
+    @Test
+    public void fieldsOfEveryTypeWithTheirPickers() throws Exception {
+        CreateWorkorder c = open();
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("字段齐全");
+        edit(c, "设备型号", "HP-M128");
+        edit(c, "联系电话", "13900000009");
+        edit(c, "数量", "3");
+        edit(c, "单价", "2.5");
+        assertTrue(Run.until(() -> shows(c, "7.50")));
+        edit(c, "设备序列号", "X1");
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> dialog().contains(c.getString(R.string.biaodashiwuxiao))));
+        edit(c, "设备序列号", "SN654321");
+        pick(c, value(c, "状态"), WorkSpinner.class, "处理中");
+        pick(c, value(c, "标签"), AdvancedCheckboxActivity.class, "投诉", "加急", R.id.queding);
+        pick(c, value(c, "问题分类"), Cascaed_New_activity.class, "软件", "咨询", R.id.queding);
+        value(c, "截止日期").performClick();
+        date(2026, 11, 24);
+        value(c, "预约时间").performClick();
+        date(2026, 11, 25, 9, 30);
+        value(c, "紧急").performClick();
+        String s = screen(c);
+        for (String t : new String[]{"处理中", "投诉", "加急", "软件/咨询", "2026-12-24"}) assertTrue(t, s.contains(t));
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("");
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> dialog().contains(c.getString(R.string.biaotibunengweikong))));
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("字段齐全");
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> stored("字段齐全") != null));
+        JsonObject k = stored("字段齐全");
+        assertEquals("[\"a\",\"c\"]", k.get("tags").toString());
+        assertEquals("22", k.getAsJsonArray("category").get(1).getAsJsonObject().get("gid").getAsString());
+        for (String[] v : new String[][]{{"model", "HP-M128"}, {"contactPhone", "13900000009"}, {"total", "7.50"}, {"serialNo", "SN654321"},
+                {"deadline", "2026-12-24"}, {"visitTime", "2026-12-25 09:30:00"}, {"urgent", "1"}}) assertEquals(v[0], v[1], k.get(v[0]).getAsString());
+    }
+
+    @Test
+    public void linkedFieldMacrosChangeTheForm() throws Exception {
+        CreateWorkorder c = open();
+        pick(c, value(c, "优先级"), WorkSpinner.class, "低");
+        assertTrue(Run.until(() -> !shows(c, "截止日期")));
+        pick(c, value(c, "优先级"), WorkSpinner.class, "高");
+        TextView copies = c.findViewById(R.id.recyclerView);
+        assertTrue(Run.until(() -> copies.getText().toString().equals("二线支持 、张三")));
+        assertEquals("二线支持", ((TextView) c.findViewById(R.id.kefuname)).getText().toString());
+        assertTrue(((CheckBox) value(c, "紧急")).isChecked());
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("联动");
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> stored("联动") != null));
+        JsonObject k = stored("联动");
+        assertEquals("12", k.get("servicerRealGroupId").getAsString());
+        assertEquals("1", k.get("urgent").getAsString());
+        assertEquals("[\"2001\"]|[\"12\"]", k.get("copyList") + "|" + k.get("copyGroup"));
     }
 }
