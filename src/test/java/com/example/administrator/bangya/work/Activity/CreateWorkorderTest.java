@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +32,8 @@ import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
 import com.example.administrator.bangya.company.CompanyName2;
 import com.example.administrator.bangya.custom_field_layout.AdvancedCheckboxActivity;
+import com.example.administrator.bangya.custom_field_layout.AutographActivity;
+import com.example.administrator.bangya.workMap.LocationDemo;
 import com.example.administrator.bangya.im.activity.CameraActivity;
 import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
@@ -44,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,16 +124,18 @@ public class CreateWorkorderTest {
         return pick(c, c.findViewById(id), cls, choices);
     }
 
-    /** Taps {@code v}, brings up the picker that {@code c} starts, taps the choices there (texts, or view ids), hands its result back. */
+    /** Taps {@code v}, brings up the picker that {@code c} starts, does the choices there (tap a text or a view id, or act), hands its result back. */
+    @SuppressWarnings("unchecked")
     static Activity pick(Activity c, View v, Class<? extends Activity> cls, Object... choices) throws Exception {
         v.performClick();
         Intent request = shadowOf(c).peekNextStartedActivityForResult().intent;
         Activity p = Run.next(c, cls);
         for (Object o : choices) {
             if (o instanceof String) tap(p, (String) o);
-            else p.findViewById((Integer) o).performClick();
+            else if (o instanceof Integer) p.findViewById((Integer) o).performClick();
+            else ((Consumer<Activity>) o).accept(p);
         }
-        Run.idle();
+        Run.until(p::isFinishing);
         shadowOf(c).receiveResult(request, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         Run.idle();
         return p;
@@ -333,5 +342,44 @@ public class CreateWorkorderTest {
         assertEquals("12", k.get("servicerRealGroupId").getAsString());
         assertEquals("1", k.get("urgent").getAsString());
         assertEquals("[\"2001\"]|[\"12\"]", k.get("copyList") + "|" + k.get("copyGroup"));
+    }
+
+    /** The form row titled {@code title}. */
+    static View row(Activity a, String title) {
+        return (View) find(a.getWindow().getDecorView(), title).getParent();
+    }
+
+    @Test
+    public void locationAndSignatureOfTheFieldServiceTemplate() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.98);
+        fix.setLongitude(116.31);
+        fix.setAccuracy(12);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        CreateWorkorder c = open();
+        pick(c, R.id.worktenview, ChoiceWorkTemp.class, "现场服务单");
+        assertTrue(Run.until(() -> shows(c, "客户签名")));
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("上门维修");
+        tap(c, "转交二线");
+        assertTrue(Run.until(() -> dialog().contains(c.getString(R.string.qingtianxie) + "客户签名")));
+        Consumer<Activity> address = m -> ((EditText) m.findViewById(R.id.text)).setText("中关村大街1号");
+        pick(c, row(c, "服务地点").findViewById(R.id.image), LocationDemo.class, address, R.id.queding);
+        Consumer<Activity> draw = a -> {
+            View board = ((ViewGroup) a.findViewById(R.id.board)).getChildAt(0);
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 60, 40, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 60, 40, 0));
+        };
+        pick(c, row(c, "客户签名").findViewById(R.id.image), AutographActivity.class, draw, R.id.queding);
+        String s = screen(c);
+        assertTrue(s, s.contains("中关村大街1号,经度:116.31、纬度:39.98"));
+        tap(c, "转交二线");
+        assertTrue(Run.until(() -> stored("上门维修") != null));
+        JsonObject k = stored("上门维修");
+        assertEquals("中关村大街1号,经度:116.31、纬度:39.98", k.get("location").getAsString());
+        assertTrue(Run.helpdesk().data.getAsJsonObject("files").has(k.get("signature").getAsString()));
     }
 }
