@@ -382,4 +382,22 @@ public class CreateWorkorderTest {
         assertEquals("中关村大街1号,经度:116.31、纬度:39.98", k.get("location").getAsString());
         assertTrue(Run.helpdesk().data.getAsJsonObject("files").has(k.get("signature").getAsString()));
     }
+
+    @Test
+    public void attachmentFieldTakesAlbumFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File album = photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "field.jpg", Color.GREEN);
+        CreateWorkorder c = open();
+        View field = (View) find(c.findViewById(R.id.workorderlayout), "附件").getParent();
+        field.findViewById(R.id.addfujian).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(c, menu.findViewById(R.id.item_popupwindows_Photo), ImagePickerActivity.class, album.getPath(), "OK");
+        RecyclerView images = field.findViewById(R.id.imagerecycler);
+        assertTrue(Run.until(() -> images.getChildCount() == 1));
+        ((EditText) c.findViewById(R.id.biaotineinong)).setText("字段附件");
+        tap(c, "待客户回复");
+        assertTrue(Run.until(() -> stored("字段附件") != null));
+        JsonObject f = stored("字段附件").getAsJsonArray("files").get(0).getAsJsonObject();
+        assertTrue(Run.helpdesk().data.getAsJsonObject("files").has(f.get("uri").getAsString()));
+    }
 }
