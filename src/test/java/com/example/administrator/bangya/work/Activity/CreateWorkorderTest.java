@@ -39,6 +39,7 @@ import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
 import com.example.administrator.bangya.workorder.CustomerTemp;
 import com.example.administrator.bangya.workorder.Give;
+import com.example.administrator.bangya.workorder.ModifyWorkFrom;
 import com.example.administrator.bangya.widget.Cascaed_New_activity;
 import com.example.administrator.bangya.workorder.WorkSpinner;
 import com.example.administrator.bangya.workorder.Workservice;
@@ -350,7 +351,7 @@ public class CreateWorkorderTest {
     }
 
     @Test
-    public void locationAndSignatureOfTheFieldServiceTemplate() throws Exception {
+    public void locationSignatureAndDataTableOfTheFieldServiceTemplate() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -374,11 +375,18 @@ public class CreateWorkorderTest {
             board.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 60, 40, 0));
         };
         pick(c, row(c, "客户签名").findViewById(R.id.image), AutographActivity.class, draw, R.id.queding);
+        Consumer<Activity> part = f -> {
+            edit(f, "部件", "电源");
+            edit(f, "数量", "2");
+        };
+        pick(c, row(c, "更换部件").findViewById(R.id.add), ModifyWorkFrom.class, part, R.id.but);
         String s = screen(c);
         assertTrue(s, s.contains("中关村大街1号,经度:116.31、纬度:39.98"));
         tap(c, "转交二线");
         assertTrue(Run.until(() -> stored("上门维修") != null));
         JsonObject k = stored("上门维修");
+        JsonObject part1 = k.getAsJsonArray("parts").get(0).getAsJsonObject();
+        assertEquals("电源/2", part1.get("part").getAsString() + "/" + part1.get("count").getAsString());
         assertEquals("中关村大街1号,经度:116.31、纬度:39.98", k.get("location").getAsString());
         assertTrue(Run.helpdesk().data.getAsJsonObject("files").has(k.get("signature").getAsString()));
     }
