@@ -934,7 +934,7 @@ class TicketApi {
         }
         if (!s(p, "contactId").isEmpty() && !s(p, "contactId").equals("0")) {
             k.addProperty("contactId", s(p, "contactId"));
-            if (!s(p, "conrealName").isEmpty()) k.addProperty("conrealName", s(p, "conrealName"));
+            if (!s(p, "realName").isEmpty()) k.addProperty("conrealName", s(p, "realName"));
         }
     }
 

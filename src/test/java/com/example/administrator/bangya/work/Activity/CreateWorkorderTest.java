@@ -211,7 +211,7 @@ public class CreateWorkorderTest {
         assertTrue(Run.until(() -> stored("交换机端口故障") != null));
         assertTrue(Run.until(() -> dialog().contains("已创建")));
         JsonObject k = stored("交换机端口故障");
-        for (String[] v : new String[][]{{"descript", "三楼机房"}, {"ticketStatus", "3"}, {"priority", "2"}, {"companyId", "3001"}, {"contactId", "4001"},
+        for (String[] v : new String[][]{{"descript", "三楼机房"}, {"ticketStatus", "3"}, {"priority", "2"}, {"companyId", "3001"}, {"contactId", "4001"}, {"conrealName", "王小明"},
                 {"servicerRealGroupId", "11"}, {"servicerRealUserId", "2002"}}) assertEquals(v[0], v[1], k.get(v[0]).getAsString());
         assertEquals("[\"2002\"]|[\"12\"]", k.get("copyList") + "|" + k.get("copyGroup"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
