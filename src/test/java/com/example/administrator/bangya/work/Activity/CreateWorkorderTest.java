@@ -380,6 +380,7 @@ public class CreateWorkorderTest {
             edit(f, "数量", "2");
         };
         pick(c, row(c, "更换部件").findViewById(R.id.add), ModifyWorkFrom.class, part, R.id.but);
+        edit(c, "完工验证码", "8391");
         String s = screen(c);
         assertTrue(s, s.contains("中关村大街1号,经度:116.31、纬度:39.98"));
         tap(c, "转交二线");
@@ -387,7 +388,7 @@ public class CreateWorkorderTest {
         JsonObject k = stored("上门维修");
         JsonObject part1 = k.getAsJsonArray("parts").get(0).getAsJsonObject();
         assertEquals("电源/2", part1.get("part").getAsString() + "/" + part1.get("count").getAsString());
-        assertEquals("中关村大街1号,经度:116.31、纬度:39.98", k.get("location").getAsString());
+        assertEquals("中关村大街1号,经度:116.31、纬度:39.98|8391", k.get("location").getAsString() + "|" + k.get("verify").getAsString());
         assertTrue(Run.helpdesk().data.getAsJsonObject("files").has(k.get("signature").getAsString()));
     }
 
