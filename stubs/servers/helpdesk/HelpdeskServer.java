@@ -62,6 +62,7 @@ public class HelpdeskServer {
         CompanyApi.register(this);
         AppsApi.register(this);
         RemoteApi.register(this);
+        FileApi.register(this);
     }
 
     public static HelpdeskServer start(int port) throws IOException {

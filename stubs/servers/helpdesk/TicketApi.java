@@ -42,6 +42,7 @@ class TicketApi {
 
     static void register(HelpdeskServer h) {
         JsonObject t = HelpdeskServer.seed("tickets");
+        h.data.add("ticketData", t);
         String no = json(1, REFUSED, null), noApi = apiResult("02", REFUSED);
 
         // ---- categories and lists ----
@@ -933,7 +934,7 @@ class TicketApi {
         }
         if (!s(p, "contactId").isEmpty() && !s(p, "contactId").equals("0")) {
             k.addProperty("contactId", s(p, "contactId"));
-            if (!s(p, "conrealName").isEmpty()) k.addProperty("conrealName", s(p, "conrealName"));
+            if (!s(p, "realName").isEmpty()) k.addProperty("conrealName", s(p, "realName"));
         }
     }
 
