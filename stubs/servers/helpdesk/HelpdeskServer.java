@@ -60,6 +60,7 @@ public class HelpdeskServer {
         StartApi.register(this);
         TicketApi.register(this);
         CompanyApi.register(this);
+        ChatApi.register(this);
     }
 
     public static HelpdeskServer start(int port) throws IOException {

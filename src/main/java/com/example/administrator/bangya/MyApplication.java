@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,12 +24,14 @@ import com.example.administrator.bangya.im.global.OkHttpDns;
 import com.example.administrator.bangya.im.manager.ByAppManager;
 import com.example.administrator.bangya.im.manager.ByNotificationManager;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
+import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.utils.ActivityColleror;
 import com.example.administrator.bangya.utils.GetPageName;
 import com.example.administrator.bangya.utils.MyActyManager;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.api.APIddress;
+import com.example.api.Internet;
 import com.hjq.language.LanguagesManager;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -95,6 +98,13 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
         // The setting bangya.host points the helpdesk hosts at the stand-ins on this machine.
         if (System.getProperty("bangya.host") != null) {
             APIddress.pointAt(System.getProperty("bangya.host"));
+            // and the chat's XMPP hosts at the same machine; bangya.files points the file storage at its stand-in.
+            String ip = Uri.parse(System.getProperty("bangya.host")).getHost();
+            OkHttpDns.getInstance(this).pin(Internet.XMPP_SERVICE_NAME, ip);
+            OkHttpDns.getInstance(this).pin(Internet.NOTICE_XMPP_SERVICE_NAME, ip);
+        }
+        if (System.getProperty("bangya.files") != null) {
+            OssManager.ENDPOINT = System.getProperty("bangya.files");
         }
         //多语言初始化
         LanguagesManager.init(this);

@@ -40,6 +40,15 @@ public class OkHttpDns implements Dns {
         return list;
     }
 
+    /** 指定域名的 IP（启动设置把聊天服务器指向本机时用）。 */
+    public void pin(String host, String ip) {
+        try {
+            cache.put(host, Arrays.asList(InetAddress.getByName(ip)));
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** 异步解析：已解析过的域名立即返回 IP，否则在后台解析并返回 null。 */
     public class HostResolver {
         public String getIpByHostAsync(final String host) {

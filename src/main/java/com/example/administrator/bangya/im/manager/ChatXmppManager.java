@@ -487,23 +487,23 @@ public class ChatXmppManager {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (chatType == 23) {
                     if (messageType == 57) {
-                        sendMultiChatMessage(roomJid, "<img class=\"bw8_server_oss_upload\" style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<img class=\"bw8_server_oss_upload\" style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     } else if (messageType == 82) {
-                        sendMultiChatMessage(roomJid, "< file style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "< file style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     } else if (messageType == 56) {
-                        sendMultiChatMessage(roomJid, "<audio style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<audio style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     } else if (messageType == 100) {
-                        sendMultiChatMessage(roomJid, "<video style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<video style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     }
                 } else {
                     if (messageType == 57) {
-                        sendSingleChatMessage("<img style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<img style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     } else if (messageType == 82) {
-                        sendSingleChatMessage("< file style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("< file style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     } else if (messageType == 56) {
-                        sendSingleChatMessage("<audio style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<audio style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     } else if (messageType == 100) {
-                        sendSingleChatMessage("<video style=\"width:100px;\" src=\"https://files.example/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<video style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
                     }
                 }
 

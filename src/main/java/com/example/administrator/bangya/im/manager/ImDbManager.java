@@ -125,6 +125,7 @@ public class ImDbManager extends SQLiteOpenHelper {
         noticeItem.setChatType(24);
         noticeItem.setChatMessage("");
         noticeItem.setIsFinish(19);
+        noticeItem.setUnReadNumber(0);
         list.add(noticeItem);
         int unreadTotal = 0;
         Cursor cursor = getReadableDatabase().query(LIST_TABLE,

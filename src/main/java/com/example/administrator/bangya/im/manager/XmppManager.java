@@ -7,8 +7,11 @@ import com.example.administrator.bangya.im.callback.FileLoadCallback;
 import com.example.administrator.bangya.im.callback.XmppMessageListener;
 import com.example.administrator.bangya.im.callback.XmppStanzaFilter;
 import com.example.administrator.bangya.im.global.Constant;
+import com.example.administrator.bangya.im.global.OkHttpDns;
 import com.example.administrator.bangya.im.global.Variable;
 import com.example.api.Internet;
+
+import java.net.InetAddress;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.AbstractConnectionListener;
@@ -124,9 +127,10 @@ public class XmppManager {
         new Thread() {
             public void run() {
                 try {
+                    String ip = OkHttpDns.getInstance(context).httpdns.getIpByHostAsync(Internet.NOTICE_XMPP_SERVICE_NAME);
                     XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
                             .setXmppDomain(Internet.NOTICE_XMPP_SERVICE_NAME)
-                            .setHost(Internet.NOTICE_XMPP_SERVICE_NAME)
+                            .setHostAddress(InetAddress.getByName(ip != null ? ip : Internet.NOTICE_XMPP_SERVICE_NAME))
                             .setPort(7222)
                             .setConnectTimeout(5000)
                             .setResource(Resourcepart.from("Mobile"))
