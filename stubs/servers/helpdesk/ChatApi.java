@@ -84,7 +84,7 @@ public class ChatApi {
             JsonObject u = h.find("users", "userName", r.p("username"));
             if (u == null || !c.online().contains(r.p("username"))) return status("1");
             List<Visitor> queue = c.queue(s(u, "aId"));
-            if (queue.isEmpty() || c.serving(r.p("username")) >= c.seed.get("chatLimit").getAsInt()) return status("2");
+            if (queue.isEmpty() || c.serving(r.p("username")) >= c.limit(r.p("username"))) return status("2");
             c.assign(queue.get(0), r.p("username"));
             return status("0");
         });
@@ -141,7 +141,7 @@ public class ChatApi {
                 i.addProperty("serviceRealName", s(o, "realName"));
                 i.addProperty("serviceGroup", s(h.find("vendors", "aId", s(o, "aId")), "companyName"));
                 i.addProperty("receiveCount", String.valueOf(c.serving(name)));
-                i.addProperty("enableTransfer", c.serving(name) < c.seed.get("chatLimit").getAsInt() ? "1" : "0");
+                i.addProperty("enableTransfer", c.serving(name) < c.limit(name) ? "1" : "0");
                 list.add(i);
             }
             JsonObject o = new JsonObject();
@@ -244,7 +244,7 @@ public class ChatApi {
             String agent = null;
             for (String name : c.online()) {
                 JsonObject o = h.find("users", "userName", name);
-                if (s(o, "aId").equals(v.aId) && c.serving(name) < c.seed.get("chatLimit").getAsInt()
+                if (s(o, "aId").equals(v.aId) && c.serving(name) < c.limit(name)
                         && (agent == null || c.serving(name) < c.serving(agent))) agent = name;
             }
             if (agent != null) {
@@ -270,6 +270,11 @@ public class ChatApi {
         List<Visitor> q = new ArrayList<>();
         for (Visitor v : visitors.values()) if (v.agent == null && !v.ended && v.aId.equals(aId)) q.add(v);
         return q;
+    }
+
+    int limit(String agent) {
+        JsonElement n = seed.getAsJsonObject("chatLimit").get(agent);
+        return n == null ? 1 : n.getAsInt();
     }
 
     int serving(String agent) {

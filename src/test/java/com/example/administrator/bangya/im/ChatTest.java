@@ -3,6 +3,15 @@ package com.example.administrator.bangya.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +22,13 @@ import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
+import com.example.administrator.bangya.bootpage.LoginActivity;
+import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.activity.TransferActivity;
+import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
+import com.example.api.Internet;
 import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.im.global.Variable;
 import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.ImDbManager;
 import com.example.administrator.bangya.im.utils.SpHelper;
@@ -22,22 +37,37 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import files.FileServer;
 import helpdesk.HelpdeskServer;
 import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import xmpp.Prosody;
 import xmpp.Visitor;
 
@@ -76,6 +106,7 @@ public class ChatTest {
             v.close();
         }
         ChatXmppManager.getInstance().logout();
+        Variable.isConflict = false;
         for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {ImDbManager.class, "imDbManager"},
                 {SpHelper.class, "instance"}, {UserSpUtil.class, "instance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
@@ -173,5 +204,129 @@ public class ChatTest {
         v.say("收到");
         assertTrue(Run.until(() -> texts(c, R.id.recylerView, R.id.text_content).contains("收到|")));
         Run.shot(c, "target/im-chat.png");
+    }
+
+    static AlertDialog shown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(android.R.id.message);
+            if (d instanceof AlertDialog && d.isShowing() && text != null && text.getText().toString().equals(message)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    static View listRow(Activity a, int i) {
+        return ((RecyclerView) a.findViewById(R.id.chat_message_fragment_recycler)).getChildAt(i);
+    }
+
+    /** A colleague's or another device's plain XMPP connection. */
+    static XMPPTCPConnection staff(String user, String password, String resource) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(Internet.XMPP_SERVICE_NAME).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Prosody.PORT)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource(resource).build());
+        c.connect().login(user, password);
+        return c;
+    }
+
+    @Test
+    public void queuedVisitorIsAssignedWhenAgentEndsASession() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor a = visitor(), b = visitor(), queued = visitor();
+        a.askForService("甲");
+        a.say("甲的问题");
+        await("甲的问题", () -> row(m, 1, R.id.chat_list_message));
+        b.askForService("乙");
+        // zhangsan serves two at most: the third waits, and the queue notice arrives
+        assertTrue(queued.askForService("丙").contains("\"agent\":\"\""));
+        await("1", () -> ((TextView) m.findViewById(R.id.queue_length)).getText().toString());
+        assertTrue(Run.until(() -> shadowOf((NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size() > 0));
+        queued.say("我在排队");
+        // end 甲 from the list's swipe button: the row shows ended, and the queued visitor is assigned
+        int rowA = row(m, 1, R.id.chat_list_message).equals("甲的问题") ? 1 : 2;
+        listRow(m, rowA).findViewById(R.id.tv_finish).performClick();
+        assertTrue(Run.until(() -> texts(m, R.id.chat_message_fragment_recycler, R.id.chat_list_message).contains("|我在排队|")
+                && texts(m, R.id.chat_message_fragment_recycler, R.id.chat_list_message).contains("|" + m.getString(R.string.huihuayijieshu) + "|")));
+        String current = post("/im/queue/current", "username", "zhangsan", "password", "123456");
+        assertTrue(current.contains(queued.id) && !current.contains(a.id));
+    }
+
+    @Test
+    public void visitorEndsTheSession() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        v.askForService("丁");
+        v.say("谢谢，再见");
+        await("谢谢，再见", () -> row(m, 1, R.id.chat_list_message));
+        v.end();
+        await(m.getString(R.string.huihuayijieshu), () -> row(m, 1, R.id.chat_list_message));
+        assertTrue(listRow(m, 1).findViewById(R.id.chat_list_finished).isShown());
+    }
+
+    @Test
+    public void transferToAColleague() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        List<String> toLisi = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = staff("lisi", "654321", "PC");
+        lisi.addAsyncStanzaListener(p -> toLisi.add(p.toXML("jabber:client").toString()), new StanzaTypeFilter(Message.class));
+        Visitor v = visitor();
+        v.askForService("戊");
+        v.say("我要找李四");
+        await("我要找李四", () -> row(m, 1, R.id.chat_list_message));
+        listRow(m, 1).findViewById(R.id.item_relative).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        chat[0].findViewById(R.id.tool_transfer_image).performClick();
+        TransferActivity[] transfer = new TransferActivity[1];
+        assertTrue(Run.until(() -> (transfer[0] = Run.next(chat[0], TransferActivity.class)) != null));
+        RecyclerView colleagues = transfer[0].findViewById(R.id.transfer_list);
+        assertTrue(Run.until(() -> colleagues.getChildCount() == 1));
+        assertEquals("李四", ((TextView) colleagues.getChildAt(0).findViewById(R.id.transfer_name)).getText().toString());
+        colleagues.getChildAt(0).findViewById(R.id.transfer_button).performClick();
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        ((EditText) remarks.findViewById(R.id.transfer_edit)).setText("请李四处理");
+        remarks.findViewById(R.id.yes).performClick();
+        assertTrue(Run.until(() -> toLisi.toString().contains("transfer") && toLisi.toString().contains(v.id)));
+        assertTrue(Run.until(() -> ((TextView) chat[0].findViewById(R.id.tv_title_text)).getText().toString().contains(m.getString(R.string.zhuanjiezhong))));
+        // lisi accepts: joins the room and says transferYes there; zhangsan's row shows the chat transferred
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(lisi).getMultiUserChat(JidCreate.entityBareFrom(v.id + "@conference." + Internet.XMPP_SERVICE_NAME));
+        room.join(room.getEnterConfigurationBuilder(Resourcepart.from("lisi")).requestNoHistory().build());
+        Message yes = room.createMessage();
+        yes.addExtension(StandardExtensionElement.builder("GNCustField1", "jabber:client").addAttribute("type", "chat")
+                .setText(URLEncoder.encode("{\"type\":\"service_control\",\"content\":{\"operation\":\"transferYes\"}}", "UTF-8")).build());
+        room.sendMessage(yes);
+        await(m.getString(R.string.huihuayizhuanie), () -> row(m, 1, R.id.chat_list_message));
+        assertTrue(post("/im/queue/current", "username", "lisi", "password", "654321").contains(v.id));
+        lisi.disconnect();
+    }
+
+    @Test
+    public void noticesListAndTicketNoticeOpensTicket() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        await("工单 10001 已分配给您", () -> row(m, 0, R.id.chat_list_message));
+        listRow(m, 0).findViewById(R.id.item_relative).performClick();
+        NoticeActivity[] notices = new NoticeActivity[1];
+        assertTrue(Run.until(() -> (notices[0] = Run.next(m, NoticeActivity.class)) != null));
+        await("工单 10001 已分配给您|年会安排|新功能上线|系统升级通知|", () -> texts(notices[0], R.id.all_notice_recycler, R.id.notice_title));
+        Run.shot(notices[0], "target/im-notices.png");
+        ((RecyclerView) notices[0].findViewById(R.id.all_notice_recycler)).getChildAt(0).performClick();
+        Intent ticket = shadowOf(notices[0]).getNextStartedActivity();
+        assertEquals(WorkOrderInfo_company.class.getName(), ticket.getComponent().getClassName());
+        assertEquals(10001, ticket.getIntExtra("tid", -1));
+        assertTrue(Run.until(() -> post("/im/notice/unread", "username", "zhangsan", "password", "123456").contains("\"noRead\":\"3\"")));
+    }
+
+    @Test
+    public void loggedInElsewhereLogsOutAndRestartsAtLogin() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        XMPPTCPConnection other = staff("zhangsan", "123456", "Mobile");
+        AlertDialog[] dialog = new AlertDialog[1];
+        assertTrue(Run.until(() -> (dialog[0] = shown(m.getString(R.string.beipoxiaxian))) != null));
+        dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Run.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
+        }));
+        assertTrue(Run.until(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).contains("password")));
+        assertFalse(ChatXmppManager.getInstance().isAuthenticated());
+        other.disconnect();
     }
 }
