@@ -1,6 +1,7 @@
 // A visitor of the chat, as the helpdesk's web chat window would be: a plain XMPP client of the stand-ins. It
 // registers itself on the XMPP stand-in (in-band), may ask the robot first, joins its own room (nick = its id), asks
-// the helpdesk stand-in for service, then says and reads messages and may end the session.
+// the helpdesk stand-in for service, then says and reads messages (pictures go to the file stand-in first) and may
+// end the session.
 // Run by hand: java xmpp.Visitor <helpdesk base URL> <visitor id> <aId>, then type lines ("/end" ends).
 package xmpp;
 
@@ -73,6 +74,18 @@ public class Visitor {
 
     public void say(String text) throws Exception {
         room.sendMessage(text);
+    }
+
+    /** Puts a file on the file stand-in (as the web chat window uploads a picture); its URL. */
+    public String upload(String files, String name, byte[] bytes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(files + "/" + id + "-" + name).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(bytes);
+        }
+        if (c.getResponseCode() != 200) throw new IllegalStateException("upload refused: " + c.getResponseCode());
+        return c.getURL().toString();
     }
 
     /** Ends the session: a body-less room message whose GNCustField1 holds the "end" operation. */

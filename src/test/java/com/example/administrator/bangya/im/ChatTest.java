@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +27,9 @@ import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
 import com.example.administrator.bangya.bootpage.LoginActivity;
 import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.activity.PhotoLookActivity;
+import com.example.administrator.bangya.im.imagepicker.ImagePickerActivity;
+import com.example.administrator.bangya.im.imagepicker.data.ImageBean;
 import com.example.administrator.bangya.im.activity.TransferActivity;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.example.api.Internet;
@@ -36,9 +42,12 @@ import com.example.administrator.bangya.im.utils.UserSpUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -328,5 +337,55 @@ public class ChatTest {
         assertTrue(Run.until(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).contains("password")));
         assertFalse(ChatXmppManager.getInstance().isAuthenticated());
         other.disconnect();
+    }
+
+    static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static View shownChild(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void picturesAndQuickRepliesInAChat() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        v.askForService("己");
+        // the visitor's picture is downloaded, listed as a picture, and opens in the viewer
+        v.say("<img src=\"" + v.upload(files.base, "photo.png", png(Color.RED)) + "\">");
+        await("[" + m.getString(R.string.tupianim) + "]", () -> row(m, 1, R.id.chat_list_message));
+        listRow(m, 1).findViewById(R.id.item_relative).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        RecyclerView messages = chat[0].findViewById(R.id.recylerView);
+        assertTrue(Run.until(() -> shownChild(messages, R.id.image_text) != null));
+        shownChild(messages, R.id.image_text).performClick();
+        assertTrue(Run.next(chat[0], PhotoLookActivity.class) != null);
+        // the quick replies come from the stand-in
+        chat[0].findViewById(R.id.fast_talk_button).performClick();
+        RecyclerView replies = chat[0].findViewById(R.id.fast_talk_box);
+        assertTrue(Run.until(() -> replies.getAdapter().getItemCount() == 3));
+        // a picked picture is uploaded to the file stand-in and its address sent to the room
+        File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mine.png");
+        Files.write(picked.toPath(), png(Color.BLUE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat[0].findViewById(R.id.tool_picture_image).performClick();
+        Intent picker = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<ImageBean> beans = new ArrayList<>();
+        beans.add(new ImageBean(picked.getPath()));
+        shadowOf(chat[0]).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", beans));
+        assertTrue(Run.until(() -> v.heard.toString().contains("src=\"" + files.base + "/largemine.png\"")));
+        assertTrue(files.files.containsKey("/largemine.png"));
+        Run.shot(chat[0], "target/im-pictures.png");
     }
 }
