@@ -66,7 +66,8 @@ public class ChatApi {
         ChatApi c = new ChatApi(h);
         h.route("/im/queue/current", r -> c.agent(r, u -> {
             JsonArray list = new JsonArray();
-            for (Visitor v : c.visitors.values()) if (s(u, "userName").equals(v.agent) && !v.ended) list.add(c.entry(v));
+            for (Visitor v : c.visitors.values())
+                if ((s(u, "userName").equals(v.agent) || s(u, "userName").equals(v.transferTo)) && !v.ended) list.add(c.entry(v));
             JsonObject d = new JsonObject();
             d.addProperty("chatMode", "1");
             d.add("chatList", list);
@@ -304,7 +305,7 @@ public class ChatApi {
         o.addProperty("customerInfo", "");
         o.addProperty("robotChatID", v.robotChatId);
         o.addProperty("tranStatus", v.transferTo.isEmpty() ? "0" : "1");
-        o.addProperty("transferServicer", v.transferTo);
+        o.addProperty("transferServicer", v.transferTo.isEmpty() ? "" : v.agent);
         o.addProperty("evaluateStatus", "0");
         o.addProperty("groupID", v.aId);
         return o;

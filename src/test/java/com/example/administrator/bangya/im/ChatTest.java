@@ -388,4 +388,28 @@ public class ChatTest {
         assertTrue(files.files.containsKey("/largemine.png"));
         Run.shot(chat[0], "target/im-pictures.png");
     }
+
+    @Test
+    public void colleaguesTransferIsAccepted() throws Exception {
+        List<String> toLisi = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = staff("lisi", "654321", "PC");
+        lisi.addAsyncStanzaListener(p -> toLisi.add(p.toXML("jabber:client").toString()), new StanzaTypeFilter(Message.class));
+        assertTrue(Run.until(() -> !post("/im/transfer/services", "username", "lisi", "password", "654321").contains("zhangsan")));
+        Visitor v = visitor();
+        assertTrue(v.askForService("庚").contains("\"agent\":\"lisi\""));
+        v.say("请帮我转给张三");
+        MainActivity m = main("zhangsan", "123456");
+        assertTrue(post("/im/transfer/request", "username", "lisi", "password", "654321", "toService", "zhangsan",
+                "visitor", v.id, "remarks", "张三熟悉这个问题", "type", "group").contains("\"status\":\"1\""));
+        AlertDialog[] offer = new AlertDialog[1];
+        assertTrue(Run.until(() -> (offer[0] = shown("李四: 张三熟悉这个问题")) != null));
+        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        assertTrue(Run.until(() -> texts(chat[0], R.id.recylerView, R.id.text_content).contains("请帮我转给张三|")));
+        // the accepting side says transferYes in the room: the stand-in tells lisi and hands the visitor over
+        assertTrue(Run.until(() -> toLisi.toString().contains("reply") && toLisi.toString().contains(v.id)));
+        assertTrue(post("/im/queue/current", "username", "zhangsan", "password", "123456").contains(v.id));
+        lisi.disconnect();
+    }
 }
