@@ -1,6 +1,7 @@
-// Helpdesk stand-in: the file store behind the OSS SDK stand-in (the app's OssManager.ENDPOINT points at <base>/files).
-// PUT /files/<object key> stores the body, GET gives it back; the store is the "files" object of the stand-in's data
-// (object key -> base64 of the bytes), kept in memory.
+// Helpdesk stand-in: the file store behind the OSS SDK stand-in and the chat's media URLs (the app's OssManager.ENDPOINT
+// points at <base>/files). PUT /files/<object key> stores the body; GET gives it back, honouring "Range: bytes=a-b",
+// and HEAD gives its length. The store is the "files" object of the stand-in's data (object key -> base64 of the
+// bytes), kept in memory.
 package helpdesk;
 
 import com.google.gson.JsonObject;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Base64;
 
 class FileApi {
@@ -16,8 +18,7 @@ class FileApi {
         h.data.add("files", files);
         h.http.createContext("/files/", ex -> {
             String key = ex.getRequestURI().getPath().substring("/files/".length());
-            byte[] out = new byte[0];
-            int status = 200;
+            ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
             if (ex.getRequestMethod().equals("PUT")) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (InputStream in = ex.getRequestBody()) {
@@ -28,15 +29,44 @@ class FileApi {
                     files.addProperty(key, Base64.getEncoder().encodeToString(bytes.toByteArray()));
                 }
                 ex.getResponseHeaders().set("ETag", "\"" + HelpdeskServer.md5(files.get(key).getAsString()) + "\"");
-            } else if (files.has(key)) {
-                out = Base64.getDecoder().decode(files.get(key).getAsString());
-            } else {
-                status = 404;
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
             }
-            ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            byte[] file;
+            synchronized (h) {
+                file = files.has(key) ? Base64.getDecoder().decode(files.get(key).getAsString()) : null;
+            }
+            if (file == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
+            int from = 0, to = file.length - 1, status = 200;
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=")) {
+                String[] ab = range.substring(6).split("-", -1);
+                from = Integer.parseInt(ab[0].trim());
+                if (!ab[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(ab[1].trim()));
+                if (from > to) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                    ex.sendResponseHeaders(416, -1);
+                    ex.close();
+                    return;
+                }
+                status = 206;
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            }
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            if (ex.getRequestMethod().equals("HEAD")) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
+                ex.sendResponseHeaders(status, -1);
+                ex.close();
+                return;
+            }
+            ex.sendResponseHeaders(status, to - from + 1);
             try (OutputStream o = ex.getResponseBody()) {
-                o.write(out);
+                o.write(Arrays.copyOfRange(file, from, to + 1));
             }
         });
     }

@@ -63,6 +63,7 @@ public class HelpdeskServer {
         AppsApi.register(this);
         RemoteApi.register(this);
         FileApi.register(this);
+        ChatApi.register(this);
     }
 
     public static HelpdeskServer start(int port) throws IOException {

@@ -108,15 +108,6 @@ class StartApi {
             sorted.forEach(newest::add);
             return json(0, "ok", newest);
         });
-        // the read report of RequestManager.updateNoticeReadStatus (chat side: user name and password in the form)
-        h.route("/im/notice/read", r -> {
-            JsonObject u = h.find("users", "userName", r.p("username"));
-            if (u == null || !s(u, "password").equals(r.p("password"))) return json(2, "user refused", null);
-            JsonObject n = h.find("notices", "nrId", r.p("nrId"));
-            if (n == null || !s(n, "aId").equals(s(u, "aId"))) return json(1, "no such notice", null);
-            markRead(h, s(u, "userName"), r.p("nrId"));
-            return json(0, "ok", null);
-        });
         // the pages behind the notices (NoticInfo: APIddress.NOTICEPAGE + contentUrl) and the custom menus
         for (JsonElement e : h.arr("notices")) {
             String id = s(e.getAsJsonObject(), "nrId");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import com.example.administrator.bangya.im.global.OkHttpDns;
 import com.example.administrator.bangya.im.manager.ByAppManager;
 import com.example.administrator.bangya.im.manager.ByNotificationManager;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
+import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.utils.ActivityColleror;
 import com.example.administrator.bangya.utils.GetPageName;
@@ -30,6 +32,7 @@ import com.example.administrator.bangya.utils.MyActyManager;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.api.APIddress;
+import com.example.api.Internet;
 import com.hjq.language.LanguagesManager;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -93,11 +96,16 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
         // super runs first. Language setup comes before any SDK that might build UI or read
         // resources.
         super.onCreate();
-        // The setting bangya.host points the helpdesk hosts and the relay's host at the stand-ins on this machine.
-        if (System.getProperty("bangya.host") != null) {
-            APIddress.pointAt(System.getProperty("bangya.host"));
-            aldaza.com.util.GNSocket.RELAY_HOST = java.net.URI.create(System.getProperty("bangya.host")).getHost();
-            OssManager.ENDPOINT = System.getProperty("bangya.host") + "/files";
+        // The setting bangya.host points the helpdesk hosts, the file storage, the relay's host and the chat's XMPP
+        // hosts at the stand-ins on this machine.
+        String host = System.getProperty("bangya.host");
+        if (host != null) {
+            APIddress.pointAt(host);
+            OssManager.ENDPOINT = host + "/files";
+            String ip = Uri.parse(host).getHost();
+            aldaza.com.util.GNSocket.RELAY_HOST = ip;
+            OkHttpDns.getInstance(this).pin(Internet.XMPP_SERVICE_NAME, ip);
+            OkHttpDns.getInstance(this).pin(Internet.NOTICE_XMPP_SERVICE_NAME, ip);
         }
         //多语言初始化
         LanguagesManager.init(this);

@@ -1,0 +1,414 @@
+package com.example.administrator.bangya.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.Run;
+import com.example.administrator.bangya.StartTest;
+import com.example.administrator.bangya.bootpage.LoginActivity;
+import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.activity.PhotoLookActivity;
+import com.example.administrator.bangya.im.imagepicker.ImagePickerActivity;
+import com.example.administrator.bangya.im.imagepicker.data.ImageBean;
+import com.example.administrator.bangya.im.activity.TransferActivity;
+import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
+import com.example.api.Internet;
+import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.im.global.Variable;
+import com.example.administrator.bangya.im.manager.ChatXmppManager;
+import com.example.administrator.bangya.im.manager.ImDbManager;
+import com.example.administrator.bangya.im.utils.SpHelper;
+import com.example.administrator.bangya.im.utils.UserSpUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import helpdesk.HelpdeskServer;
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import xmpp.Prosody;
+import xmpp.Visitor;
+
+/** The chat: XMPP login and the chat list, a visitor's chat, end, transfer, queue, notices, logged in elsewhere. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatTest {
+    static HelpdeskServer helpdesk;
+    static String files;
+    static Prosody prosody;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        helpdesk = Run.helpdesk();
+        files = helpdesk.base + "/files";
+        helpdesk.data.add("noticeReads", new JsonArray());
+        Map<String, String> accounts = new HashMap<>();
+        for (JsonElement e : helpdesk.arr("users"))
+            accounts.put(HelpdeskServer.s(e.getAsJsonObject(), "userName"), HelpdeskServer.s(e.getAsJsonObject(), "password"));
+        JsonObject admin = HelpdeskServer.seed("chat").getAsJsonObject("admin");
+        accounts.put(HelpdeskServer.s(admin, "userName"), HelpdeskServer.s(admin, "password"));
+        prosody = Prosody.start(accounts);
+    }
+
+    @AfterClass
+    public static void stop() {
+        prosody.stop();
+    }
+
+    /** The app's singletons outlive a test's application: log the chat connection out, drop the old screens and stores. */
+    @After
+    public void reset() throws Exception {
+        for (Visitor v : visitors) {
+            v.end();
+            v.close();
+        }
+        ChatXmppManager.getInstance().logout();
+        Variable.isConflict = false;
+        for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {ImDbManager.class, "imDbManager"},
+                {SpHelper.class, "instance"}, {UserSpUtil.class, "instance"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    static MainActivity main(String user, String password) throws Exception {
+        Activity a = StartTest.login(user, password);
+        MainActivity[] main = new MainActivity[1];
+        assertTrue(Run.until(() -> (main[0] = Run.next(a, MainActivity.class)) != null));
+        assertTrue(Run.until(() -> ChatXmppManager.getInstance().isAuthenticated()));
+        // the stand-in sees the agent online (a colleague's transfer list names it)
+        String[] colleague = user.equals("lisi") ? new String[]{"zhangsan", "123456"} : new String[]{"lisi", "654321"};
+        assertTrue(Run.until(() -> post("/im/transfer/services", "username", colleague[0], "password", colleague[1]).contains(user)));
+        return main[0];
+    }
+
+    static String row(Activity a, int i, int id) {
+        RecyclerView list = a.findViewById(R.id.chat_message_fragment_recycler);
+        View row = list.getChildAt(i);
+        return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loginListsChatsWithNoticeRowAndBadge() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        // three announcements and one ticket notice, none read: the newest is the ticket's
+        await("4", () -> m.messageNumberTextView.getText().toString());
+        await("工单 10001 已分配给您", () -> row(m, 0, R.id.chat_list_message));
+        assertEquals(m.getString(R.string.xitongtongzhi), row(m, 0, R.id.chat_list_name));
+        Run.shot(m, "target/im-list.png");
+    }
+
+    /** Waits until the text shows, else fails showing what is there. */
+    static void await(String expected, Supplier<String> actual) throws Exception {
+        Run.until(() -> expected.equals(actual.get()));
+        assertEquals(expected, actual.get());
+    }
+
+    static String post(String path, String... kv) {
+        try {
+            return Visitor.post(helpdesk.base + path, kv);
+        } catch (Exception e) {
+            return String.valueOf(e);
+        }
+    }
+
+    final List<Visitor> visitors = new ArrayList<>();
+
+    Visitor visitor() {
+        Visitor v = new Visitor(helpdesk.base, "v" + System.nanoTime(), "1001");
+        visitors.add(v);
+        return v;
+    }
+
+    static String texts(Activity a, int listId, int id) {
+        RecyclerView list = a.findViewById(listId);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && t.getVisibility() == View.VISIBLE) sb.append(t.getText()).append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void visitorIsAssignedAndRobotHistoryReplayed() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        assertEquals("发票会在订单完成后三个工作日内开具。", v.askRobot("发票怎么开？"));
+        assertTrue(v.askForService("小王").contains("\"agent\":\"zhangsan\""));
+        await("发票会在订单完成后三个工作日内开具。", () -> row(m, 1, R.id.chat_list_message));
+        v.say("你好");
+        await("你好", () -> row(m, 1, R.id.chat_list_message));
+    }
+
+    @Test
+    public void chatWithVisitorBothWays() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        v.askForService("小李");
+        v.say("在吗");
+        await("在吗", () -> row(m, 1, R.id.chat_list_message));
+        ((RecyclerView) m.findViewById(R.id.chat_message_fragment_recycler)).getChildAt(1).findViewById(R.id.item_relative).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        ChatActivity c = chat[0];
+        assertTrue(Run.until(() -> texts(c, R.id.recylerView, R.id.text_content).contains("在吗|")));
+        ((EditText) c.findViewById(R.id.id_edit)).setText("您好，我是张三");
+        c.findViewById(R.id.send_button).performClick();
+        assertTrue(Run.until(() -> v.heard.contains("zhangsan: 您好，我是张三")));
+        assertTrue(Run.until(() -> texts(c, R.id.recylerView, R.id.text_content).contains("您好，我是张三|")));
+        v.say("收到");
+        assertTrue(Run.until(() -> texts(c, R.id.recylerView, R.id.text_content).contains("收到|")));
+        Run.shot(c, "target/im-chat.png");
+    }
+
+    static AlertDialog shown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(android.R.id.message);
+            if (d instanceof AlertDialog && d.isShowing() && text != null && text.getText().toString().equals(message)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    static View listRow(Activity a, int i) {
+        return ((RecyclerView) a.findViewById(R.id.chat_message_fragment_recycler)).getChildAt(i);
+    }
+
+    /** A colleague's or another device's plain XMPP connection. */
+    static XMPPTCPConnection staff(String user, String password, String resource) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(Internet.XMPP_SERVICE_NAME).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Prosody.PORT)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource(resource).build());
+        c.connect().login(user, password);
+        return c;
+    }
+
+    @Test
+    public void queuedVisitorIsAssignedWhenAgentEndsASession() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor a = visitor(), b = visitor(), queued = visitor();
+        a.askForService("甲");
+        a.say("甲的问题");
+        await("甲的问题", () -> row(m, 1, R.id.chat_list_message));
+        b.askForService("乙");
+        // zhangsan serves two at most: the third waits, and the queue notice arrives
+        assertTrue(queued.askForService("丙").contains("\"agent\":\"\""));
+        await("1", () -> ((TextView) m.findViewById(R.id.queue_length)).getText().toString());
+        assertTrue(Run.until(() -> shadowOf((NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size() > 0));
+        queued.say("我在排队");
+        // end 甲 from the list's swipe button: the row shows ended, and the queued visitor is assigned
+        int rowA = row(m, 1, R.id.chat_list_message).equals("甲的问题") ? 1 : 2;
+        listRow(m, rowA).findViewById(R.id.tv_finish).performClick();
+        assertTrue(Run.until(() -> texts(m, R.id.chat_message_fragment_recycler, R.id.chat_list_message).contains("|我在排队|")
+                && texts(m, R.id.chat_message_fragment_recycler, R.id.chat_list_message).contains("|" + m.getString(R.string.huihuayijieshu) + "|")));
+        String current = post("/im/queue/current", "username", "zhangsan", "password", "123456");
+        assertTrue(current.contains(queued.id) && !current.contains(a.id));
+    }
+
+    @Test
+    public void visitorEndsTheSession() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        v.askForService("丁");
+        v.say("谢谢，再见");
+        await("谢谢，再见", () -> row(m, 1, R.id.chat_list_message));
+        v.end();
+        await(m.getString(R.string.huihuayijieshu), () -> row(m, 1, R.id.chat_list_message));
+        assertTrue(listRow(m, 1).findViewById(R.id.chat_list_finished).isShown());
+    }
+
+    @Test
+    public void transferToAColleague() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        List<String> toLisi = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = staff("lisi", "654321", "PC");
+        lisi.addAsyncStanzaListener(p -> toLisi.add(p.toXML("jabber:client").toString()), new StanzaTypeFilter(Message.class));
+        Visitor v = visitor();
+        v.askForService("戊");
+        v.say("我要找李四");
+        await("我要找李四", () -> row(m, 1, R.id.chat_list_message));
+        listRow(m, 1).findViewById(R.id.item_relative).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        chat[0].findViewById(R.id.tool_transfer_image).performClick();
+        TransferActivity[] transfer = new TransferActivity[1];
+        assertTrue(Run.until(() -> (transfer[0] = Run.next(chat[0], TransferActivity.class)) != null));
+        RecyclerView colleagues = transfer[0].findViewById(R.id.transfer_list);
+        assertTrue(Run.until(() -> colleagues.getChildCount() == 1));
+        assertEquals("李四", ((TextView) colleagues.getChildAt(0).findViewById(R.id.transfer_name)).getText().toString());
+        colleagues.getChildAt(0).findViewById(R.id.transfer_button).performClick();
+        Dialog remarks = ShadowDialog.getLatestDialog();
+        ((EditText) remarks.findViewById(R.id.transfer_edit)).setText("请李四处理");
+        remarks.findViewById(R.id.yes).performClick();
+        assertTrue(Run.until(() -> toLisi.toString().contains("transfer") && toLisi.toString().contains(v.id)));
+        assertTrue(Run.until(() -> ((TextView) chat[0].findViewById(R.id.tv_title_text)).getText().toString().contains(m.getString(R.string.zhuanjiezhong))));
+        // lisi accepts: joins the room and says transferYes there; zhangsan's row shows the chat transferred
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(lisi).getMultiUserChat(JidCreate.entityBareFrom(v.id + "@conference." + Internet.XMPP_SERVICE_NAME));
+        room.join(room.getEnterConfigurationBuilder(Resourcepart.from("lisi")).requestNoHistory().build());
+        Message yes = room.createMessage();
+        yes.addExtension(StandardExtensionElement.builder("GNCustField1", "jabber:client").addAttribute("type", "chat")
+                .setText(URLEncoder.encode("{\"type\":\"service_control\",\"content\":{\"operation\":\"transferYes\"}}", "UTF-8")).build());
+        room.sendMessage(yes);
+        await(m.getString(R.string.huihuayizhuanie), () -> row(m, 1, R.id.chat_list_message));
+        assertTrue(post("/im/queue/current", "username", "lisi", "password", "654321").contains(v.id));
+        lisi.disconnect();
+    }
+
+    @Test
+    public void noticesListAndTicketNoticeOpensTicket() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        await("工单 10001 已分配给您", () -> row(m, 0, R.id.chat_list_message));
+        listRow(m, 0).findViewById(R.id.item_relative).performClick();
+        NoticeActivity[] notices = new NoticeActivity[1];
+        assertTrue(Run.until(() -> (notices[0] = Run.next(m, NoticeActivity.class)) != null));
+        await("工单 10001 已分配给您|年会安排|新功能上线|系统升级通知|", () -> texts(notices[0], R.id.all_notice_recycler, R.id.notice_title));
+        Run.shot(notices[0], "target/im-notices.png");
+        ((RecyclerView) notices[0].findViewById(R.id.all_notice_recycler)).getChildAt(0).performClick();
+        Intent ticket = shadowOf(notices[0]).getNextStartedActivity();
+        assertEquals(WorkOrderInfo_company.class.getName(), ticket.getComponent().getClassName());
+        assertEquals(10001, ticket.getIntExtra("tid", -1));
+        assertTrue(Run.until(() -> post("/im/notice/unread", "username", "zhangsan", "password", "123456").contains("\"noRead\":\"3\"")));
+    }
+
+    @Test
+    public void loggedInElsewhereLogsOutAndRestartsAtLogin() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        XMPPTCPConnection other = staff("zhangsan", "123456", "Mobile");
+        AlertDialog[] dialog = new AlertDialog[1];
+        assertTrue(Run.until(() -> (dialog[0] = shown(m.getString(R.string.beipoxiaxian))) != null));
+        dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Run.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
+        }));
+        assertTrue(Run.until(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).contains("password")));
+        assertFalse(ChatXmppManager.getInstance().isAuthenticated());
+        other.disconnect();
+    }
+
+    static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static View shownChild(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void picturesAndQuickRepliesInAChat() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        v.askForService("己");
+        // the visitor's picture is downloaded, listed as a picture, and opens in the viewer
+        v.say("<img src=\"" + v.upload(files, "photo.png", png(Color.RED)) + "\">");
+        await("[" + m.getString(R.string.tupianim) + "]", () -> row(m, 1, R.id.chat_list_message));
+        listRow(m, 1).findViewById(R.id.item_relative).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        RecyclerView messages = chat[0].findViewById(R.id.recylerView);
+        assertTrue(Run.until(() -> shownChild(messages, R.id.image_text) != null));
+        shownChild(messages, R.id.image_text).performClick();
+        assertTrue(Run.next(chat[0], PhotoLookActivity.class) != null);
+        // the quick replies come from the stand-in
+        chat[0].findViewById(R.id.fast_talk_button).performClick();
+        RecyclerView replies = chat[0].findViewById(R.id.fast_talk_box);
+        assertTrue(Run.until(() -> replies.getAdapter().getItemCount() == 3));
+        // a picked picture is uploaded to the file stand-in and its address sent to the room
+        File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mine.png");
+        Files.write(picked.toPath(), png(Color.BLUE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat[0].findViewById(R.id.tool_picture_image).performClick();
+        Intent picker = shadowOf(chat[0]).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<ImageBean> beans = new ArrayList<>();
+        beans.add(new ImageBean(picked.getPath()));
+        shadowOf(chat[0]).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImageBeans", beans));
+        assertTrue(Run.until(() -> v.heard.toString().contains("src=\"" + files + "/largemine.png\"")));
+        assertTrue(helpdesk.data.getAsJsonObject("files").has("largemine.png"));
+        Run.shot(chat[0], "target/im-pictures.png");
+    }
+
+    @Test
+    public void colleaguesTransferIsAccepted() throws Exception {
+        List<String> toLisi = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = staff("lisi", "654321", "PC");
+        lisi.addAsyncStanzaListener(p -> toLisi.add(p.toXML("jabber:client").toString()), new StanzaTypeFilter(Message.class));
+        assertTrue(Run.until(() -> !post("/im/transfer/services", "username", "lisi", "password", "654321").contains("zhangsan")));
+        Visitor v = visitor();
+        assertTrue(v.askForService("庚").contains("\"agent\":\"lisi\""));
+        v.say("请帮我转给张三");
+        MainActivity m = main("zhangsan", "123456");
+        assertTrue(post("/im/transfer/request", "username", "lisi", "password", "654321", "toService", "zhangsan",
+                "visitor", v.id, "remarks", "张三熟悉这个问题", "type", "group").contains("\"status\":\"1\""));
+        AlertDialog[] offer = new AlertDialog[1];
+        assertTrue(Run.until(() -> (offer[0] = shown("李四: 张三熟悉这个问题")) != null));
+        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        assertTrue(Run.until(() -> texts(chat[0], R.id.recylerView, R.id.text_content).contains("请帮我转给张三|")));
+        // the accepting side says transferYes in the room: the stand-in tells lisi and hands the visitor over
+        assertTrue(Run.until(() -> toLisi.toString().contains("reply") && toLisi.toString().contains(v.id)));
+        assertTrue(post("/im/queue/current", "username", "zhangsan", "password", "123456").contains(v.id));
+        lisi.disconnect();
+    }
+}
