@@ -42,6 +42,7 @@ class TicketApi {
 
     static void register(HelpdeskServer h) {
         JsonObject t = HelpdeskServer.seed("tickets");
+        h.data.add("ticketData", t); // beside the users, so that a look at the stand-in's data shows what the app wrote
         String no = json(1, REFUSED, null), noApi = apiResult("02", REFUSED);
 
         // ---- categories and lists ----
@@ -684,7 +685,7 @@ class TicketApi {
             JsonObject f = e.getAsJsonObject();
             String have = text(k.get(s(f, "columnName"))), start = s(f, "start"), end = s(f, "end"), type = s(f, "dataType");
             JsonElement want = f.get("value");
-            if (!start.isEmpty() || !end.isEmpty()) {
+            if (f.has("start") || f.has("end")) { // a range (its "value" is a placeholder) bounds by what is set
                 if (!start.isEmpty() && compare(have, start) < 0 || !end.isEmpty() && compare(have, end) > 0) return false;
             } else if (want == null || want.isJsonNull() || text(want).isEmpty() || want.isJsonArray() && want.getAsJsonArray().size() == 0) {
                 continue;

@@ -1,0 +1,113 @@
+package com.example.administrator.bangya.workorder;
+
+import static com.example.administrator.bangya.workorder.TicketListTest.back;
+import static com.example.administrator.bangya.workorder.TicketListTest.find;
+import static com.example.administrator.bangya.workorder.TicketListTest.input;
+import static com.example.administrator.bangya.workorder.TicketListTest.open;
+import static com.example.administrator.bangya.workorder.TicketListTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.Run;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The form tables of a ticket (issue 8), each reached from the app's start through a ticket of the list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TicketFormTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        Run.helpdesk();
+    }
+
+    /** lisi's first list holds 10005 and 10003 (template 8, with the goods, parts, spare and survey tables); opens 10003. */
+    static WorkOrderInfo_company ticket10003() throws Exception {
+        WorkOrderActivity w = open("lisi", "654321");
+        int i = TicketListTest.id(rows(w), 0).equals("10003") ? 0 : 1;
+        rows(w).getAdapter().getView(i, null, rows(w)).performClick();
+        WorkOrderInfo_company d = Run.next(w, WorkOrderInfo_company.class);
+        assertNotNull(d);
+        assertTrue(Run.until(() -> find(d.getWindow().getDecorView(), "商品清单") != null));
+        return d;
+    }
+
+    /** The tap target of the table row titled {@code title} on the ticket's form. */
+    static View table(Activity a, String title) {
+        return ((View) find(a.getWindow().getDecorView(), title).getParent()).findViewById(R.id.tolayout);
+    }
+
+    static JsonArray rowsOf(String ticket, String column) throws Exception {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Run.helpdesk().data.getAsJsonObject("ticketData").getAsJsonArray("forms")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("ticketId").getAsString().equals(ticket) && o.get("column").getAsString().equals(column)) out.add(o);
+        }
+        return out;
+    }
+
+    /** Row i of a list as its adapter draws it (the tap goes to that view). */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (Run.texts(v).contains(text)) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void goodsRowsAddEditDelete() throws Exception {
+        WorkOrderInfo_company d = ticket10003();
+        table(d, "商品清单").performClick();
+        GoodsInfo g = Run.next(d, GoodsInfo.class);
+        ListView list = ((PullToRefreshListView) g.findViewById(R.id.work_goodsinfo)).getRefreshableView();
+        assertTrue(Run.until(() -> list.getCount() == 2));
+        Run.shot(g, "target/goods.png");
+        // add a row: price times number fills the sum, and the row is stored
+        g.findViewById(R.id.tianjialay).performClick();
+        AddWorkFormInfo add = Run.next(g, AddWorkFormInfo.class);
+        View form = add.findViewById(R.id.linearLayout);
+        input(form, "商品名称").setText("交换机");
+        input(form, "数量").setText("3");
+        input(form, "单价").setText("12.5");
+        assertEquals("37.50", input(form, "金额").getText().toString());
+        add.findViewById(R.id.but).performClick();
+        assertTrue(Run.until(add::isFinishing));
+        back(g, add);
+        assertEquals(3, list.getCount());
+        assertEquals(3, rowsOf("10003", "goods").size());
+        // edit lisi's own row
+        row(list, "网线").performClick();
+        WorkFormInfo edit = Run.next(g, WorkFormInfo.class);
+        input(edit.findViewById(R.id.linearLayout), "数量").setText("20");
+        assertEquals("110.00", input(edit.findViewById(R.id.linearLayout), "金额").getText().toString());
+        edit.findViewById(R.id.but).performClick();
+        assertTrue(Run.until(edit::isFinishing));
+        back(g, edit);
+        assertNotNull(row(list, "金额 : 110.00"));
+        // select all takes only lisi's rows (he is no admin); deleting them keeps zhangsan's
+        for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.tianjialay}) {
+            g.findViewById(id).performClick();
+            Run.idle(); // a bound click takes one tap per looper turn
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        assertEquals(1, rowsOf("10003", "goods").size());
+        assertEquals("路由器", rowsOf("10003", "goods").get(0).getAsJsonObject().get("product_name").getAsString());
+    }
+}
