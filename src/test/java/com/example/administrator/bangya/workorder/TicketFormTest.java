@@ -31,9 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketFormTest {
+    /** The stand-in's ticket data, where the app's writes land. */
+    static JsonObject data;
+
     @BeforeClass
     public static void standIns() throws Exception {
-        Run.helpdesk();
+        data = Run.helpdesk().data.getAsJsonObject("ticketData");
     }
 
     /** lisi's first list holds 10005 and 10003 (template 8, with the goods, parts, spare and survey tables); opens 10003. */
@@ -52,9 +55,9 @@ public class TicketFormTest {
         return ((View) find(a.getWindow().getDecorView(), title).getParent()).findViewById(R.id.tolayout);
     }
 
-    static JsonArray rowsOf(String ticket, String column) throws Exception {
+    static JsonArray rowsOf(String ticket, String column) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : Run.helpdesk().data.getAsJsonObject("ticketData").getAsJsonArray("forms")) {
+        for (JsonElement e : data.getAsJsonArray("forms")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("ticketId").getAsString().equals(ticket) && o.get("column").getAsString().equals(column)) out.add(o);
         }
@@ -109,5 +112,60 @@ public class TicketFormTest {
         assertTrue(Run.until(() -> list.getCount() == 1));
         assertEquals(1, rowsOf("10003", "goods").size());
         assertEquals("路由器", rowsOf("10003", "goods").get(0).getAsJsonObject().get("product_name").getAsString());
+    }
+
+    static java.util.List<String> sheet(String ticket) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("spareSheet"))
+            if (e.getAsJsonObject().get("ticketId").getAsString().equals(ticket)) out.add(e.getAsJsonObject().get("src").getAsString());
+        return out;
+    }
+
+    @Test
+    public void spareTableRowsSearchFilterAddOpenAndDelete() throws Exception {
+        WorkOrderInfo_company d = ticket10003();
+        View spare = (View) find(d.getWindow().getDecorView(), "备件申请").getParent();
+        while (spare.findViewById(R.id.addlook) == null) spare = (View) spare.getParent();
+        spare.findViewById(R.id.addlook).performClick();
+        SpareFormActivity add = Run.next(d, SpareFormActivity.class);
+        ListView list = ((PullToRefreshListView) add.findViewById(R.id.workSpareinfo)).getRefreshableView();
+        // S1 is on the ticket already, so S2 and S3 are offered
+        assertTrue(Run.until(() -> list.getCount() == 2));
+        Run.shot(add, "target/spare.png");
+        add.findViewById(R.id.sousuo).performClick();
+        Run.idle();
+        ((android.widget.EditText) add.findViewById(R.id.sousuo)).setText("主板");
+        add.findViewById(R.id.sousuoqueding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        Run.idle();
+        add.findViewById(R.id.cancel).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 2));
+        // the filter, then its reset
+        Run.idle();
+        add.findViewById(R.id.shaixuanlay).performClick();
+        WorkSpareShaixuan f = Run.next(add, WorkSpareShaixuan.class);
+        input(f.findViewById(R.id.lay_main), "备件名称").setText("风扇");
+        f.findViewById(R.id.queding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        Run.idle();
+        add.findViewById(R.id.shaixuanlay).performClick();
+        WorkSpareShaixuan again = Run.next(add, WorkSpareShaixuan.class);
+        again.findViewById(R.id.chongzhi).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 2));
+        // a row opens as a sheet of its columns; its add icon puts it on the ticket
+        list.getAdapter().getView(0, null, list).performClick();
+        WorkFormSheetActivity one = Run.next(add, WorkFormSheetActivity.class);
+        assertNotNull(find(one.findViewById(R.id.linearLayout), "备件名称"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.addimage).performClick();
+        assertTrue(Run.until(() -> sheet("10003").size() == 2));
+        // the whole sheet of the ticket; deleting a row takes it off
+        View sheetButton = spare.findViewById(R.id.xiangqing);
+        sheetButton.performClick();
+        SpareSheetActivity all = Run.next(d, SpareSheetActivity.class);
+        ListView rows = ((PullToRefreshListView) all.findViewById(R.id.workSpareinfo)).getRefreshableView();
+        assertTrue(Run.until(() -> rows.getCount() == 2));
+        Run.shot(all, "target/sparesheet.png");
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.addimage).performClick();
+        assertTrue(Run.until(() -> sheet("10003").size() == 1 && rows.getCount() == 1));
     }
 }
