@@ -3,17 +3,20 @@ package com.example.administrator.bangya.workorder;
 import static com.example.administrator.bangya.workorder.TicketListTest.back;
 import static com.example.administrator.bangya.workorder.TicketListTest.find;
 import static com.example.administrator.bangya.workorder.TicketListTest.input;
+import static com.example.administrator.bangya.workorder.TicketListTest.next;
 import static com.example.administrator.bangya.workorder.TicketListTest.open;
 import static com.example.administrator.bangya.workorder.TicketListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.work.Activity.CreateWorkorder;
 import com.example.administrator.bangya.Run;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,7 +47,7 @@ public class TicketFormTest {
         WorkOrderActivity w = open("lisi", "654321");
         int i = TicketListTest.id(rows(w), 0).equals("10003") ? 0 : 1;
         rows(w).getAdapter().getView(i, null, rows(w)).performClick();
-        WorkOrderInfo_company d = Run.next(w, WorkOrderInfo_company.class);
+        WorkOrderInfo_company d = next(w, WorkOrderInfo_company.class);
         assertNotNull(d);
         assertTrue(Run.until(() -> find(d.getWindow().getDecorView(), "商品清单") != null));
         return d;
@@ -77,13 +80,13 @@ public class TicketFormTest {
     public void goodsRowsAddEditDelete() throws Exception {
         WorkOrderInfo_company d = ticket10003();
         table(d, "商品清单").performClick();
-        GoodsInfo g = Run.next(d, GoodsInfo.class);
+        GoodsInfo g = next(d, GoodsInfo.class);
         ListView list = ((PullToRefreshListView) g.findViewById(R.id.work_goodsinfo)).getRefreshableView();
         assertTrue(Run.until(() -> list.getCount() == 2));
         Run.shot(g, "target/goods.png");
         // add a row: price times number fills the sum, and the row is stored
         g.findViewById(R.id.tianjialay).performClick();
-        AddWorkFormInfo add = Run.next(g, AddWorkFormInfo.class);
+        AddWorkFormInfo add = next(g, AddWorkFormInfo.class);
         View form = add.findViewById(R.id.linearLayout);
         input(form, "商品名称").setText("交换机");
         input(form, "数量").setText("3");
@@ -96,7 +99,7 @@ public class TicketFormTest {
         assertEquals(3, rowsOf("10003", "goods").size());
         // edit lisi's own row
         row(list, "网线").performClick();
-        WorkFormInfo edit = Run.next(g, WorkFormInfo.class);
+        WorkFormInfo edit = next(g, WorkFormInfo.class);
         input(edit.findViewById(R.id.linearLayout), "数量").setText("20");
         assertEquals("110.00", input(edit.findViewById(R.id.linearLayout), "金额").getText().toString());
         edit.findViewById(R.id.but).performClick();
@@ -104,10 +107,7 @@ public class TicketFormTest {
         back(g, edit);
         assertNotNull(row(list, "金额 : 110.00"));
         // select all takes only lisi's rows (he is no admin); deleting them keeps zhangsan's
-        for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.tianjialay}) {
-            g.findViewById(id).performClick();
-            Run.idle(); // a bound click takes one tap per looper turn
-        }
+        for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.tianjialay}) click(g, id);
         ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
         assertTrue(Run.until(() -> list.getCount() == 1));
         assertEquals(1, rowsOf("10003", "goods").size());
@@ -127,7 +127,7 @@ public class TicketFormTest {
         View spare = (View) find(d.getWindow().getDecorView(), "备件申请").getParent();
         while (spare.findViewById(R.id.addlook) == null) spare = (View) spare.getParent();
         spare.findViewById(R.id.addlook).performClick();
-        SpareFormActivity add = Run.next(d, SpareFormActivity.class);
+        SpareFormActivity add = next(d, SpareFormActivity.class);
         ListView list = ((PullToRefreshListView) add.findViewById(R.id.workSpareinfo)).getRefreshableView();
         // S1 is on the ticket already, so S2 and S3 are offered
         assertTrue(Run.until(() -> list.getCount() == 2));
@@ -143,29 +143,94 @@ public class TicketFormTest {
         // the filter, then its reset
         Run.idle();
         add.findViewById(R.id.shaixuanlay).performClick();
-        WorkSpareShaixuan f = Run.next(add, WorkSpareShaixuan.class);
+        WorkSpareShaixuan f = next(add, WorkSpareShaixuan.class);
         input(f.findViewById(R.id.lay_main), "备件名称").setText("风扇");
         f.findViewById(R.id.queding).performClick();
         assertTrue(Run.until(() -> list.getCount() == 1));
         Run.idle();
         add.findViewById(R.id.shaixuanlay).performClick();
-        WorkSpareShaixuan again = Run.next(add, WorkSpareShaixuan.class);
+        WorkSpareShaixuan again = next(add, WorkSpareShaixuan.class);
         again.findViewById(R.id.chongzhi).performClick();
         assertTrue(Run.until(() -> list.getCount() == 2));
         // a row opens as a sheet of its columns; its add icon puts it on the ticket
         list.getAdapter().getView(0, null, list).performClick();
-        WorkFormSheetActivity one = Run.next(add, WorkFormSheetActivity.class);
+        WorkFormSheetActivity one = next(add, WorkFormSheetActivity.class);
         assertNotNull(find(one.findViewById(R.id.linearLayout), "备件名称"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.addimage).performClick();
         assertTrue(Run.until(() -> sheet("10003").size() == 2));
         // the whole sheet of the ticket; deleting a row takes it off
         View sheetButton = spare.findViewById(R.id.xiangqing);
         sheetButton.performClick();
-        SpareSheetActivity all = Run.next(d, SpareSheetActivity.class);
+        SpareSheetActivity all = next(d, SpareSheetActivity.class);
         ListView rows = ((PullToRefreshListView) all.findViewById(R.id.workSpareinfo)).getRefreshableView();
         assertTrue(Run.until(() -> rows.getCount() == 2));
         Run.shot(all, "target/sparesheet.png");
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.addimage).performClick();
         assertTrue(Run.until(() -> sheet("10003").size() == 1 && rows.getCount() == 1));
+    }
+
+    @Test
+    public void satisfactionFormShowsItsAnswers() throws Exception {
+        WorkOrderInfo_company d = ticket10003();
+        ((View) find(d.getWindow().getDecorView(), "满意度调查").getParent()).performClick();
+        SfevFormActivity survey = next(d, SfevFormActivity.class);
+        View form = survey.findViewById(R.id.linearLayout);
+        assertNotNull(find(form, "评分"));
+        assertEquals("服务很及时", input(form, "意见").getText().toString());
+        assertEquals(View.GONE, survey.findViewById(R.id.but).getVisibility());
+    }
+
+    /** Taps a view bound by ButterKnife, whose clicks take one tap per looper turn. */
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Run.idle();
+    }
+
+    /** Adds a goods row through AddWorkFormInfo, started by {@code from}. */
+    static void addRow(Activity from, String name, String num, String price) {
+        AddWorkFormInfo add = next(from, AddWorkFormInfo.class);
+        View form = add.findViewById(R.id.linearLayout);
+        input(form, "商品名称").setText(name);
+        input(form, "数量").setText(num);
+        input(form, "单价").setText(price);
+        click(add, R.id.but);
+        back(from, add);
+    }
+
+    @Test
+    public void goodsRowsOfANewTicketGoBackToTheForm() throws Exception {
+        WorkOrderActivity w = open("zhangsan", "123456");
+        w.findViewById(R.id.goxinjian).performClick();
+        CreateWorkorder c = next(w, CreateWorkorder.class);
+        assertTrue(Run.until(() -> find(c.findViewById(R.id.worktenview), "标准工单") != null));
+        c.findViewById(R.id.worktenview).performClick();
+        ChoiceWorkTemp choice = next(c, ChoiceWorkTemp.class);
+        ListView templates = choice.findViewById(R.id.listview);
+        for (int i = 0; i < templates.getCount(); i++)
+            if (Run.texts(templates.getAdapter().getView(i, null, templates)).contains("现场服务单")) shadowOf(templates).performItemClick(i);
+        back(c, choice);
+        assertTrue(Run.until(() -> find(c.getWindow().getDecorView(), "商品清单") != null));
+        table(c, "商品清单").performClick();
+        NewWorkFrom rows = next(c, NewWorkFrom.class);
+        ListView list = rows.findViewById(R.id.listView);
+        assertTrue(Run.until(() -> rows.findViewById(R.id.caozuo).isShown()));
+        click(rows, R.id.tianjialay);
+        addRow(rows, "硬盘", "2", "350");
+        click(rows, R.id.tianjialay);
+        addRow(rows, "内存", "4", "99.9");
+        assertEquals(2, list.getCount());
+        // edit mode: tick the first row and delete it
+        click(rows, R.id.bianjilay);
+        list.getAdapter().getView(0, null, list).performClick();
+        click(rows, R.id.tianjialay);
+        assertEquals(1, list.getCount());
+        click(rows, R.id.reutrnworkorder);
+        back(c, rows);
+        // the form keeps the row: the table opens again with it
+        table(c, "商品清单").performClick();
+        java.util.List<java.util.Map<String, Object>> kept = (java.util.List<java.util.Map<String, Object>>) shadowOf(c).getNextStartedActivity().getSerializableExtra("list");
+        assertEquals(1, kept.size());
+        assertEquals("内存", kept.get(0).get("product_name"));
+        assertEquals("399.60", kept.get(0).get("product_sum"));
     }
 }

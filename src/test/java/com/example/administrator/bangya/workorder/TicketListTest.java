@@ -55,7 +55,7 @@ public class TicketListTest {
     static WorkOrderActivity open(String user, String password) throws Exception {
         Activity login = StartTest.login(user, password);
         MainActivity[] m = new MainActivity[1];
-        assertTrue(Run.until(() -> (m[0] = Run.next(login, MainActivity.class)) != null));
+        assertTrue(Run.until(() -> (m[0] = next(login, MainActivity.class)) != null));
         main = m[0];
         ((FragmentTabHost) main.findViewById(R.id.main_tabHost)).setCurrentTab(2);
         return ticketEntry();
@@ -68,10 +68,17 @@ public class TicketListTest {
             if (item != null) ((View) item.getParent()).performClick();
             return item != null;
         }));
-        WorkOrderActivity w = Run.next(main, WorkOrderActivity.class);
+        WorkOrderActivity w = next(main, WorkOrderActivity.class);
         assertNotNull(w);
         assertTrue(Run.until(() -> page(w) != null && rows(w).getChildCount() > 0));
         return w;
+    }
+
+    /** Run.next, past the permission requests (intents without a screen) that the screens start on the way. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null)
+            shadowOf(from).getNextStartedActivity();
+        return Run.next(from, cls);
     }
 
     static BlankFragment page(WorkOrderActivity w) {
@@ -149,7 +156,7 @@ public class TicketListTest {
 
     /** Picks {@code label} in the choice list that {@code from} opened and hands the choice back. */
     static void pick(Activity from, String label) {
-        WorkSpinner s = Run.next(from, WorkSpinner.class);
+        WorkSpinner s = next(from, WorkSpinner.class);
         ListView l = s.findViewById(R.id.listview);
         for (int i = 0; i < l.getCount(); i++) if (label.equals(l.getAdapter().getItem(i))) shadowOf(l).performItemClick(i);
         back(from, s);
@@ -218,7 +225,7 @@ public class TicketListTest {
     public void advancedFilterFiltersAndResets() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
         page(w).getView().findViewById(R.id.shaixuanlay).performClick();
-        WorkOrder_Shaixuan f = Run.next(w, WorkOrder_Shaixuan.class);
+        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
         View form = f.findViewById(R.id.lay_main);
         assertTrue(Run.until(() -> find(form, "联系人电话") != null));
         for (String title : new String[]{"状态", "标签", "标题", "备注", "数量", "单价", "紧急", "创建日期", "合计", "公司名称"}) assertNotNull(title, find(form, title));
@@ -229,7 +236,7 @@ public class TicketListTest {
         assertEquals(R.mipmap.shaixuan, icon(icon));
         // the filter opens again as it was set; reset brings back the whole list
         page(w).getView().findViewById(R.id.shaixuanlay).performClick();
-        WorkOrder_Shaixuan again = Run.next(w, WorkOrder_Shaixuan.class);
+        WorkOrder_Shaixuan again = next(w, WorkOrder_Shaixuan.class);
         assertTrue(Run.until(() -> find(again.findViewById(R.id.lay_main), "标题") != null));
         assertEquals("打印机", input(again.findViewById(R.id.lay_main), "标题").getText().toString());
         again.findViewById(R.id.chongzhi).performClick();
@@ -246,7 +253,7 @@ public class TicketListTest {
         rows(w).getChildAt(0).performClick();
         rows(w).getChildAt(1).performClick();
         p.getView().findViewById(R.id.ticket_commit_text).performClick();
-        EditJob edit = Run.next(w, EditJob.class);
+        EditJob edit = next(w, EditJob.class);
         View form = edit.findViewById(R.id.linearLayout);
         assertTrue(Run.until(() -> find(form, "备注") != null));
         input(form, "备注").setText("批量处理");
@@ -269,7 +276,7 @@ public class TicketListTest {
         View icon = rows(w).getChildAt(0).findViewById(R.id.zidan);
         assertTrue(icon.isShown());
         icon.performClick();
-        Original_list parts = Run.next(w, Original_list.class);
+        Original_list parts = next(w, Original_list.class);
         ListView list = parts.findViewById(R.id.listview);
         assertTrue(Run.until(() -> "10005".equals(ids(list))));
     }
@@ -278,14 +285,14 @@ public class TicketListTest {
     public void customerHistoryWithItsFilter() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
         rows(w).getChildAt(1).performClick();
-        WorkOrderInfo_company detail = Run.next(w, WorkOrderInfo_company.class);
+        WorkOrderInfo_company detail = next(w, WorkOrderInfo_company.class);
         detail.findViewById(R.id.gengduo).performClick();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), detail.getString(R.string.lishigongdan)).performClick();
-        HistoricalWorkorder h = Run.next(detail, HistoricalWorkorder.class);
+        HistoricalWorkorder h = next(detail, HistoricalWorkorder.class);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) h.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(Run.until(() -> "10001 10003".equals(ids(list))));
         h.findViewById(R.id.shaixuanlay).performClick();
-        WorkOrder_Shaixuan f = Run.next(h, WorkOrder_Shaixuan.class);
+        WorkOrder_Shaixuan f = next(h, WorkOrder_Shaixuan.class);
         assertTrue(Run.until(() -> find(f.findViewById(R.id.lay_main), "标题") != null));
         input(f.findViewById(R.id.lay_main), "标题").setText("打印机");
         f.findViewById(R.id.queding).performClick();

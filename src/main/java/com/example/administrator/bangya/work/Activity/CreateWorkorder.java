@@ -3303,7 +3303,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     } else {
                         mm.put(c15, null);
                     }
-                    CommForm commForm = new CommForm(this, linearLayout, title, datevaluevbt, c15, true, 2, getLayoutInflater(), valuetag2, "2", false, false, "#333333", isedit, 0);
+                    CommForm commForm = new CommForm(this, linearLayout, title, datevaluevbt, c15, true, 2, getLayoutInflater(), valuetag2, "2", true, false, "#333333", isedit, 0);
                     // A non-empty stored value is handed to the widget directly, so it must
                     // already be a List; anything else throws ClassCastException.
                     if (!valuetag2.equals("")) {
