@@ -23,12 +23,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The form tables of a ticket (issue 8), each reached from the app's start through a ticket of the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,11 @@ public class TicketFormTest {
     @BeforeClass
     public static void standIns() throws Exception {
         data = Run.helpdesk().data.getAsJsonObject("ticketData");
+    }
+
+    @After
+    public void close() {
+        TicketListTest.closeAll();
     }
 
     /** lisi's first list holds 10005 and 10003 (template 8, with the goods, parts, spare and survey tables); opens 10003. */
@@ -106,6 +113,9 @@ public class TicketFormTest {
         assertTrue(Run.until(edit::isFinishing));
         back(g, edit);
         assertNotNull(row(list, "金额 : 110.00"));
+        // zhangsan's row is not lisi's to delete
+        row(list, "路由器").findViewById(R.id.shanchu).performClick();
+        assertEquals(g.getString(R.string.bukejianji), ShadowToast.getTextOfLatestToast());
         // select all takes only lisi's rows (he is no admin); deleting them keeps zhangsan's
         for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.tianjialay}) click(g, id);
         ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();

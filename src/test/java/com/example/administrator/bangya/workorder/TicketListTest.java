@@ -29,9 +29,11 @@ import com.example.administrator.bangya.work.Activity.Original_list;
 import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
 import com.example.administrator.bangya.workorder_nav_fragment.BlankFragment;
 import com.example.api.APIddress;
+import com.example.modlue.visittask_modlue.visittask.Role_authority;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,8 @@ public class TicketListTest {
 
     /** Logs in, opens the Apps tab and taps its ticket entry; returns the ticket home once the first list shows. */
     static WorkOrderActivity open(String user, String password) throws Exception {
+        // as in a new process: a login never lowers the admin flag that an earlier user's login raised
+        Role_authority.getInstance().admin = "0";
         Activity login = StartTest.login(user, password);
         MainActivity[] m = new MainActivity[1];
         assertTrue(Run.until(() -> (m[0] = next(login, MainActivity.class)) != null));
@@ -78,7 +82,29 @@ public class TicketListTest {
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null)
             shadowOf(from).getNextStartedActivity();
-        return Run.next(from, cls);
+        T a = Run.next(from, cls);
+        if (a != null) shown.add(0, a);
+        return a;
+    }
+
+    /** The screens a test brought up, last first. */
+    static final java.util.List<Activity> shown = new java.util.ArrayList<>();
+
+    /** Closes the screens a test left open, as leaving the app would, so that they hear no later test's events. */
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (Activity a : shown) {
+            i.callActivityOnPause(a);
+            i.callActivityOnStop(a);
+            i.callActivityOnDestroy(a);
+        }
+        shown.clear();
+        Run.idle();
     }
 
     static BlankFragment page(WorkOrderActivity w) {
@@ -284,8 +310,10 @@ public class TicketListTest {
     @Test
     public void customerHistoryWithItsFilter() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
-        rows(w).getChildAt(1).performClick();
+        rows(w).getAdapter().getView(id(rows(w), 0).equals("10001") ? 0 : 1, null, rows(w)).performClick();
         WorkOrderInfo_company detail = next(w, WorkOrderInfo_company.class);
+        // the "more" button shows once the ticket's customer is known
+        assertTrue(Run.until(() -> detail.findViewById(R.id.gengduo).isShown()));
         detail.findViewById(R.id.gengduo).performClick();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), detail.getString(R.string.lishigongdan)).performClick();
         HistoricalWorkorder h = next(detail, HistoricalWorkorder.class);
@@ -306,5 +334,40 @@ public class TicketListTest {
         assertEquals(CreateWorkorder.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         while (shadowOf(w).getNextStartedActivity() != null) ;
         assertEquals(View.GONE, open("lisi", "654321").findViewById(R.id.goxinjian).getVisibility());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void filterByAChoiceFromItsList() throws Exception {
+        WorkOrderActivity w = open("zhangsan", "123456");
+        page(w).getView().findViewById(R.id.shaixuanlay).performClick();
+        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
+        View form = f.findViewById(R.id.lay_main);
+        assertTrue(Run.until(() -> find(form, "状态") != null));
+        value(form, "状态").performClick();
+        pick(f, "新建");
+        assertEquals("新建", ((TextView) value(form, "状态")).getText().toString());
+        f.findViewById(R.id.queding).performClick();
+        assertTrue(shows(w, "10006"));
+    }
+
+    @Test
+    public void closedTicketsAreNotBatchSelectedAndNothingSelectedIsRefused() throws Exception {
+        WorkOrderActivity w = open("zhangsan", "123456");
+        w.findViewById(R.id.worktitle).performClick();
+        ListView cats = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        Run.idle();
+        ((View) find(cats, "已关闭").getParent()).performClick();
+        assertTrue(shows(w, "10004"));
+        BlankFragment p = page(w);
+        rows(w).getChildAt(0).performLongClick();
+        p.getView().findViewById(R.id.quanxuan).performClick();
+        assertEquals(w.getString(R.string.xuanzhong) + 0 + w.getString(R.string.gongdan), ShadowToast.getTextOfLatestToast());
+        rows(w).getChildAt(0).performClick();
+        assertEquals(w.getString(R.string.guanbibunengxiugai), ShadowToast.getTextOfLatestToast());
+        p.getView().findViewById(R.id.ticket_commit_text).performClick();
+        assertEquals(w.getString(R.string.zuishaoxuanzhongyitiao), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(w, EditJob.class));
     }
 }
