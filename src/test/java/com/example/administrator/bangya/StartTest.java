@@ -28,7 +28,7 @@ public class StartTest {
         Run.helpdesk();
     }
 
-    static Activity login(String user, String password) throws Exception {
+    public static Activity login(String user, String password) throws Exception {
         Activity a = Run.launch();
         ((EditText) a.findViewById(R.id.login_username)).setText(user);
         ((EditText) a.findViewById(R.id.login_password)).setText(password);
