@@ -447,6 +447,9 @@ class TicketApi {
             return json(0, "ok", null);
         });
 
+        // ---- payment: a billing stand-in, so the pay page only ever answers unpaid ----
+        h.route("/osp2016/gnapi/embed/wechatPay.php", r -> "<html><body><p>" + r.p("money") + "</p><p>未支付</p></body></html>");
+
         // ---- form tables (goods) of a ticket ----
         on(h, APIddress.GETXINJIANWORKFORMTEMP, no, (r, u) -> {
             JsonElement cols = t.getAsJsonObject("formColumns").get(r.p("column_name"));

@@ -2,25 +2,40 @@ package com.example.administrator.bangya.workorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
+import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.work.Activity.Choose_a_picture;
+import com.example.administrator.bangya.work.Activity.WorkOrderEnclosure;
+import com.example.administrator.bangya.work.Activity.Workorder_fujian_image;
+import com.example.administrator.bangya.work.Fragment.WorkorderInfo_fragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,20 +62,90 @@ public class DetailTest {
         i.putExtra("guanbi", closed);
         i.putExtra("cId", "");
         i.putExtra("serevcename", "");
-        WorkOrderInfo_company a = Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup().get();
+        WorkOrderInfo_company a = detail(i);
         assertTrue(Run.until(() -> ((ViewGroup) a.findViewById(R.id.workorderlayout)).getChildCount() > 3));
         return a;
     }
 
-    /** The field row whose label reads {@code title}. */
-    static View row(View root, String title) {
-        if (root instanceof TextView && title.equals(((TextView) root).getText().toString())) return (View) root.getParent();
+    /** Screens opened in a test; closed after it, since the app's event bus outlives a test. */
+    static final List<ActivityController<WorkOrderInfo_company>> opened = new ArrayList<>();
+
+    static WorkOrderInfo_company detail(Intent i) {
+        opened.add(Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<WorkOrderInfo_company> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** The text view under {@code root} that reads {@code text}. */
+    static TextView label(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = row(((ViewGroup) root).getChildAt(i), title);
+                TextView v = label(((ViewGroup) root).getChildAt(i), text);
                 if (v != null) return v;
             }
         return null;
+    }
+
+    /** The field row whose label reads {@code title}. */
+    static View row(View root, String title) {
+        TextView v = label(root, title);
+        return v == null ? null : (View) v.getParent();
+    }
+
+    /** The activity that {@code from} started, brought up once it shows. */
+    static <T extends Activity> T started(Activity from, Class<T> cls) {
+        T c = Run.next(from, cls);
+        assertNotNull(cls.getSimpleName(), c);
+        return c;
+    }
+
+    /** Hands the result {@code child} set back to the screen that started it. */
+    static void back(Activity from, Activity child, Intent data) {
+        shadowOf(from).receiveResult(child.getIntent(), data == null ? shadowOf(child).getResultCode() : Activity.RESULT_OK,
+                data == null ? shadowOf(child).getResultIntent() : data);
+        Run.idle();
+    }
+
+    /** Taps the first row of the list whose text contains {@code text}, once the list holds it. */
+    static void pick(ListView lv, String text) throws Exception {
+        int[] at = {-1};
+        assertTrue(text, Run.until(() -> {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) if (String.valueOf(lv.getAdapter().getItem(i)).contains(text)) return (at[0] = i) >= 0;
+            return false;
+        }));
+        lv.performItemClick(null, at[0], 0);
+    }
+
+    /** The last shown view with the id under {@code root}. */
+    static View shown(View root, int id) {
+        View found = root.getId() == id && root.isShown() ? root : null;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) found = v;
+            }
+        return found;
+    }
+
+    static WorkorderInfo_fragment info(WorkOrderInfo_company a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof WorkorderInfo_fragment) return (WorkorderInfo_fragment) f;
+        return null;
+    }
+
+    static String value(Activity a, String title) {
+        return ((TextView) row(a.findViewById(R.id.workorderlayout), title).findViewById(R.id.textview1)).getText().toString();
+    }
+
+    /** Submits the form as it stands (the plain submit, without a macro) and waits for the stand-in's answer. */
+    static void submit(WorkOrderInfo_company a) throws Exception {
+        a.findViewById(R.id.tijiao).performClick();
+        assertTrue(Run.until(() -> said(a.getString(R.string.tijiaochenggong))));
     }
 
     /** Whether the progress dialog of a submit shows {@code text}. */
@@ -82,8 +167,7 @@ public class DetailTest {
         model.setText("VPN-GW");
         ((EditText) a.findViewById(R.id.worktitle)).setText("开通VPN账号（新员工）");
         ((EditText) a.findViewById(R.id.liuzhuanlay).findViewById(R.id.edit)).setText("账号已开通");
-        a.findViewById(R.id.tijiao).performClick();
-        assertTrue(Run.until(() -> said(a.getString(R.string.tijiaochenggong))));
+        submit(a);
         Run.shot(a, "target/detail-info.png");
 
         WorkOrderInfo_company b = open(a, 10002, false);
@@ -97,5 +181,153 @@ public class DetailTest {
         WorkOrderInfo_company a = open("zhangsan", "123456", 10004, true);
         assertFalse(((EditText) row(a.findViewById(R.id.workorderlayout), "设备型号").findViewById(R.id.edit)).isFocusable());
         System.out.println("== closed:\n" + texts(a));
+    }
+
+    @Test
+    public void templateSwitchRebuildsFields() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10005, false);
+        assertTrue(Run.until(() -> info(a).templist.size() == 2));
+        a.findViewById(R.id.sel_work_temp).performClick();
+        ChoiceWorkTemp c = started(a, ChoiceWorkTemp.class);
+        ((ListView) c.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        back(a, c, null);
+        assertTrue(Run.until(() -> row(a.findViewById(R.id.workorderlayout), "服务地点") != null));
+        assertEquals("现场服务单", ((TextView) a.findViewById(R.id.sel_wotk_text)).getText().toString());
+    }
+
+    @Test
+    public void macroButtonSubmitsWithItsMacro() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10006, false);
+        ViewGroup macros = a.findViewById(R.id.recyclerView1);
+        assertTrue(Run.until(() -> label(macros, "待客户回复") != null));
+        label(macros, "待客户回复").performClick();
+        assertTrue(Run.until(() -> said(a.getString(R.string.tijiaochenggong))));
+        assertEquals("待回复", value(open(a, 10006, false), "状态"));
+    }
+
+    @Test
+    public void linkedFieldHidesAnother() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10002, false);
+        assertNotNull(row(a.findViewById(R.id.workorderlayout), "截止日期"));
+        row(a.findViewById(R.id.workorderlayout), "优先级").findViewById(R.id.textview1).performClick();
+        WorkSpinner s = started(a, WorkSpinner.class);
+        pick(s.findViewById(R.id.listview), "低");
+        back(a, s, null);
+        assertEquals("低", value(a, "优先级"));
+        assertTrue(Run.until(() -> row(a.findViewById(R.id.workorderlayout), "截止日期") == null));
+    }
+
+    @Test
+    public void customerTabBindsCompany() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10005, false);
+        TextView company = a.findViewById(R.id.corporatename);
+        assertTrue(Run.until(() -> ((TextView) a.findViewById(R.id.contatcsname)).getText().toString().equals("陈静")));
+        assertEquals("", company.getText().toString());
+        assertTrue(texts(a).contains("设备台账"));
+        a.findViewById(R.id.corporate).performClick();
+        CompanyName2 c = started(a, CompanyName2.class);
+        back(a, c, new Intent().putExtra("companyid", "3001").putExtra("companyname", "北京华信科技有限公司"));
+        assertEquals("北京华信科技有限公司", company.getText().toString());
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(1);
+        Run.idle();
+        Run.shot(a, "target/detail-customer.png");
+        submit(a);
+        WorkOrderInfo_company b = open(a, 10005, false);
+        assertTrue(Run.until(() -> ((TextView) b.findViewById(R.id.corporatename)).getText().toString().equals("北京华信科技有限公司")));
+    }
+
+    @Test
+    public void servicerAndCcGoOutWithSubmit() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10006, false);
+        a.findViewById(R.id.serevcename).performClick();
+        Workservice w = started(a, Workservice.class);
+        pick(w.findViewById(R.id.listview), "李四");
+        back(a, w, null);
+        a.findViewById(R.id.button1).performClick();
+        Give g = started(a, Give.class);
+        pick(g.findViewById(R.id.listview), "二线支持");
+        g.findViewById(R.id.queding).performClick();
+        back(a, g, null);
+        assertEquals("二线支持", ((TextView) a.findViewById(R.id.recyclerView)).getText().toString());
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(2);
+        Run.idle();
+        Run.shot(a, "target/detail-attribute.png");
+        submit(a);
+        WorkOrderInfo_company b = open(a, 10006, false);
+        assertTrue(Run.until(() -> ((TextView) b.findViewById(R.id.serevcename)).getText().toString().contains("李四")));
+        assertEquals("二线支持", ((TextView) b.findViewById(R.id.recyclerView)).getText().toString());
+    }
+
+    @Test
+    public void repliesLogAndReturnToNode() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10001, false);
+        assertTrue(Run.until(() -> texts(a).contains("已远程检查，需重新配置 IP。")));
+        a.findViewById(R.id.caozuorizhilay).performClick();
+        assertTrue(Run.until(() -> texts(a).contains("分配给 一线支持/张三")));
+        shown(a.findViewById(R.id.caozuorizhi), R.id.back).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Run.until(() -> said(a.getString(R.string.tijiaochenggong))));
+        WorkOrderInfo_company b = open(a, 10001, false);
+        b.findViewById(R.id.caozuorizhilay).performClick();
+        assertTrue(Run.until(() -> texts(b).contains("退回到节点 一线处理")));
+    }
+
+    @Test
+    public void mailDescriptionOpensInEmilWork() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10003, false);
+        a.findViewById(R.id.describe).performClick();
+        Emil_Work e = started(a, Emil_Work.class);
+        assertTrue(shadowOf((WebView) e.findViewById(R.id.rich_text_webview)).getLastLoadDataWithBaseURL().data.contains("机房交换机故障"));
+    }
+
+    @Test
+    public void paymentFieldOpensPayPageAndStaysUnpaid() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10003, false);
+        row(a.findViewById(R.id.workorderlayout), "服务费").findViewById(R.id.play).performClick();
+        PlayMentwork p = started(a, PlayMentwork.class);
+        assertTrue(shadowOf((WebView) p.findViewById(R.id.webview)).getLastLoadedUrl().contains("wechatPay.php?rowId=10003"));
+        p.findViewById(R.id.goback).performClick();
+        assertFalse(shadowOf(p).getResultIntent().getBooleanExtra("zhifu", true));
+        back(a, p, null);
+    }
+
+    @Test
+    public void attachmentsOpenLargeAndBulkDelete() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10001, false);
+        ViewGroup images = row(a.findViewById(R.id.workorderlayout), "附件").findViewById(R.id.imagerecycler);
+        assertTrue(Run.until(() -> images.getChildCount() == 1));
+        images.getChildAt(0).findViewById(R.id.image).performClick();
+        Workorder_fujian_image big = started(a, Workorder_fujian_image.class);
+        assertEquals("1/1", ((TextView) big.findViewById(R.id.titletext)).getText().toString());
+
+        shadowOf(a.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        row(a.findViewById(R.id.workorderlayout), "附件").findViewById(R.id.enclosure_pager).performClick();
+        WorkOrderEnclosure all = started(a, WorkOrderEnclosure.class);
+        all.findViewById(R.id.xuanze).performClick();
+        Choose_a_picture choose = started(all, Choose_a_picture.class);
+        choose.findViewById(R.id.selected).performClick();
+        choose.findViewById(R.id.delete_layout).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Run.idle();
+        all.onBackPressed();
+        back(a, all, null);
+        submit(a);
+        WorkOrderInfo_company b = open(a, 10001, false);
+        Run.idle();
+        assertEquals(0, ((ViewGroup) row(b.findViewById(R.id.workorderlayout), "附件").findViewById(R.id.imagerecycler)).getChildCount());
+    }
+
+    @Test
+    public void badPatternBlocksSubmitAndMissingTicketCloses() throws Exception {
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10001, false);
+        ((EditText) row(a.findViewById(R.id.workorderlayout), "设备序列号").findViewById(R.id.edit)).setText("X1");
+        a.findViewById(R.id.tijiao).performClick();
+        assertTrue(Run.until(() -> said(a.getString(R.string.biaodashiwuxiao))));
+        WorkOrderInfo_company b = open(a, 10001, false);
+        assertEquals("SN123456", ((EditText) row(b.findViewById(R.id.workorderlayout), "设备序列号").findViewById(R.id.edit)).getText().toString());
+
+        Intent i = new Intent(a, WorkOrderInfo_company.class).putExtra("tid", 99999);
+        WorkOrderInfo_company gone = detail(i);
+        assertTrue(Run.until(gone::isFinishing));
     }
 }
