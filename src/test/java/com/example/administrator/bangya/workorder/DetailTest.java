@@ -100,9 +100,11 @@ public class DetailTest {
 
     /** The activity that {@code from} started, brought up once it shows. */
     static <T extends Activity> T started(Activity from, Class<T> cls) {
-        T c = Run.next(from, cls);
-        assertNotNull(cls.getSimpleName(), c);
-        return c;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return Robolectric.buildActivity(cls, i).setup().get();
+            System.out.println("== started: " + i);
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
     }
 
     /** Hands the result {@code child} set back to the screen that started it. */
@@ -228,7 +230,7 @@ public class DetailTest {
         CompanyName2 c = started(a, CompanyName2.class);
         back(a, c, new Intent().putExtra("companyid", "3001").putExtra("companyname", "北京华信科技有限公司"));
         assertEquals("北京华信科技有限公司", company.getText().toString());
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(1);
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(1, false);
         Run.idle();
         Run.shot(a, "target/detail-customer.png");
         submit(a);
@@ -249,7 +251,7 @@ public class DetailTest {
         g.findViewById(R.id.queding).performClick();
         back(a, g, null);
         assertEquals("二线支持", ((TextView) a.findViewById(R.id.recyclerView)).getText().toString());
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(2);
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(2, false);
         Run.idle();
         Run.shot(a, "target/detail-attribute.png");
         submit(a);
@@ -301,11 +303,13 @@ public class DetailTest {
         assertEquals("1/1", ((TextView) big.findViewById(R.id.titletext)).getText().toString());
 
         shadowOf(a.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         row(a.findViewById(R.id.workorderlayout), "附件").findViewById(R.id.enclosure_pager).performClick();
         WorkOrderEnclosure all = started(a, WorkOrderEnclosure.class);
         all.findViewById(R.id.xuanze).performClick();
         Choose_a_picture choose = started(all, Choose_a_picture.class);
         choose.findViewById(R.id.selected).performClick();
+        Run.idle();
         choose.findViewById(R.id.delete_layout).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Run.idle();
