@@ -105,7 +105,10 @@ class CompanyApi {
             if (u == null) return json(2, REFUSED, null);
             JsonObject o = target(companies, contacts, r.p("type"), r.p("uId"), u);
             if (o == null || !may(u, o, VIEW)) return json(1, "no such customer", null);
-            return json(0, "ok", o.getAsJsonObject("values").deepCopy());
+            JsonObject v = o.getAsJsonObject("values").deepCopy();
+            // a ticket's customer template names the contact's name column conrealName
+            if (v.has("realName")) v.add("conrealName", v.get("realName"));
+            return json(0, "ok", v);
         });
         h.route(APIddress.SETCOMPANYINFO, r -> {
             JsonObject u = h.auth(r), b = body(r);

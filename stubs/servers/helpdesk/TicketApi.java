@@ -25,6 +25,10 @@ import static helpdesk.HelpdeskServer.json;
 
 class TicketApi {
     static final String REFUSED = "pass phrase refused";
+    static final String RECORDS = "/osp2016/callcenter/records/";
+    /** A WAV of one second of silence (8192 Hz, 16-bit mono): every byte stays below 0x80, so the text reply carries it as is. */
+    static final String SILENCE = "RIFF\u0024\u0040\0\0WAVEfmt \u0010\0\0\0\u0001\0\u0001\0\0\u0020\0\0\0\u0040\0\0\u0002\0\u0010\0data\0\u0040\0\0"
+            + new String(new char[16384]);
     /** Field keys whose seed value is JSON but which the app reads as JSON text. */
     static final String[] AS_TEXT = {"options", "ori_data", "extraData", "tableData", "exprField"};
 
@@ -428,6 +432,8 @@ class TicketApi {
                 if (!o.has("set_knowledgeAuth")) o.addProperty("set_knowledgeAuth", "0");
                 o.remove("kind");
                 o.remove("ticketId");
+                JsonObject call = obj(o, "callInfo");
+                if (call.has("record")) call.addProperty("recordurl", HelpdeskServer.b64(h.base + RECORDS + s(call, "record"), "UTF-8"));
                 list.add(o);
             }
             return json(0, "ok", list);
@@ -446,6 +452,12 @@ class TicketApi {
             o.addProperty("usedTime", "0分钟");
             return json(0, "ok", null);
         });
+
+        // ---- call recordings: the call center's store, a device here: each seeded recording is a second of silence ----
+        for (JsonElement e : t.getAsJsonArray("replies")) {
+            JsonObject call = obj(e.getAsJsonObject(), "callInfo");
+            if (call.has("record")) h.route(RECORDS + s(call, "record"), r -> SILENCE);
+        }
 
         // ---- payment: a billing stand-in, so the pay page only ever answers unpaid ----
         h.route("/osp2016/gnapi/embed/wechatPay.php", r -> "<html><body><p>" + r.p("money") + "</p><p>未支付</p></body></html>");

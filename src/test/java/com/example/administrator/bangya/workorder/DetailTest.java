@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,7 @@ import com.example.administrator.bangya.work.Activity.Workorder_fujian_image;
 import com.example.administrator.bangya.work.Fragment.WorkorderInfo_fragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The ticket detail, opened as a list row opens it, after a real login. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +67,15 @@ public class DetailTest {
         i.putExtra("cId", "");
         i.putExtra("serevcename", "");
         WorkOrderInfo_company a = detail(i);
-        assertTrue(Run.until(() -> ((ViewGroup) a.findViewById(R.id.workorderlayout)).getChildCount() > 3));
+        assertTrue(Run.until(() -> ((ViewGroup) a.findViewById(R.id.workorderlayout)).getChildCount() > 3
+                && ((TextView) a.findViewById(R.id.worktitle)).getText().length() > 0));
         return a;
+    }
+
+    /** The device's media player: Robolectric's plays any source for as long as it is told, here a second. */
+    @Before
+    public void mediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Screens opened in a test; closed after it, since the app's event bus outlives a test. */
@@ -138,6 +149,12 @@ public class DetailTest {
     static WorkorderInfo_fragment info(WorkOrderInfo_company a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof WorkorderInfo_fragment) return (WorkorderInfo_fragment) f;
         return null;
+    }
+
+    /** The text of the text field labelled {@code title}, or null while there is none. */
+    static String field(View root, String title) {
+        View r = row(root, title);
+        return r == null || r.findViewById(R.id.edit) == null ? null : ((TextView) r.findViewById(R.id.edit)).getText().toString();
     }
 
     static String value(Activity a, String title) {
@@ -223,19 +240,19 @@ public class DetailTest {
     public void customerTabBindsCompany() throws Exception {
         WorkOrderInfo_company a = open("zhangsan", "123456", 10005, false);
         TextView company = a.findViewById(R.id.corporatename);
-        assertTrue(Run.until(() -> ((TextView) a.findViewById(R.id.contatcsname)).getText().toString().equals("陈静")));
+        assertTrue(Run.until(() -> "陈静".equals(field(a.findViewById(R.id.contatcslayout), "姓名"))));
         assertEquals("", company.getText().toString());
         assertTrue(texts(a).contains("设备台账"));
         a.findViewById(R.id.corporate).performClick();
         CompanyName2 c = started(a, CompanyName2.class);
         back(a, c, new Intent().putExtra("companyid", "3001").putExtra("companyname", "北京华信科技有限公司"));
         assertEquals("北京华信科技有限公司", company.getText().toString());
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.workorderpage)).setCurrentItem(1, false);
-        Run.idle();
-        Run.shot(a, "target/detail-customer.png");
         submit(a);
         WorkOrderInfo_company b = open(a, 10005, false);
-        assertTrue(Run.until(() -> ((TextView) b.findViewById(R.id.corporatename)).getText().toString().equals("北京华信科技有限公司")));
+        assertTrue(Run.until(() -> "北京华信科技有限公司".equals(field(b.findViewById(R.id.corporatelayout), "客户名称"))));
+        ((android.support.v4.view.ViewPager) b.findViewById(R.id.workorderpage)).setCurrentItem(1, false);
+        Run.idle();
+        Run.shot(b, "target/detail-customer.png");
     }
 
     @Test
@@ -333,5 +350,15 @@ public class DetailTest {
         Intent i = new Intent(a, WorkOrderInfo_company.class).putExtra("tid", 99999);
         WorkOrderInfo_company gone = detail(i);
         assertTrue(Run.until(gone::isFinishing));
+    }
+
+    @Test
+    public void callRecordingDownloadsAndPlays() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "zhangsanbangya/call-706.wav");
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10003, false);
+        assertTrue(Run.until(() -> texts(a).contains("呼入 : 13900000001")));
+        shown(a.findViewById(R.id.huifuframent), R.id.download_call).performClick();
+        assertTrue(Run.until(() -> shown(a.findViewById(R.id.huifuframent), R.id.pause) != null));
+        assertEquals(16428, saved.length());
     }
 }
