@@ -70,6 +70,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,12 @@ public class ChatTest {
         prosody.stop();
     }
 
-    /** The app's singletons outlive a test's application: log the chat connection out, drop the old screens and stores. */
+    /**
+     * The app's singletons outlive a test's application: log the chat connection out, drop the old screens and stores,
+     * before the first test too (an earlier class's EventBus keeps its old screens and a main-thread poster whose
+     * pending message went with that test's looper, so it delivers no background event again).
+     */
+    @Before
     @After
     public void reset() throws Exception {
         for (Visitor v : visitors) {
