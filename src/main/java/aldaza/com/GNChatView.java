@@ -578,10 +578,17 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 	}
 
 	@Override
-	public boolean OnRecvChat(GNChatInfo chat) {
-		// Added to the on-screen list only; this method does not call RecordChat. The refresh runs
-		// 500 ms later on the handler's thread.
-		mChatDataList.add(chat);
+	public boolean OnRecvChat(final GNChatInfo chat) {
+		// Added to the on-screen list only; this method does not call RecordChat. It is called on the
+		// relay's thread, so the list changes on the handler's thread, where the adapter hears of it at
+		// once; the refresh runs 500 ms later.
+		mMsgHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mChatDataList.add(chat);
+				mChatAdapter.notifyDataSetChanged();
+			}
+		});
 
 		Message m = mMsgHandler.obtainMessage(CHAT_MSG_TYPE_REFRESH);
 		m.obj = chat.getType();
