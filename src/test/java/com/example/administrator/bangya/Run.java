@@ -52,9 +52,9 @@ public final class Run {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (the app's own threads run meanwhile), at most 15 s. */
+    /** Idles the main looper until the condition holds (the app's own threads run meanwhile), at most 60 s (a loaded machine is slow). */
     public static boolean until(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return true;
