@@ -12,6 +12,7 @@ import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.workorder.ModifyWorkFrom;
+import com.example.administrator.bangya.workorder.NewWorkFrom;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,8 +30,8 @@ import java.util.Map;
  * 数据表格 on a new ticket. The columns come from the field's "tableData" (a JSON array of field
  * definitions), the rows from the stored value (a JSON array of objects). A row tap edits it in
  * ModifyWorkFrom (request 210: map, position, columnName); the add icon opens an empty row
- * (request 220: map, columnName). The activity hands the result to modify or add and stores the
- * table they return.
+ * (request 220: map, columnName); a tap elsewhere opens the whole table in NewWorkFrom (request 180:
+ * list, name), which the activity hands to setlist. The activity stores the table they return.
  */
 public class NormalFormNew {
 
@@ -58,6 +59,15 @@ public class NormalFormNew {
             @Override
             public void onClick(View v) {
                 open(new HashMap<String, Object>(), 0, 220);
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, NewWorkFrom.class).putExtra("columnName", columnName)
+                        .putExtra("columnTitle", NormalFormNew.this.title).putExtra("isread", NormalFormNew.this.editable)
+                        .putExtra("list", (Serializable) rows);
+                activity.startActivityForResult(intent, 180);
             }
         });
         rowsLayout = view.findViewById(R.id.rows);

@@ -24,12 +24,14 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The form tables of a ticket (issue 8), each reached from the app's start through a ticket of the list. */
@@ -42,6 +44,12 @@ public class TicketFormTest {
     @BeforeClass
     public static void standIns() throws Exception {
         data = Run.helpdesk().data.getAsJsonObject("ticketData");
+    }
+
+    /** 10003 has a call recording, whose length the detail reads from a player. */
+    @Before
+    public void player() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -99,7 +107,7 @@ public class TicketFormTest {
         input(form, "数量").setText("3");
         input(form, "单价").setText("12.5");
         assertEquals("37.50", input(form, "金额").getText().toString());
-        add.findViewById(R.id.but).performClick();
+        click(add, R.id.but);
         assertTrue(Run.until(add::isFinishing));
         back(g, add);
         assertEquals(3, list.getCount());
@@ -207,8 +215,8 @@ public class TicketFormTest {
         back(from, add);
     }
 
-    @Test
-    public void goodsRowsOfANewTicketGoBackToTheForm() throws Exception {
+    /** A new ticket of zhangsan's on the template 现场服务单 (goods and parts tables). */
+    static CreateWorkorder newTicket() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
         w.findViewById(R.id.goxinjian).performClick();
         CreateWorkorder c = next(w, CreateWorkorder.class);
@@ -220,6 +228,59 @@ public class TicketFormTest {
             if (Run.texts(templates.getAdapter().getView(i, null, templates)).contains("现场服务单")) shadowOf(templates).performItemClick(i);
         back(c, choice);
         assertTrue(Run.until(() -> find(c.getWindow().getDecorView(), "商品清单") != null));
+        return c;
+    }
+
+    /** The block of the data table titled {@code title} (taps on it open the whole table). */
+    static View block(Activity a, String title) {
+        return (View) find(a.getWindow().getDecorView(), title).getParent().getParent();
+    }
+
+    @Test
+    public void dataTableOfATicketShowsItsRowsAndBatchSetsThem() throws Exception {
+        WorkOrderInfo_company d = ticket10003();
+        View parts = block(d, "更换部件");
+        assertTrue(Run.until(() -> Run.texts(parts).contains("部件: 电源\n数量: 1")));
+        parts.performClick();
+        GoodsInfo g = next(d, GoodsInfo.class);
+        ListView list = ((PullToRefreshListView) g.findViewById(R.id.work_goodsinfo)).getRefreshableView();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        Run.shot(g, "target/datatable.png");
+        for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.shezhi}) click(g, id);
+        WorkGoods_edit_act set = next(g, WorkGoods_edit_act.class);
+        input(set.findViewById(R.id.linearLayout), "数量").setText("3");
+        click(set, R.id.but);
+        back(g, set);
+        assertTrue(Run.until(() -> row(list, "数量 : 3") != null));
+        assertEquals("3", rowsOf("10003", "parts").get(0).getAsJsonObject().get("count").getAsString());
+        g.findViewById(R.id.reutrnworkorder).performClick();
+        assertTrue(Run.until(() -> Run.texts(block(d, "更换部件")).contains("数量: 3")));
+    }
+
+    @Test
+    public void dataTableOfANewTicketSetsItsRows() throws Exception {
+        CreateWorkorder c = newTicket();
+        block(c, "更换部件").performClick();
+        NewWorkFrom rows = next(c, NewWorkFrom.class);
+        assertTrue(Run.until(() -> rows.findViewById(R.id.caozuo).isShown()));
+        click(rows, R.id.tianjialay);
+        AddWorkFormInfo add = next(rows, AddWorkFormInfo.class);
+        input(add.findViewById(R.id.linearLayout), "部件").setText("风扇");
+        click(add, R.id.but);
+        back(rows, add);
+        for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.shezhi}) click(rows, id);
+        FormSetings set = next(rows, FormSetings.class);
+        input(set.findViewById(R.id.linearLayout), "数量").setText("4");
+        click(set, R.id.but);
+        back(rows, set);
+        click(rows, R.id.reutrnworkorder);
+        back(c, rows);
+        assertTrue(Run.texts(block(c, "更换部件")).contains("部件: 风扇\n数量: 4"));
+    }
+
+    @Test
+    public void goodsRowsOfANewTicketGoBackToTheForm() throws Exception {
+        CreateWorkorder c = newTicket();
         table(c, "商品清单").performClick();
         NewWorkFrom rows = next(c, NewWorkFrom.class);
         ListView list = rows.findViewById(R.id.listView);
