@@ -115,8 +115,8 @@ public class ChatApi {
         }));
         h.route("/im/history/page", r -> c.agent(r, u -> {
             List<Said> all = c.room(r.p("visitor"));
-            int page = Math.max(1, Integer.parseInt(r.p("page").isEmpty() ? "1" : r.p("page"))), size = 20;
-            int end = Math.max(0, all.size() - (page - 1) * size), start = Math.max(0, end - size);
+            int page = Math.max(0, Integer.parseInt(r.p("page").isEmpty() ? "0" : r.p("page"))), size = 20;
+            int end = Math.max(0, all.size() - page * size), start = Math.max(0, end - size);
             JsonArray content = new JsonArray();
             for (Said m : all.subList(start, end)) content.add(said(m.sayer, time(m.time), m.content, m));
             JsonObject d = new JsonObject();
@@ -167,7 +167,7 @@ public class ChatApi {
             for (JsonObject n : c.notices(u)) {
                 long at = parse(s(n, "postDatetime")) / 1000;
                 boolean read = "1".equals(s(n, "isRead"));
-                if (at < from || at > to || type.equals("noread") && read || type.equals("read") && !read) continue;
+                if (at < from || at >= to || type.equals("noread") && read || type.equals("read") && !read) continue;
                 list.add(n);
             }
             list.sort((a, b) -> s(b, "postDatetime").compareTo(s(a, "postDatetime")));

@@ -14,10 +14,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.VideoView;
 import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +57,8 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +88,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import com.example.administrator.bangya.im.activity.VideoPlayActivity;
+import com.example.administrator.bangya.im.utils.MediaManager;
 import xmpp.Prosody;
 import xmpp.Visitor;
 
@@ -355,7 +370,7 @@ public class ChatTest {
     static View shownChild(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
-            if (v != null && v.getVisibility() == View.VISIBLE) return v;
+            if (v != null && v.isShown()) return v;
         }
         return null;
     }
@@ -373,12 +388,26 @@ public class ChatTest {
         assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
         RecyclerView messages = chat[0].findViewById(R.id.recylerView);
         assertTrue(Run.until(() -> shownChild(messages, R.id.image_text) != null));
-        shownChild(messages, R.id.image_text).performClick();
-        assertTrue(Run.next(chat[0], PhotoLookActivity.class) != null);
         // the quick replies come from the stand-in
         chat[0].findViewById(R.id.fast_talk_button).performClick();
         RecyclerView replies = chat[0].findViewById(R.id.fast_talk_box);
         assertTrue(Run.until(() -> replies.getAdapter().getItemCount() == 3));
+        assertTrue(Run.until(() -> replies.getChildCount() == 3)); // the panel lays out on the next frame, as on a device
+        replies.getChildAt(0).performClick();
+        assertTrue(Run.until(() -> v.heard.contains("zhangsan: 您好，请问有什么可以帮您？")));
+        // an emoji goes into the input as its code, and is sent as such
+        chat[0].findViewById(R.id.emoji_button).performClick();
+        ViewGroup emoji = (ViewGroup) ((ViewGroup) chat[0].findViewById(R.id.emotion_view)).getChildAt(0);
+        assertTrue(Run.until(() -> emoji.getChildCount() > 0));
+        emoji.getChildAt(0).performClick();
+        assertEquals("[微笑]", ((EditText) chat[0].findViewById(R.id.id_edit)).getText().toString());
+        chat[0].findViewById(R.id.send_button).performClick();
+        assertTrue(Run.until(() -> v.heard.contains("zhangsan: [微笑]")));
+        // the viewer's scene transition leaves the chat's window unlaid, so it opens last; the picture is the oldest message
+        messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+        assertTrue(Run.until(() -> shownChild(messages, R.id.image_text) != null));
+        shownChild(messages, R.id.image_text).performClick();
+        assertTrue(Run.next(chat[0], PhotoLookActivity.class) != null);
         // a picked picture is uploaded to the file stand-in and its address sent to the room
         File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mine.png");
         Files.write(picked.toPath(), png(Color.BLUE));
@@ -402,6 +431,7 @@ public class ChatTest {
         assertTrue(Run.until(() -> !post("/im/transfer/services", "username", "lisi", "password", "654321").contains("zhangsan")));
         Visitor v = visitor();
         assertTrue(v.askForService("庚").contains("\"agent\":\"lisi\""));
+        for (int i = 1; i <= 21; i++) v.say("旧消息" + i);
         v.say("请帮我转给张三");
         MainActivity m = main("zhangsan", "123456");
         assertTrue(post("/im/transfer/request", "username", "lisi", "password", "654321", "toService", "zhangsan",
@@ -412,9 +442,102 @@ public class ChatTest {
         ChatActivity[] chat = new ChatActivity[1];
         assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
         assertTrue(Run.until(() -> texts(chat[0], R.id.recylerView, R.id.text_content).contains("请帮我转给张三|")));
+        // the server's newest page came first; scrolling to the old end loads the earlier page
+        RecyclerView messages = chat[0].findViewById(R.id.recylerView);
+        messages.smoothScrollToPosition(messages.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Run.until(() -> messages.getAdapter().getItemCount() == 24)); // 22 said, the transfer tip, the footer
+        messages.smoothScrollToPosition(messages.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Run.until(() -> texts(chat[0], R.id.recylerView, R.id.text_content).contains("旧消息2|旧消息1|")));
         // the accepting side says transferYes in the room: the stand-in tells lisi and hands the visitor over
         assertTrue(Run.until(() -> toLisi.toString().contains("reply") && toLisi.toString().contains(v.id)));
         assertTrue(post("/im/queue/current", "username", "zhangsan", "password", "123456").contains(v.id));
         lisi.disconnect();
+    }
+
+    @Test
+    public void visitorsVoiceAndVideoDownloadAndOpen() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        Visitor v = visitor();
+        v.askForService("辛");
+        // media players are devices: Robolectric's shadow retriever and player know the downloaded voice
+        String voice = new File(Environment.getExternalStorageDirectory(), "bangya/im/audio/" + v.id + "-voice.amr").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(voice, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        v.say("<audio src=\"" + v.upload(files, "voice.amr", "voice".getBytes()) + "\"></audio>");
+        byte[] movie = new byte[100000];
+        Arrays.fill(movie, (byte) 7);
+        v.say("<video src=\"" + v.upload(files, "movie.mp4", movie) + "\"></video>");
+        await("[" + m.getString(R.string.shipin) + "]", () -> row(m, 1, R.id.chat_list_message));
+        listRow(m, 1).findViewById(R.id.item_relative).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        RecyclerView messages = chat[0].findViewById(R.id.recylerView);
+        // the voice was downloaded: its length shows, unplayed; a tap plays it
+        assertTrue(Run.until(() -> shownChild(messages, R.id.audio_item) != null && shownChild(messages, R.id.video_content_layout) != null));
+        assertTrue(shownChild(messages, R.id.audio_unread).isShown());
+        shownChild(messages, R.id.audio_item).performClick();
+        await("3\" ▶", () -> ((TextView) shownChild(messages, R.id.audio_length)).getText().toString());
+        Run.shot(chat[0], "target/im-voice.png");
+        assertFalse(shownChild(messages, R.id.audio_item).findViewById(R.id.audio_unread).isShown());
+        Field player = MediaManager.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(null)).getState());
+        // the video downloads on a tap (on mobile data after asking), then opens in the player
+        await(m.getString(R.string.dianjixiazai), () -> ((TextView) shownChild(messages, R.id.video_state)).getText().toString());
+        shownChild(messages, R.id.video_content_layout).performClick();
+        AlertDialog mobile = shown(m.getString(R.string.dangqianwangluoshi));
+        if (mobile != null) mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // downloaded: the item shows the video's length (the shadow retriever knows none of this file)
+        await("00:00", () -> ((TextView) shownChild(messages, R.id.video_state)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shownChild(messages, R.id.video_content_layout).performClick();
+        VideoPlayActivity play = Run.next(chat[0], VideoPlayActivity.class);
+        String path = shadowOf((VideoView) play.findViewById(R.id.video_view)).getVideoPath();
+        assertTrue(Arrays.equals(movie, Files.readAllBytes(new File(path).toPath())));
+    }
+
+    @Test
+    public void noticesLoadMore() throws Exception {
+        // 25 older notices, read: the list shows the unread and 20 read ones, a pull up past the end loads the rest
+        JsonArray notices = helpdesk.arr("notices"), reads = helpdesk.arr("noticeReads");
+        List<JsonElement> added = new ArrayList<>();
+        for (int i = 10; i < 35; i++) {
+            JsonObject n = notices.get(0).getAsJsonObject().deepCopy(), r = new JsonObject();
+            for (String[] kv : new String[][]{{"nrId", "9" + i}, {"title", "旧通知" + i}, {"postDatetime", "2026-10-" + (i - 9 < 10 ? "0" : "") + (i - 9) + " 08:00:00"}, {"isForcedShow", "0"}})
+                n.addProperty(kv[0], kv[1]);
+            r.addProperty("userName", "zhangsan");
+            r.addProperty("nrId", "9" + i);
+            notices.add(n);
+            reads.add(r);
+            added.add(n);
+            added.add(r);
+        }
+        try {
+            MainActivity m = main("zhangsan", "123456");
+            await("工单 10001 已分配给您", () -> row(m, 0, R.id.chat_list_message));
+            listRow(m, 0).findViewById(R.id.item_relative).performClick();
+            NoticeActivity[] a = new NoticeActivity[1];
+            assertTrue(Run.until(() -> (a[0] = Run.next(m, NoticeActivity.class)) != null));
+            RecyclerView list = a[0].findViewById(R.id.all_notice_recycler);
+            assertTrue(Run.until(() -> list.getAdapter().getItemCount() > 20));
+            assertTrue(list.getAdapter().getItemCount() < 29);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Run.idle();
+            View pull = a[0].findViewById(R.id.all_notice_refresh);
+            long t = SystemClock.uptimeMillis();
+            for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0.8f}, {MotionEvent.ACTION_MOVE, 0.5f}, {MotionEvent.ACTION_MOVE, 0.1f}, {MotionEvent.ACTION_UP, 0.1f}})
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], pull.getWidth() / 2f, pull.getHeight() * e[1], 0));
+            assertTrue(Run.until(() -> list.getAdapter().getItemCount() == 29));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Run.idle();
+            assertTrue(texts(a[0], R.id.all_notice_recycler, R.id.notice_title).endsWith("旧通知11|旧通知10|"));
+        } finally {
+            for (JsonElement e : added) {
+                notices.remove(e);
+                reads.remove(e);
+            }
+        }
     }
 }

@@ -142,6 +142,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             holder.tip.setText(tipText(message));
             return;
         }
+        // a finished upload or download asks for the success animation (153); none is drawn, so the item is at once
+        // what the database already holds: loaded (9), and a video opens on the next tap
+        if (message.getFileLoadState() == ChatMessage.PLAY_FILE_LOAD_SUCCESS_ANIMAL) message.setFileLoadState(9);
         int type = message.getMessageType();
         holder.name.setText(holder.viewType == TYPE_RIGHT ? message.getChatServiceName() : message.getChatVisitorName());
         holder.textContent.setVisibility(View.GONE);
