@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,8 @@ import com.example.administrator.bangya.work.Activity.Choose_a_picture;
 import com.example.administrator.bangya.work.Activity.WorkOrderEnclosure;
 import com.example.administrator.bangya.work.Activity.Workorder_fujian_image;
 import com.example.administrator.bangya.work.Fragment.WorkorderInfo_fragment;
+import com.google.gson.JsonObject;
+import com.xzh.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -360,5 +366,61 @@ public class DetailTest {
         shown(a.findViewById(R.id.huifuframent), R.id.download_call).performClick();
         assertTrue(Run.until(() -> shown(a.findViewById(R.id.huifuframent), R.id.pause) != null));
         assertEquals(16428, saved.length());
+    }
+
+    /** A small picture written at {@code f}. */
+    static File photo(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return f;
+    }
+
+    @Test
+    public void imagesUploadToReplyAndFieldAndBulkSave() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "field.jpg"));
+        File shot = photo(new File(app.getExternalFilesDir(null), "bangya/work/image/reply.jpg"));
+        JsonObject files = Run.helpdesk().data.getAsJsonObject("files"), t = Run.helpdesk().data.getAsJsonObject("ticketData");
+        int before = files.size();
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10002, false);
+        // The reply's camera: its screen drives the device's camera; the photo it hands back (result 11) stands for it.
+        a.findViewById(R.id.addhuifu).performClick();
+        a.findViewById(R.id.choicedata).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_cameras).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 11, new Intent().putExtra("imagePath", shot.getPath()));
+        RecyclerView replies = info(a).getView().findViewById(R.id.listview);
+        assertTrue(Run.until(() -> replies.getChildCount() == 1 && files.has("1001/reply.jpg")));
+        // The field's album.
+        View field = row(a.findViewById(R.id.workorderlayout), "附件");
+        field.findViewById(R.id.addfujian).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        ImagePickerActivity p = started(a, ImagePickerActivity.class);
+        pick((ListView) ((ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), "field.jpg");
+        label(p.getWindow().getDecorView(), p.getString(android.R.string.ok)).performClick();
+        back(a, p, null);
+        RecyclerView images = field.findViewById(R.id.imagerecycler);
+        assertTrue(Run.until(() -> images.getChildCount() == 1 && files.size() == before + 2
+                && ((android.widget.ImageView) images.getChildAt(0).findViewById(R.id.image)).getDrawable() != null));
+        field.getParent().requestChildRectangleOnScreen(field, new android.graphics.Rect(0, 0, 320, 400), true);
+        Run.idle();
+        Run.shot(a, "target/detail-files.png");
+        submit(a);
+        assertTrue(t.getAsJsonArray("replies").toString().contains("\"filePath\":\"1001/reply.jpg\""));
+        String uri = t.getAsJsonArray("tickets").get(1).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("uri").getAsString();
+        assertTrue(uri, files.has(uri));
+
+        field.findViewById(R.id.enclosure_pager).performClick();
+        WorkOrderEnclosure all = started(a, WorkOrderEnclosure.class);
+        all.findViewById(R.id.xuanze).performClick();
+        Choose_a_picture choose = started(all, Choose_a_picture.class);
+        choose.findViewById(R.id.selected).performClick();
+        Run.idle();
+        choose.findViewById(R.id.download_layout).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "帮我吧/" + new File(uri).getName());
+        assertTrue(Run.until(() -> saved.length() == java.util.Base64.getDecoder().decode(files.get(uri).getAsString()).length));
     }
 }

@@ -26,6 +26,7 @@ import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.adapter.WorkOrderMyRectAdapter;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
+import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.administrator.bangya.tintdialog_box_class.FujiandeleteCall;
 import com.example.administrator.bangya.tintdialog_box_class.TintDialog;
 import com.example.administrator.bangya.utils.SetActivityHeight;
@@ -209,8 +210,8 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
 
     private void updataImage(int i) {
         List<WorkFIle> workFiles = ImageSelecteddelt.getInstance().getmSelectImages();
-        // Remote files are downloaded, local ones are copied
-        if (workFiles.get(i).uri.contains("oss.files.example")) {
+        // Remote files (and object keys, as the upload stores them) are downloaded, local ones are copied
+        if (workFiles.get(i).uri.contains("oss.files.example") || !workFiles.get(i).uri.startsWith("/")) {
             setSaveVideo(workFiles.get(i));
         } else {
             String path = Environment.getExternalStorageDirectory().getPath() + "/帮我吧";
@@ -293,7 +294,7 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
                 // 1 = fully downloaded, -1 = failed
                 int result = -1;
                 try {
-                    URL url = new URL(workFIle.uri);
+                    URL url = new URL(workFIle.uri.contains("://") ? workFIle.uri : OssManager.ENDPOINT + "/" + workFIle.uri);
                     URLConnection conexion = url.openConnection();
                     conexion.connect();
                     fileSize = conexion.getContentLength();

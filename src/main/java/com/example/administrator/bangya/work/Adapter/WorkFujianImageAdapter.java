@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.administrator.bangya.work.Activity.Workorder_fujian_image;
 import com.example.modlue.visittask_modlue.visittask.workorder.WorkFIle;
 
@@ -54,7 +55,9 @@ public class WorkFujianImageAdapter extends RecyclerView.Adapter<WorkFujianImage
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
-        Glide.with(activity).load(list.get(position).uri).into(holder.image);
+        String u = list.get(position).uri;
+        // An object key, as the upload stores it, is read from the file store.
+        Glide.with(activity).load(u.contains("://") || u.startsWith("/") ? u : OssManager.ENDPOINT + "/" + u).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
