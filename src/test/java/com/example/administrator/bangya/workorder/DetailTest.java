@@ -85,16 +85,21 @@ public class DetailTest {
     }
 
     /** Screens opened in a test; closed after it, since the app's event bus outlives a test. */
-    static final List<ActivityController<WorkOrderInfo_company>> opened = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     static WorkOrderInfo_company detail(Intent i) {
-        opened.add(Robolectric.buildActivity(WorkOrderInfo_company.class, i).setup());
-        return opened.get(opened.size() - 1).get();
+        return build(WorkOrderInfo_company.class, i);
+    }
+
+    static <T extends Activity> T build(Class<T> cls, Intent i) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        opened.add(c);
+        return c.get();
     }
 
     @After
     public void close() {
-        for (ActivityController<WorkOrderInfo_company> c : opened) c.pause().stop().destroy();
+        for (ActivityController<? extends Activity> c : opened) c.pause().stop().destroy();
         opened.clear();
     }
 
@@ -118,7 +123,7 @@ public class DetailTest {
     /** The activity that {@code from} started, brought up once it shows. */
     static <T extends Activity> T started(Activity from, Class<T> cls) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return Robolectric.buildActivity(cls, i).setup().get();
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return build(cls, i);
             System.out.println("== started: " + i);
         }
         throw new AssertionError(cls.getSimpleName() + " not started");
@@ -170,7 +175,7 @@ public class DetailTest {
     /** Submits the form as it stands (the plain submit, without a macro) and waits for the stand-in's answer. */
     static void submit(WorkOrderInfo_company a) throws Exception {
         a.findViewById(R.id.tijiao).performClick();
-        assertTrue(Run.until(() -> said(a.getString(R.string.tijiaochenggong))));
+        assertTrue(Run.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), Run.until(() -> said(a.getString(R.string.tijiaochenggong))));
     }
 
     /** Whether the progress dialog of a submit shows {@code text}. */
