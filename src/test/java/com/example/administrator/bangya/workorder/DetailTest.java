@@ -391,7 +391,7 @@ public class DetailTest {
         File shot = photo(new File(app.getExternalFilesDir(null), "bangya/work/image/reply.jpg"));
         JsonObject files = Run.helpdesk().data.getAsJsonObject("files"), t = Run.helpdesk().data.getAsJsonObject("ticketData");
         int before = files.size();
-        WorkOrderInfo_company a = open("zhangsan", "123456", 10002, false);
+        WorkOrderInfo_company a = open("zhangsan", "123456", 10005, false);
         // The reply's camera: its screen drives the device's camera; the photo it hands back (result 11) stands for it.
         a.findViewById(R.id.addhuifu).performClick();
         a.findViewById(R.id.choicedata).performClick();
@@ -415,7 +415,7 @@ public class DetailTest {
         Run.shot(a, "target/detail-files.png");
         submit(a);
         assertTrue(t.getAsJsonArray("replies").toString().contains("\"filePath\":\"1001/reply.jpg\""));
-        String uri = t.getAsJsonArray("tickets").get(1).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("uri").getAsString();
+        String uri = t.getAsJsonArray("tickets").get(4).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("uri").getAsString();
         assertTrue(uri, files.has(uri));
 
         field.findViewById(R.id.enclosure_pager).performClick();
