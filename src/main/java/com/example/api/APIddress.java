@@ -153,6 +153,10 @@ public class APIddress {
 	 * Base of the notice pages that NoticInfo shows.
 	 */
 	public static String NOTICEPAGE = "https://www.service-portal.example/";
+	/**
+	 * The host that serves uploaded attachments by their object key.
+	 */
+	public static String MEDIA = "https://media.example/";
 
 	/**
 	 * Points every helpdesk host at host (e.g. "http://127.0.0.1:8765"): the setting read where the
@@ -163,6 +167,7 @@ public class APIddress {
 		GONGDAN = host;
 		PASSPHRASE = host + GETPASS;
 		NOTICEPAGE = host + "/";
+		MEDIA = host + "/files/";
 		Internet.CHAT_MAIN_IP = host;
 	}
 }

@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.adapter;
 
+import com.example.api.APIddress;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class WorkOrderMyRectAdapter extends RecyclerView.Adapter<MyWorkViewHolde
                 .placeholder(R.mipmap.loading);
         String u = products.get(position).uri;
         if (!u.contains("https://")) {
-            u= "https://media.example/"+u;
+            u= APIddress.MEDIA+u;
         }
         // Non-video images already on the media host get the resize suffix for a 200x200 filled
         // thumbnail. This test reads the raw uri, so a relative path takes the else branch and

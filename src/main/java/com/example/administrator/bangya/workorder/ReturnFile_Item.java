@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.workorder;
 
+import com.example.api.APIddress;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,7 +31,7 @@ public class ReturnFile_Item {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = path.contains("://") ? path : "https://media.example/" + path;
+                String url = path.contains("://") ? path : APIddress.MEDIA + path;
                 String lower = name.toLowerCase();
                 if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif") || lower.endsWith(".bmp")) {
                     WorkFIle workFIle = new WorkFIle();

@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.work.Activity;
 
+import com.example.api.APIddress;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -60,7 +61,7 @@ public class Workorder_fujian_image extends BaseActivity {
                 ImageView imageView = new ImageView(Workorder_fujian_image.this);
                 String u = workimage.get(position).uri;
                 if (u != null && !u.contains("https://") && !u.startsWith("/")) {
-                    u = "https://media.example/" + u;
+                    u = APIddress.MEDIA + u;
                 }
                 Glide.with(Workorder_fujian_image.this).load(u).into(imageView);
                 container.addView(imageView);
