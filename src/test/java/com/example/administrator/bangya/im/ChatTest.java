@@ -466,6 +466,7 @@ public class ChatTest {
         ShadowMediaMetadataRetriever.addMetadata(voice, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
         v.say("<audio src=\"" + v.upload(files, "voice.amr", "voice".getBytes()) + "\"></audio>");
+        await("[" + m.getString(R.string.yuyin) + "]", () -> row(m, 1, R.id.chat_list_message));
         byte[] movie = new byte[100000];
         Arrays.fill(movie, (byte) 7);
         v.say("<video src=\"" + v.upload(files, "movie.mp4", movie) + "\"></video>");
