@@ -16,7 +16,7 @@ class FileApi {
     static void register(HelpdeskServer h) {
         JsonObject files = new JsonObject();
         h.data.add("files", files);
-        h.http.createContext("/files/", ex -> {
+        h.http.createContext("/files/", h.counted(ex -> {
             String key = ex.getRequestURI().getPath().substring("/files/".length());
             ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
             if (ex.getRequestMethod().equals("PUT")) {
@@ -68,6 +68,6 @@ class FileApi {
             try (OutputStream o = ex.getResponseBody()) {
                 o.write(Arrays.copyOfRange(file, from, to + 1));
             }
-        });
+        }));
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public class HelpdeskServer {
@@ -51,12 +53,15 @@ public class HelpdeskServer {
     private final Map<String, Function<Req, String>> routes = new LinkedHashMap<>();
     /** the random tokens handed out by getrand.php */
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** requests being answered, and when the last one was: a test waits on them for the app to settle */
+    public final AtomicInteger busy = new AtomicInteger();
+    public volatile long lastServed;
 
     public HelpdeskServer(int port) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
-        http.createContext("/", this::handle);
+        http.createContext("/", counted(this::handle));
         StartApi.register(this);
         TicketApi.register(this);
         CompanyApi.register(this);
@@ -79,6 +84,18 @@ public class HelpdeskServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    HttpHandler counted(HttpHandler h) {
+        return ex -> {
+            busy.incrementAndGet();
+            try {
+                h.handle(ex);
+            } finally {
+                lastServed = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
+        };
     }
 
     /** Registers a route under an APIddress path (its trailing "?" dropped). */

@@ -265,12 +265,12 @@ class TicketApi {
             k.addProperty("ticketId", next(t.getAsJsonArray("tickets"), "ticketId", 10000));
             k.addProperty("aId", s(u, "aId"));
             k.addProperty("ticketTemplateId", s(p, "id"));
-            Map<String, JsonArray> goodsRows = new TreeMap<>();
+            Map<String, JsonArray> tableRows = new TreeMap<>();
             for (JsonElement g : p.getAsJsonArray("groups")) {
                 for (JsonElement f : g.getAsJsonObject().getAsJsonArray("fields")) {
                     String col = s(f.getAsJsonObject(), "columnName");
-                    if (s(f.getAsJsonObject(), "columnType").equals("商品表")) {
-                        if (ti.has(col) && ti.get(col).isJsonArray()) goodsRows.put(col, ti.getAsJsonArray(col));
+                    if (s(f.getAsJsonObject(), "columnType").equals("商品表") || s(f.getAsJsonObject(), "columnType").equals("数据表格")) {
+                        if (ti.has(col) && ti.get(col).isJsonArray()) tableRows.put(col, ti.getAsJsonArray(col));
                         continue;
                     }
                     if (ti.has(col) && !text(ti.get(col)).isEmpty()) k.add(col, ti.get(col).deepCopy());
@@ -294,7 +294,7 @@ class TicketApi {
             if (m != null) apply(k, m);
             k.addProperty("updateDT", now());
             t.getAsJsonArray("tickets").add(k);
-            goodsRows.forEach((col, rows) -> {
+            tableRows.forEach((col, rows) -> {
                 for (JsonElement e : rows) {
                     if (!e.isJsonObject()) continue;
                     JsonObject o = new JsonObject();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import helpdesk.HelpdeskServer;
@@ -56,11 +57,17 @@ public final class Run {
     public static boolean until(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock moves on with the wait, so that frames (layouts) and the app's delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return true;
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Lets the app finish what it asked of the helpdesk: idles until no request has been answered for half a second. */
+    public static void settle() throws InterruptedException {
+        until(() -> helpdesk.busy.get() == 0 && System.currentTimeMillis() - helpdesk.lastServed > 500);
     }
 
     /** The texts of the shown text views under {@code v}, one per line. */

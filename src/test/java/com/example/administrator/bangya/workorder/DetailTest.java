@@ -98,7 +98,8 @@ public class DetailTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        Run.settle();
         for (ActivityController<? extends Activity> c : opened) c.pause().stop().destroy();
         opened.clear();
     }
@@ -399,6 +400,7 @@ public class DetailTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 11, new Intent().putExtra("imagePath", shot.getPath()));
         RecyclerView replies = info(a).getView().findViewById(R.id.listview);
         assertTrue(Run.until(() -> replies.getChildCount() == 1 && files.has("1001/reply.jpg")));
+        Run.settle(); // the reply reloads the ticket, which builds the form anew
         // The field's album.
         View field = row(a.findViewById(R.id.workorderlayout), "附件");
         field.findViewById(R.id.addfujian).performClick();

@@ -44,6 +44,7 @@ import com.example.administrator.bangya.widget.Cascaed_New_activity;
 import com.example.administrator.bangya.workorder.WorkSpinner;
 import com.example.administrator.bangya.workorder.Workservice;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xzh.imagepicker.activity.ImagePickerActivity;
 
@@ -386,7 +387,9 @@ public class CreateWorkorderTest {
         tap(c, "转交二线");
         assertTrue(Run.until(() -> stored("上门维修") != null));
         JsonObject k = stored("上门维修");
-        JsonObject part1 = k.getAsJsonArray("parts").get(0).getAsJsonObject();
+        JsonObject part1 = null; // the table's rows are kept as rows of the ticket, as a row added on its detail is
+        for (JsonElement e : data.getAsJsonArray("forms"))
+            if (e.getAsJsonObject().get("ticketId").getAsString().equals(k.get("ticketId").getAsString())) part1 = e.getAsJsonObject();
         assertEquals("电源/2", part1.get("part").getAsString() + "/" + part1.get("count").getAsString());
         assertEquals("中关村大街1号,经度:116.31、纬度:39.98|8391", k.get("location").getAsString() + "|" + k.get("verify").getAsString());
         assertTrue(Run.helpdesk().data.getAsJsonObject("files").has(k.get("signature").getAsString()));
