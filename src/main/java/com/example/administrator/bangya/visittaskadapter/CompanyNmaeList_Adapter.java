@@ -22,7 +22,7 @@ import java.util.List;
 public class CompanyNmaeList_Adapter extends BaseAdapter {
     private Activity context;
     private List<User> list;
-    private int type;
+    protected int type;
     private boolean showInfo;
     private String edit_authority;
     private Butreturn butreturn;
@@ -94,11 +94,16 @@ public class CompanyNmaeList_Adapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (butreturn != null) {
-                    butreturn.back(user.getCompanid(), user.getName(), position, user.telephon, user.gonghao, user.s3);
-                }
+                tap(user, position);
             }
         });
         return convertView;
+    }
+
+    /** A tap on a row. */
+    protected void tap(User user, int position) {
+        if (butreturn != null) {
+            butreturn.back(user.getCompanid(), user.getName(), position, user.telephon, user.gonghao, user.s3);
+        }
     }
 }
