@@ -108,7 +108,7 @@ public class ChatApi {
         h.route("/im/history/since", r -> c.agent(r, u -> {
             JsonArray content = new JsonArray();
             for (Said m : c.room(r.p("visitor")))
-                if (m.time > Long.parseLong(r.p("since").isEmpty() ? "0" : r.p("since"))) content.add(said(m.sayer, time(m.time), m.content, m));
+                if (m.time > Long.parseLong(r.p("since").isEmpty() ? "0" : r.p("since")) / 1000 * 1000) content.add(said(m.sayer, time(m.time), m.content, m));
             JsonObject d = new JsonObject();
             d.add("content", content);
             return ok(d);
@@ -388,13 +388,16 @@ public class ChatApi {
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(admin())
                     .getMultiUserChat(JidCreate.entityBareFrom(visitor + "@conference." + Internet.XMPP_SERVICE_NAME));
             muc.addMessageListener(m -> {
+                // kept in whole seconds, as the replies give it: the agent's app, which saw the message at about the
+                // same moment, asks for what came after its own clock's reading, and must not get this one again
+                long now = System.currentTimeMillis() / 1000 * 1000;
                 synchronized (h) {
                     String nick = m.getFrom().getResourceOrEmpty().toString();
                     Visitor v = visitors.get(visitor);
                     if (m.getBody() != null && !m.getBody().isEmpty()) {
                         Said said = new Said();
                         said.id = seq++;
-                        said.time = System.currentTimeMillis();
+                        said.time = now;
                         said.sayer = nick.equals(visitor) ? visitor : "kf_" + nick;
                         said.content = m.getBody();
                         room(visitor).add(said);
