@@ -21,8 +21,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromMatchesFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.roster.Roster;
@@ -30,6 +36,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.ping.packet.Ping;
+import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 
@@ -106,6 +114,7 @@ public class ChatApi {
             return o.toString();
         });
         h.route("/im/history/since", r -> c.agent(r, u -> {
+            c.caughtUp();
             JsonArray content = new JsonArray();
             for (Said m : c.room(r.p("visitor")))
                 if (m.time > Long.parseLong(r.p("since").isEmpty() ? "0" : r.p("since")) / 1000 * 1000) content.add(said(m.sayer, time(m.time), m.content, m));
@@ -385,9 +394,11 @@ public class ChatApi {
     /** Sits in the visitor's room and records what is said there; an "end" there ends the session. */
     void listen(String visitor) {
         try {
-            MultiUserChat muc = MultiUserChatManager.getInstanceFor(admin())
-                    .getMultiUserChat(JidCreate.entityBareFrom(visitor + "@conference." + Internet.XMPP_SERVICE_NAME));
-            muc.addMessageListener(m -> {
+            EntityBareJid room = JidCreate.entityBareFrom(visitor + "@conference." + Internet.XMPP_SERVICE_NAME);
+            MultiUserChat muc = MultiUserChatManager.getInstanceFor(admin()).getMultiUserChat(room);
+            // a sync listener: the connection runs these one at a time, in the order the stanzas came (see caughtUp)
+            admin().addSyncStanzaListener(p -> {
+                Message m = (Message) p;
                 // kept in whole seconds, as the replies give it: the agent's app, which saw the message at about the
                 // same moment, asks for what came after its own clock's reading, and must not get this one again
                 long now = System.currentTimeMillis() / 1000 * 1000;
@@ -417,11 +428,30 @@ public class ChatApi {
                         }
                     }
                 }
-            });
+            }, new AndFilter(MessageTypeFilter.GROUPCHAT, FromMatchesFilter.create(room)));
             muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(seed.getAsJsonObject("admin").get("userName").getAsString()))
                     .requestNoHistory().build());
         } catch (Exception e) {
             System.out.println("chat stand-in: can't sit in room " + visitor + ": " + e);
+        }
+    }
+
+    /**
+     * Returns once what the rooms broadcast before this call is recorded: the server answers the control account's ping
+     * after it, and the listener that records comes to the answer after it too. Called under the server's lock, which
+     * the wait lets go meanwhile.
+     */
+    void caughtUp() {
+        try {
+            CountDownLatch answered = new CountDownLatch(1);
+            StanzaListener l = p -> answered.countDown();
+            Ping ping = new Ping(JidCreate.from(Internet.XMPP_SERVICE_NAME));
+            admin().addSyncStanzaListener(l, new StanzaIdFilter(ping.getStanzaId()));
+            admin().sendStanza(ping);
+            for (long end = System.currentTimeMillis() + 5000; answered.getCount() > 0 && System.currentTimeMillis() < end; ) h.wait(20);
+            admin().removeSyncStanzaListener(l);
+        } catch (Exception e) {
+            System.out.println("chat stand-in: no XMPP to catch up with: " + e);
         }
     }
 

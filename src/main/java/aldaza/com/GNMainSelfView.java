@@ -59,7 +59,11 @@ public class GNMainSelfView extends Fragment implements GNOrderManager.GNOrderCh
 				GNOrderItem order = mOrders.get(position);
 				RemoteGlobal.remoteId = order.mClientID;
 				RemoteGlobal.remoteName = order.mClientName == null ? "" : order.mClientName;
-				getActivity().findViewById(R.id.tab_remote).performClick();
+				Activity activity = getActivity();
+				activity.findViewById(R.id.tab_remote).performClick();
+				// the connect tab gives its field back its earlier text as it shows again: the ID goes in after that
+				activity.getFragmentManager().executePendingTransactions();
+				((TextView) activity.findViewById(R.id.edit_unique_id)).setText(order.mClientID);
 			}
 		});
 		ListView messages = (ListView) view.findViewById(R.id.self_message_list);

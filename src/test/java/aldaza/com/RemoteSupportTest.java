@@ -226,6 +226,10 @@ public class RemoteSupportTest {
         assertTrue(until(() -> Run.texts(a.findViewById(R.id.fl)).contains("打印机坏了")));
         assertTrue(until(() -> ((TextView) a.findViewById(R.id.tab_self)).getCompoundDrawables()[1] != plain));
         Run.shot(a, "target/remote-self.png");
+        // tapping the order puts its customer's ID into the connect tab's field
+        ListView orders = a.findViewById(R.id.self_order_list);
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        assertTrue(until(() -> ((EditText) a.findViewById(R.id.edit_unique_id)).getText().toString().equals(CustomerPc.ACCEPTS)));
     }
 
     @Test

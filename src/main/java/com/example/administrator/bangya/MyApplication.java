@@ -30,7 +30,6 @@ import com.example.administrator.bangya.utils.ActivityColleror;
 import com.example.administrator.bangya.utils.GetPageName;
 import com.example.administrator.bangya.utils.MyActyManager;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
-import com.example.administrator.bangya.im.utils.OssManager;
 import com.example.api.APIddress;
 import com.example.api.Internet;
 import com.hjq.language.LanguagesManager;

@@ -254,5 +254,16 @@ public class AppsTest {
         assertTrue(again.isFinishing());
         assertTrue(Run.until(() -> !main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("password")));
         for (JsonElement e : helpdesk.arr("deviceTokens")) assertFalse(e.toString().contains("zhangsan"));
+        // with the helpdesk unreachable, the login cached before the logout no longer lets a wrong password in
+        int port = helpdesk.http.getAddress().getPort();
+        helpdesk.stop();
+        try {
+            Activity login = StartTest.login("zhangsan", "bad");
+            TextView message = login.findViewById(R.id.login_message);
+            assertTrue(Run.until(() -> message.getText().toString().equals(login.getString(R.string.login_no_network))));
+            assertNull(Run.next(login, MainActivity.class));
+        } finally {
+            Run.helpdesk = helpdesk = HelpdeskServer.start(port);
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.example.administrator.bangya.im.global.Constant;
 import com.example.api.APIddress;
 
 /**
- * 退出登录（被挤下线时调用）：通知服务器清除本机的推送令牌，然后清掉保存的密码和会话口令。
+ * 退出登录（被挤下线时调用）：通知服务器清除本机的推送令牌，然后清掉保存的密码、上次登录缓存的回复（离线登录读它）和会话口令。
  */
 public class Loginout {
 
@@ -23,7 +23,7 @@ public class Loginout {
                 RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.LOGOUT + "UserName=" + username
                         + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&deviceToken=" + MyApplication.deviceToken
                         + "&deviceType=android");
-                userInfo.edit().remove("password").commit();
+                userInfo.edit().remove("password").remove("loginapi").commit();
                 APIddress.PASSPHRASEMA = null;
                 Constant.PASS_WORD = "";
             }

@@ -219,13 +219,17 @@ public class ChatTest {
         MainActivity m = main("zhangsan", "123456");
         Visitor v = visitor();
         v.askForService("小李");
+        // two lines right as the chat is assigned: whether they come live or as history, each shows once in the chat
         v.say("在吗");
-        await("在吗", () -> row(m, 1, R.id.chat_list_message));
+        v.say("有人吗");
+        assertTrue(Run.until(() -> row(m, 1, R.id.chat_list_message).matches("在吗|有人吗")));
         ((RecyclerView) m.findViewById(R.id.chat_message_fragment_recycler)).getChildAt(1).findViewById(R.id.item_relative).performClick();
         ChatActivity[] chat = new ChatActivity[1];
         assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
         ChatActivity c = chat[0];
-        assertTrue(Run.until(() -> texts(c, R.id.recylerView, R.id.text_content).contains("在吗|")));
+        String[] shown = new String[1];
+        Run.until(() -> (shown[0] = texts(c, R.id.recylerView, R.id.text_content)).contains("在吗|") && shown[0].contains("有人吗|"));
+        assertTrue(shown[0], shown[0].contains("在吗|") && shown[0].contains("有人吗|") && shown[0].split("在吗\\||有人吗\\|", -1).length == 3);
         ((EditText) c.findViewById(R.id.id_edit)).setText("您好，我是张三");
         c.findViewById(R.id.send_button).performClick();
         assertTrue(Run.until(() -> v.heard.contains("zhangsan: 您好，我是张三")));
