@@ -166,6 +166,7 @@ public class Corporateservice extends BaseActivity {
                     Intent data = new Intent();
                     data.putExtra("contatcsid", contactId);
                     data.putExtra("contatcsname", name);
+                    data.putExtra("phone", users.get(position).phone);
                     setResult(RESULT_OK, data);
                     finish();
                 } else {

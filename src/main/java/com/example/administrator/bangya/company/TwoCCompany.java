@@ -256,7 +256,7 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
                 } else {
                     // list is replaced here on the worker thread and read on the main thread only
                     // after the handler message arrives.
-                    list = list1;
+                    list = new ArrayList<>(list1);
                     handler.sendEmptyMessage(2);
                 }
             }

@@ -126,6 +126,7 @@ public class TwoCCompany2 extends BaseActivity {
                 Intent data = new Intent();
                 data.putExtra("contatcsid", contactId);
                 data.putExtra("contatcsname", name);
+                data.putExtra("phone", users.get(position).phone);
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -70,9 +70,9 @@ public class HistoricalWorkorder extends BaseActivity {
         SetActivityHeight.setbarHeight(MyApplication.getContext(), statusBar);
         ActivityColleror2.addActivitymain(this);
         EventBus.getDefault().register(this);
-        // A non-null companyid means company history. Otherwise the contact title is shown, even
-        // if conid is null too.
-        if (companyid!=null){
+        // A non-empty companyid means company history, as in Historicalfragment. Otherwise the
+        // contact title is shown, even if conid is null too.
+        if (companyid!=null && !companyid.equals("")){
             worktitlename.setText(MyApplication.getContext().getString(R.string.gongsilishigondan));
         }else{
             worktitlename.setText(MyApplication.getContext().getString(R.string.lianxirenlishi));

@@ -42,6 +42,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import helpdesk.HelpdeskServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -199,10 +203,26 @@ public class CompanyTest {
 
     @Test
     public void personalContactsSearchAddAndInfo() throws Exception {
-        TwoCCompany list = tap(contactsTab("zhangsan", "123456"), R.id.tongxunlu_contacts, TwoCCompany.class);
-        assertTrue(Run.until(() -> names(list).split("\n").length == 3));
+        MainActivity main = contactsTab("zhangsan", "123456");
+        // the local table fills slowly, as on a slow phone: it takes its second row (the fill prints "第1次") once the list shows
+        CountDownLatch shown = new CountDownLatch(1);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            public void println(String x) {
+                if ("第1次".equals(x)) try { shown.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                super.println(x);
+            }
+        });
+        TwoCCompany list = tap(main, R.id.tongxunlu_contacts, TwoCCompany.class);
+        try {
+            assertTrue(Run.until(() -> names(list).split("\n").length == 3));
+        } finally {
+            shown.countDown();
+            System.setOut(out);
+        }
         assertEquals("陈静\n刘洋\n王小明\n", names(list));
-        assertTrue(search(list, "王小明", "王小明\n"));
+        // then each contact is found by its name, once
+        for (String name : names(list).split("\n")) assertTrue(name, search(list, name, name + "\n"));
         assertTrue(search(list, "ly", "刘洋\n"));
         ((EditText) list.findViewById(R.id.sousuo)).setText("");
 

@@ -23,6 +23,8 @@ import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.Run;
 import com.example.administrator.bangya.StartTest;
+import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.work.Activity.CreateWorkorder;
 import com.example.administrator.bangya.work.Activity.EditJob;
 import com.example.administrator.bangya.work.Activity.Original_list;
@@ -32,6 +34,7 @@ import com.example.api.APIddress;
 import com.example.modlue.visittask_modlue.visittask.Role_authority;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -307,17 +310,25 @@ public class TicketListTest {
         assertTrue(Run.until(() -> "10005".equals(ids(list))));
     }
 
-    @Test
-    public void customerHistoryWithItsFilter() throws Exception {
-        WorkOrderActivity w = open("zhangsan", "123456");
-        rows(w).getAdapter().getView(id(rows(w), 0).equals("10001") ? 0 : 1, null, rows(w)).performClick();
+    /** Opens ticket {@code tid} (one of the list's first two rows) and, from its "more" menu, its customer's history. */
+    static HistoricalWorkorder history(WorkOrderActivity w, String tid) throws Exception {
+        rows(w).getAdapter().getView(id(rows(w), 0).equals(tid) ? 0 : 1, null, rows(w)).performClick();
         WorkOrderInfo_company detail = next(w, WorkOrderInfo_company.class);
         // the "more" button shows once the ticket's customer is known
         assertTrue(Run.until(() -> detail.findViewById(R.id.gengduo).isShown()));
         detail.findViewById(R.id.gengduo).performClick();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), detail.getString(R.string.lishigongdan)).performClick();
-        HistoricalWorkorder h = next(detail, HistoricalWorkorder.class);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) h.findViewById(R.id.listview)).getRefreshableView();
+        return next(detail, HistoricalWorkorder.class);
+    }
+
+    static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void customerHistoryWithItsFilter() throws Exception {
+        HistoricalWorkorder h = history(open("zhangsan", "123456"), "10001");
+        ListView list = list(h, R.id.listview);
         assertTrue(Run.until(() -> "10001 10003".equals(ids(list))));
         h.findViewById(R.id.shaixuanlay).performClick();
         WorkOrder_Shaixuan f = next(h, WorkOrder_Shaixuan.class);
@@ -325,6 +336,40 @@ public class TicketListTest {
         input(f.findViewById(R.id.lay_main), "标题").setText("打印机");
         f.findViewById(R.id.queding).performClick();
         assertTrue(Run.until(() -> "10001".equals(ids(list))));
+    }
+
+    @Test
+    public void contactModeHistoryShowsTheContactsTickets() throws Exception {
+        HistoricalWorkorder h = history(open("lisi", "654321"), "10005");
+        assertEquals(h.getString(R.string.lianxirenlishi), ((TextView) h.findViewById(R.id.worktitlename)).getText().toString());
+        assertTrue(Run.until(() -> "10005 10006".equals(ids(list(h, R.id.listview)))));
+    }
+
+    /** The chooser (company or contact) of the filter row titled {@code title}. */
+    static TextView chooser(View form, String title) {
+        return ((View) find(form, title).getParent()).findViewById(R.id.text2);
+    }
+
+    /** Taps the chooser, picks the first row of the list it opened and hands the choice back. */
+    static void pickFirst(Activity from, View chooser, Class<? extends Activity> cls) throws InterruptedException {
+        chooser.performClick();
+        Activity p = next(from, cls);
+        ListView l = list(p, R.id.listView);
+        assertTrue(Run.until(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0));
+        l.getAdapter().getView(0, null, l).performClick();
+        back(from, p);
+    }
+
+    @Test
+    public void filterByAContactShowsItsNameAndMobile() throws Exception {
+        WorkOrderActivity w = open("zhangsan", "123456");
+        page(w).getView().findViewById(R.id.shaixuanlay).performClick();
+        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
+        View form = f.findViewById(R.id.lay_main);
+        assertTrue(Run.until(() -> find(form, "联系人电话") != null));
+        pickFirst(f, chooser(form, "公司名称"), CompanyName2.class);
+        pickFirst(f, chooser(form, "联系人电话"), Corporateservice2.class);
+        assertEquals("王小明/13900000001", chooser(form, "联系人电话").getText().toString());
     }
 
     @Test
