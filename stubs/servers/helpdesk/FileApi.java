@@ -1,21 +1,32 @@
 // Helpdesk stand-in: the file store behind the OSS SDK stand-in and the chat's media URLs (the app's OssManager.ENDPOINT
 // points at <base>/files). PUT /files/<object key> stores the body; GET gives it back, honouring "Range: bytes=a-b",
 // and HEAD gives its length. The store is the "files" object of the stand-in's data (object key -> base64 of the
-// bytes), kept in memory.
+// bytes), kept in memory; it starts with the files the seed names, kept in files/ beside it (path there = key).
 package helpdesk;
 
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.stream.Stream;
 
 class FileApi {
-    static void register(HelpdeskServer h) {
+    static final Path SEEDED = Paths.get("stubs/servers/helpdesk/files");
+
+    static void register(HelpdeskServer h) throws IOException {
         JsonObject files = new JsonObject();
         h.data.add("files", files);
+        try (Stream<Path> seeded = Files.walk(SEEDED)) {
+            for (Path p : (Iterable<Path>) seeded.filter(Files::isRegularFile)::iterator)
+                files.addProperty(SEEDED.relativize(p).toString(), Base64.getEncoder().encodeToString(Files.readAllBytes(p)));
+        }
         h.http.createContext("/files/", h.counted(ex -> {
             String key = ex.getRequestURI().getPath().substring("/files/".length());
             ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));

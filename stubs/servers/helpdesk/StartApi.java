@@ -83,6 +83,7 @@ class StartApi {
                     if (!s(m, "aId").equals(s(u, "aId"))) continue;
                     m.remove("aId");
                     m.addProperty("url", h.base + s(m, "url"));
+                    if (!s(m, "imageUrl").isEmpty()) m.addProperty("imageUrl", h.base + s(m, "imageUrl"));
                     menus.add(m);
                 }
             }

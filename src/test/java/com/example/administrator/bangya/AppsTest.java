@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,6 +164,8 @@ public class AppsTest {
         assertTrue(Run.until(() -> notice.getText().toString().equals("年会安排")));
         Run.shot(main, "target/apps.png");
         assertEquals("工单|上门任务|帮助中心|", rows(grid, R.id.textView));
+        ImageView tile = row(grid, R.id.textView, "帮助中心").findViewById(R.id.imageView);
+        assertTrue(Run.until(() -> tile.getDrawable() instanceof BitmapDrawable)); // the menu's image, from the file store
         WebView web = apps.findViewById(R.id.webview);
         assertEquals(helpdesk.base + "/pages/home.html", shadowOf(web).getLastLoadedUrl());
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -322,14 +324,21 @@ public class DetailTest {
         back(a, p, null);
     }
 
+    /** The image view shows a picture decoded from the file store's bytes. */
+    static boolean decoded(View v) {
+        return ((ImageView) v).getDrawable() instanceof BitmapDrawable;
+    }
+
     @Test
     public void attachmentsOpenLargeAndBulkDelete() throws Exception {
         WorkOrderInfo_company a = open("zhangsan", "123456", 10001, false);
         ViewGroup images = row(a.findViewById(R.id.workorderlayout), "附件").findViewById(R.id.imagerecycler);
-        assertTrue(Run.until(() -> images.getChildCount() == 1));
+        assertTrue(Run.until(() -> images.getChildCount() == 1 && decoded(images.getChildAt(0).findViewById(R.id.image))));
         images.getChildAt(0).findViewById(R.id.image).performClick();
         Workorder_fujian_image big = started(a, Workorder_fujian_image.class);
         assertEquals("1/1", ((TextView) big.findViewById(R.id.titletext)).getText().toString());
+        ViewGroup pager = big.findViewById(R.id.viewpager);
+        assertTrue(Run.until(() -> pager.getChildCount() == 1 && decoded(pager.getChildAt(0))));
 
         shadowOf(a.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

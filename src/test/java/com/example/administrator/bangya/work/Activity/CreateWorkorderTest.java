@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.work.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
+import helpdesk.HelpdeskServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** New ticket: the form from the stand-in's templates, the pickers, attachments, submit and macros. */
 @RunWith(RobolectricTestRunner.class)
@@ -344,6 +348,21 @@ public class CreateWorkorderTest {
         assertEquals("12", k.get("servicerRealGroupId").getAsString());
         assertEquals("1", k.get("urgent").getAsString());
         assertEquals("[\"2001\"]|[\"12\"]", k.get("copyList") + "|" + k.get("copyGroup"));
+    }
+
+    @Test
+    public void linkedReadOnlyMacroStopsThePicker() throws Exception {
+        CreateWorkorder c = open();
+        HelpdeskServer h = Run.helpdesk();
+        long tick = System.currentTimeMillis();
+        value(c, "紧急").performClick();
+        assertTrue(Run.until(() -> h.lastServed > tick)); // the rule's request starts on the app's own thread
+        Run.settle();
+        while (shadowOf(c).getNextStartedActivity() != null) ;
+        value(c, "优先级").performClick();
+        Run.idle();
+        assertEquals(c.getString(R.string.bukejianji), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(c).getNextStartedActivity());
     }
 
     /** The form row titled {@code title}. */
