@@ -3,6 +3,7 @@ package com.example.administrator.bangya;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import helpdesk.HelpdeskServer;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,9 +36,20 @@ public final class Run {
         return helpdesk;
     }
 
+    /** The application that the last launch started in: each test has its own, as a new process would. */
+    static Application launched;
+
     /** The manifest's LAUNCHER activity, started as a tap on the app's icon would. */
     public static Activity launch() throws Exception {
         helpdesk();
+        if (launched != RuntimeEnvironment.getApplication()) {
+            launched = RuntimeEnvironment.getApplication();
+            // a new process has a new event bus: the old one's main-thread poster may wait on a post that went with
+            // an earlier test's looper, and would then deliver no event from the app's threads again
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
