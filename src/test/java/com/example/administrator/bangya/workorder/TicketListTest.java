@@ -250,13 +250,19 @@ public class TicketListTest {
         assertEquals("高(1)", ((TextView) page(w).getView().findViewById(R.id.fenzutext)).getText().toString());
     }
 
+    /** The list page's filter screen, once its form is built. */
+    static WorkOrder_Shaixuan filter(WorkOrderActivity w) throws InterruptedException {
+        page(w).getView().findViewById(R.id.shaixuanlay).performClick();
+        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
+        assertTrue(Run.until(() -> find(f.findViewById(R.id.lay_main), "联系人电话") != null));
+        return f;
+    }
+
     @Test
     public void advancedFilterFiltersAndResets() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
-        page(w).getView().findViewById(R.id.shaixuanlay).performClick();
-        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
+        WorkOrder_Shaixuan f = filter(w);
         View form = f.findViewById(R.id.lay_main);
-        assertTrue(Run.until(() -> find(form, "联系人电话") != null));
         for (String title : new String[]{"状态", "标签", "标题", "备注", "数量", "单价", "紧急", "创建日期", "合计", "公司名称"}) assertNotNull(title, find(form, title));
         input(form, "标题").setText("打印机");
         f.findViewById(R.id.queding).performClick();
@@ -363,10 +369,8 @@ public class TicketListTest {
     @Test
     public void filterByAContactShowsItsNameAndMobile() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
-        page(w).getView().findViewById(R.id.shaixuanlay).performClick();
-        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
+        WorkOrder_Shaixuan f = filter(w);
         View form = f.findViewById(R.id.lay_main);
-        assertTrue(Run.until(() -> find(form, "联系人电话") != null));
         pickFirst(f, chooser(form, "公司名称"), CompanyName2.class);
         pickFirst(f, chooser(form, "联系人电话"), Corporateservice2.class);
         assertEquals("王小明/13900000001", chooser(form, "联系人电话").getText().toString());
@@ -386,10 +390,8 @@ public class TicketListTest {
     @Test
     public void filterByAChoiceFromItsList() throws Exception {
         WorkOrderActivity w = open("zhangsan", "123456");
-        page(w).getView().findViewById(R.id.shaixuanlay).performClick();
-        WorkOrder_Shaixuan f = next(w, WorkOrder_Shaixuan.class);
+        WorkOrder_Shaixuan f = filter(w);
         View form = f.findViewById(R.id.lay_main);
-        assertTrue(Run.until(() -> find(form, "状态") != null));
         value(form, "状态").performClick();
         pick(f, "新建");
         assertEquals("新建", ((TextView) value(form, "状态")).getText().toString());
