@@ -77,6 +77,8 @@ public class DetailTest {
         WorkOrderInfo_company a = detail(i);
         assertTrue(Run.until(() -> ((ViewGroup) a.findViewById(R.id.workorderlayout)).getChildCount() > 3
                 && ((TextView) a.findViewById(R.id.worktitle)).getText().length() > 0));
+        // a ticket opened before is first drawn from the app's cache: the live ticket and its template come after it
+        Run.settle();
         return a;
     }
 
