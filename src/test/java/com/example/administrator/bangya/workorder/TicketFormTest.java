@@ -65,6 +65,7 @@ public class TicketFormTest {
         WorkOrderInfo_company d = next(w, WorkOrderInfo_company.class);
         assertNotNull(d);
         assertTrue(Run.until(() -> find(d.getWindow().getDecorView(), "商品清单") != null));
+        Run.settle(); // the second time the ticket is drawn from the cache first (see DetailTest.open)
         return d;
     }
 
