@@ -107,6 +107,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 	private int mVncSocketIndex = 1;
 	private String mSendImagePath;
 	private String mSendImageName;
+	private String mSentImagePath;
 	private String mLastOpenPath;
 
 	public GNChatView(Context context) {
@@ -522,6 +523,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 			return;
 		}
 
+		mSentImagePath = mSendImagePath;
 		// Keeps the part after the last '/'. If the only '/' is at index 0, for example "/a.png",
 		// the whole path is kept.
 		int index = mSendImagePath.lastIndexOf('/');
@@ -562,6 +564,9 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 		@Override
 		public void handleMessage(Message msg) {
 			GNChatView view = wrView.get();
+			if (view == null) {
+				return;
+			}
 			switch (msg.what) {
 				case CHAT_MSG_TYPE_REFRESH:
 					view.RefreshList((GNChatType) msg.obj);
@@ -617,7 +622,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 				return;
 			}
 
-			File file = new File(mSendImagePath);
+			File file = new File(mSentImagePath);
 			int filesize = (int) file.length();
 
 			final String HEAD_CHAT = "header:reply_chat_image";
