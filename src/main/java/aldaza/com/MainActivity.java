@@ -95,6 +95,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		{
 			Intent intent;
 			MainActivity activity = wrActivity.get();
+			if(activity==null)
+				return;
 			switch (msg.what)
 			{
 			// These codes are the stateType values OnStateChanged uses as the message code, so
@@ -315,6 +317,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	protected void onDestroy()
 	{
 		ActivityColleror3.removeActivitymain(this);
+		m_uiHandler.removeMessages(MAIN_DELAY_INIT);
 		// The socket is closed before UnInitSocket and releaseSocket.
 		GNSocket.OnCloseSocket();
 		mApp.getWebLog().Log("Main Destroy");
@@ -429,15 +432,17 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				Date date = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss",Locale.getDefault());
 				String strDate = sdf.format(date);
-				strDate+="  Old="+mGNStunState[mLastNetState]+"; New="+mGNStunState[newState];
+				strDate+="  Old="+mGNStunState[mLastGNStunState]+"; New="+mGNStunState[newState];
 				mConnectView.mStateList.add(strDate);
 				mConnectView.mStateAdapter.notifyDataSetChanged();
 				mLastGNStunState = newState;
 			}
 		}
-		else if(mLastNetState!=newState && 9==newState)	//DISCONNECTED
+		else
 		{
-			OnVpnLogoff(false);
+			if(mLastNetState!=newState && 9==newState)	//DISCONNECTED
+				OnVpnLogoff(false);
+			mLastNetState = newState;
 		}
 	}
 	private void OnVpnLogin()
