@@ -379,6 +379,10 @@ public class MainConnectView extends Fragment implements View.OnClickListener,
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							if (mReconnectTimer != null) {
+								mReconnectTimer.cancel();
+								mReconnectTimer = null;
+							}
 							uiHandler.removeMessages(USER_RESPONSE_TIMEOUT);
 							uiHandler.removeMessages(USER_ACCEPT_TIMEOUT);
 							m_unique_id = mUserID.getText().toString();
@@ -631,6 +635,9 @@ public class MainConnectView extends Fragment implements View.OnClickListener,
 		if (R.id.button_connect == id) {
 			m_unique_id = mUserID.getText().toString();
 			remoteConnect();
+			if (m_unique_id.length() != 9) {
+				return;
+			}
 			// A different ID clears the stored remote name before the entry is saved.
 			if (RemoteGlobal.remoteId==null||!RemoteGlobal.remoteId.equals(m_unique_id)) {
 				RemoteGlobal.remoteName = "";
@@ -944,10 +951,13 @@ public class MainConnectView extends Fragment implements View.OnClickListener,
 	@Override
 	public void OnItemDelete(int position) {
 		mListData.remove(position);
-		// If the deleted row was the remembered one, fall back to the first entry. Other
-		// remembered positions are kept as they are.
-		if (mConfigHelper.loadLong(mLoginID + USER_INDEX) == position) {
+		// If the deleted row was the remembered one, fall back to the first entry. A remembered
+		// position below the deleted row moves up by one.
+		long iIndex = mConfigHelper.loadLong(mLoginID + USER_INDEX);
+		if (iIndex == position) {
 			mConfigHelper.saveLong(mLoginID + USER_INDEX, 0);
+		} else if (iIndex > position) {
+			mConfigHelper.saveLong(mLoginID + USER_INDEX, iIndex - 1);
 		}
 
 		// Rebuilds the stored string in the same "id;" format that onCreate and remoteConnect
