@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -45,7 +47,7 @@ public class GNChatInfoAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         mDataList = list;
         mClientID = clientID;
-        mUserName = "";
+        mUserName = userName;
         mMonitor = monitor;
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         mWidth = dm.widthPixels;
@@ -113,7 +115,7 @@ public class GNChatInfoAdapter extends BaseAdapter {
                     chatView = mInflater.inflate(R.layout.chat_from_msg_ext, parent, false);
                 }
                 WebView webView = (WebView) chatView.findViewById(R.id.chat_from_msg);
-                webView.setBackgroundColor(android.R.color.transparent);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(false);
                 settings.setAllowFileAccess(false);
@@ -134,7 +136,7 @@ public class GNChatInfoAdapter extends BaseAdapter {
                 for (GNChatInfo.GNChatExtItem item : imgList) {
                     String xml = msg.substring(lastpos, item.mPos);
                     if (!xml.isEmpty()) {
-                        content += xml;
+                        content += TextUtils.htmlEncode(xml);
                     }
                     if (0 == item.mType) {
                         settings.setAllowFileAccess(true);
@@ -161,7 +163,7 @@ public class GNChatInfoAdapter extends BaseAdapter {
                 }
                 String xml = msg.substring(lastpos);
                 if (!xml.isEmpty()) {
-                    content += xml;
+                    content += TextUtils.htmlEncode(xml);
                 }
                 content += "</body></html>";
                 webView.loadDataWithBaseURL(null, content.replace("\n", "<br/>"), "text/html", "utf-8", null);
@@ -186,6 +188,9 @@ public class GNChatInfoAdapter extends BaseAdapter {
                         lastpos = item.mPos + 1;
                         if (0 == item.mType) {
                             Bitmap bitmap = BitmapFactory.decodeFile(item.mName);
+                            if (null == bitmap) {
+                                continue;
+                            }
                             int newWidth = bitmap.getWidth();
                             int newHeigth = bitmap.getHeight();
                             if (newWidth > width) {
