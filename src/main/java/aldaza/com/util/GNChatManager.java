@@ -181,7 +181,7 @@ public class GNChatManager implements GNSocket.GNTcpDataListener {
             addChatRecord(clientID, info);
             NotifyChatListener(clientID, info);
         } else if (mssgType.equals("reply_chat_image")) {
-            GNChatInfo info;
+            GNChatInfo info = null;
             try {
                 String mapKey = clientID+"_"+mapKeyValue.get("image");
                 info = mWaitImagMap.get(mapKey);
@@ -208,11 +208,22 @@ public class GNChatManager implements GNSocket.GNTcpDataListener {
                 }
                 File fin = new File(path);
                 FileOutputStream fos = new FileOutputStream(fin);
-                fos.write(content, 0, length);
-                fos.close();
+                try {
+                    fos.write(content, 0, length);
+                } finally {
+                    fos.close();
+                }
                 CheckImageAndNotify(clientID, mapKeyValue.get("image_pos"), true, info);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != info) {
+                    try {
+                        CheckImageAndNotify(clientID, mapKeyValue.get("image_pos"), false, info);
+                    } catch (NumberFormatException ne) {
+                        mWaitImagMap.values().removeAll(Collections.singleton(info));
+                        NotifyChatListener(clientID, info);
+                    }
+                }
             }
         } else {
             GNChatListener chatListener = mChatListenerMap.get(clientID);
