@@ -28,8 +28,11 @@ public class GNFileLog {
 				dir.mkdirs();
 			}
 			FileWriter writer = new FileWriter(new File(dir, mFileName), true);
-			writer.write(line);
-			writer.close();
+			try {
+				writer.write(line);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			// no storage: the line stays in logcat only
 		}
