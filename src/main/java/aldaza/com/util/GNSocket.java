@@ -170,8 +170,12 @@ public class GNSocket {
 							if (isCurrent(me)) {
 								mRunning = false;
 							}
+							if (mSocket == socket) {
+								closeSocket();
+							} else {
+								socket.close();
+							}
 						}
-						closeSocket();
 						return;
 					}
 				}
