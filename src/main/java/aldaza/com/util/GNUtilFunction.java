@@ -11,8 +11,10 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,12 +161,14 @@ public class GNUtilFunction {
 		name = new File(name).getName();
 		File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
 		File file = new File(dir, name);
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
+			in = activity.getContentResolver().openInputStream(uri);
 			if (in == null) {
 				return null;
 			}
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -173,8 +177,25 @@ public class GNUtilFunction {
 			out.close();
 			in.close();
 		} catch (Exception e) {
+			closeQuietly(out);
+			if (out != null) {
+				file.delete();
+			}
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 		}
 		return file.getPath();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
