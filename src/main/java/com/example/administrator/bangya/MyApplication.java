@@ -48,6 +48,8 @@ import com.yuyh.library.imgsel.utils.ActivityColleror4;
 import aldaza.com.GNApplication;
 import aldaza.com.util.ActivityColleror3;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.android.agoo.oppo.OppoRegister;
@@ -88,6 +90,14 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
 
     private HttpProxyCacheServer newProxy() {
         return new HttpProxyCacheServer(this);
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
     public static String phonenumber;
     @Override
@@ -185,7 +195,7 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
                         deviceToken = HmsInstanceId.getInstance(getContext()).getToken(APP_ID,"HCM");
                         // Only a non-empty token is reported, and the upload runs on a further
                         // thread.
-                        if(!deviceToken.equals("")){
+                        if(!deviceToken.equals("") && LoginMessage.getInstance().username!=null){
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -193,11 +203,11 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
                                     RequsetManagerApp.getInstance().getPass();
                                     //上报设备token
                                     String address = APIddress.GONGDAN + APIddress.LOGIN + "mobileState="+1
-                                            +"&UserName=" +LoginMessage.getInstance().username  +"&PassPhrase="+
+                                            +"&UserName=" +enc(LoginMessage.getInstance().username)  +"&PassPhrase="+
                                             APIddress.PASSPHRASEMA +
                                             "&deviceToken=" + deviceToken + "&deviceType=android"+
                                             "&phone_brand=" + Build.MANUFACTURER+
-                                            "&model=" + Build.MODEL + "&release="+Build.VERSION.RELEASE + "&versionName="+GetPageName.packageName();
+                                            "&model=" + enc(Build.MODEL) + "&release="+Build.VERSION.RELEASE + "&versionName="+GetPageName.packageName();
                                     // The same report URL is built in the other push branch, so
                                     // keep the two in step.
                                     RequsetManagerApp.getInstance().get(address);
@@ -228,11 +238,11 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
                                 RequsetManagerApp.getInstance().getPass();
                                 //上报设备token
                                 String address = APIddress.GONGDAN + APIddress.LOGIN + "mobileState="+1
-                                        +"&UserName=" +LoginMessage.getInstance().username  +"&PassPhrase="+
+                                        +"&UserName=" +enc(LoginMessage.getInstance().username)  +"&PassPhrase="+
                                         APIddress.PASSPHRASEMA +
                                         "&deviceToken=" + deviceToken + "&deviceType=android"+
                                         "&phone_brand=" + Build.MANUFACTURER+
-                                        "&model=" + Build.MODEL + "&release="+Build.VERSION.RELEASE + "&versionName="+GetPageName.packageName();
+                                        "&model=" + enc(Build.MODEL) + "&release="+Build.VERSION.RELEASE + "&versionName="+GetPageName.packageName();
                                 RequsetManagerApp.getInstance().get(address);
                             }
                         }).start();
