@@ -84,8 +84,8 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
     private boolean dz;
     public View redPoint;
     private RelativeLayout fastview;
-    private List<WorkKuaiJieRuKo> kuaiJieRuKos = new ArrayList<>();
-    private List<WorkKuaiJieRuKo> kuaiJieRuKos2 = new ArrayList<>();
+    private volatile List<WorkKuaiJieRuKo> kuaiJieRuKos = new ArrayList<>();
+    private volatile List<WorkKuaiJieRuKo> kuaiJieRuKos2 = new ArrayList<>();
 
     /**
      * Messages from the worker threads land here: 1 saves and redisplays the counted quick
@@ -111,7 +111,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                 if (!s.equals("")) {
                     notice.setText(s);
                 }
-            } else if (msg.what == 3) {
+            } else if (msg.what == 3 && getActivity() != null) {
                 setfast_entry();
             }
             return false;
@@ -345,6 +345,8 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                 String url = APIddress.GONGDAN + APIddress.GETQUICKENTRANCE + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid;
                 String s = RequsetManagerApp.getInstance().get(url);
                 System.out.println("获取工单快捷入口==" + s);
+                List<WorkKuaiJieRuKo> entries = new ArrayList<>();
+                List<WorkKuaiJieRuKo> removed = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String code = String.valueOf(jsonObject.get("code"));
@@ -361,7 +363,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                             WorkKuaiJieRuKo workKuaiJieRuKo = new WorkKuaiJieRuKo();
                             workKuaiJieRuKo.rId = rId;
                             workKuaiJieRuKo.ticketName = ticketName;
-                            kuaiJieRuKos.add(workKuaiJieRuKo);
+                            entries.add(workKuaiJieRuKo);
                         }
 
                         String quickEntrance = SpHelper.getInstance(MyApplication.getContext()).getQuickEntrance();
@@ -379,13 +381,13 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                                 WorkKuaiJieRuKo workKuaiJieRuKo2 = new WorkKuaiJieRuKo();
                                 workKuaiJieRuKo2.rId = rId;
                                 workKuaiJieRuKo2.ticketName = ticketName;
-                                kuaiJieRuKos2.add(workKuaiJieRuKo2);
+                                removed.add(workKuaiJieRuKo2);
                             }
 
-                            if (kuaiJieRuKos2.size()>0){
-                                for (int j = 0; j < kuaiJieRuKos.size(); j++) {
-                                    String rId = kuaiJieRuKos.get(j).rId;
-                                    Iterator<WorkKuaiJieRuKo> iterator = kuaiJieRuKos2.iterator();
+                            if (removed.size()>0){
+                                for (int j = 0; j < entries.size(); j++) {
+                                    String rId = entries.get(j).rId;
+                                    Iterator<WorkKuaiJieRuKo> iterator = removed.iterator();
                                     while (iterator.hasNext()) {
                                         WorkKuaiJieRuKo workKuaiJieRuKo = iterator.next();
                                         if (rId.equals(workKuaiJieRuKo.rId)) {
@@ -406,6 +408,8 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                 }
                 // Message 3 is sent even when parsing throws, so the grid is still built from the
                 // saved list.
+                kuaiJieRuKos = entries;
+                kuaiJieRuKos2 = removed;
                 handler.sendEmptyMessage(3);
             }
         }).start();
@@ -430,7 +434,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(LoginMessage.getInstance().uid+"fastentry", Context.MODE_PRIVATE);
         String fastentry = sharedPreferences.getString("fastentry", "");
         // message 3 can come twice (no notices and the quick entrances): build from the saved list afresh
-        fast.clear();
+        fast = new ArrayList<>();
         if (!fastentry.equals("")) {
             try {
                 JSONArray jsonArray = new JSONArray(fastentry);
@@ -582,6 +586,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
      * each key updates only the first matching entry. Keys with no matching entry are ignored.
      */
     public void getnumber() {
+        final List<WorkOrderClassfiy> list = fast;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -589,8 +594,8 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
 
                 String url = APIddress.GONGDAN + APIddress.TICKETNUMBER + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid;
                 List<String> strings = new ArrayList<>();
-                for (int i = 0; i < fast.size(); i++) {
-                    strings.add(fast.get(i).rId);
+                for (int i = 0; i < list.size(); i++) {
+                    strings.add(list.get(i).rId);
                 }
                 Map<String, List<String>> map = new HashMap<>();
                 map.put("data", strings);
@@ -606,10 +611,10 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                         Iterator<String> it = jsonObjectdataf.keys();
                         while (it.hasNext()) {
                             String key = it.next();
-                            for (int i = 0; i < fast.size(); i++) {
-                                String rId = fast.get(i).rId;
+                            for (int i = 0; i < list.size(); i++) {
+                                String rId = list.get(i).rId;
                                 if (rId.equals(key)) {
-                                    fast.get(i).count = jsonObjectdataf.get(key).toString();
+                                    list.get(i).count = jsonObjectdataf.get(key).toString();
                                     break;
                                 }
                             }
@@ -726,7 +731,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener 
                 webSetting.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webSetting.setLoadsImagesAutomatically(true);
 
