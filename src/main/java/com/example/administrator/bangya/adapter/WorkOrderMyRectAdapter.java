@@ -125,6 +125,7 @@ public class WorkOrderMyRectAdapter extends RecyclerView.Adapter<MyWorkViewHolde
         // ImageSelecteddelt selection.
         if (delete) {
             holder.quxiao.setVisibility(View.VISIBLE);
+            holder.imageView.setOnClickListener(null);
             if (ImageSelecteddelt.getInstance().isImageSelect(products.get(position))) {
                 holder.quxiao.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_image_checked));
             }else {
