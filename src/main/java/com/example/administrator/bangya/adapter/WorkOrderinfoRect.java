@@ -76,6 +76,8 @@ public class WorkOrderinfoRect extends RecyclerView.Adapter<WorkHolder> {
                     }
                 }
             });
+        } else {
+            holder.textView.setOnClickListener(null);
         }
     }
 
