@@ -55,12 +55,13 @@ public class WorkSpareFormAdapter extends BaseAdapter {
     }
 
     /**
-     * One false is appended per infomap row without clearing boo. After repeated calls boo is
-     * longer than infomap, and earlier positions keep their old flags.
+     * boo is cleared and one false is appended per infomap row, so boo matches infomap and every
+     * row starts collapsed.
      */
     public void res(List<Map<String, String>> listmap, List<Map<String, Object>> infomap) {
         this.listmap = listmap;
         this.infomap = infomap;
+        boo.clear();
         for (int i = 0; i < infomap.size(); i++) {
             boo.add(false);
         }
