@@ -255,8 +255,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 
 			} else if (listmap.get(0).get("columnType").equals("复选框")) {
 				// Checkbox column: only the string "1" shows 是. Anything else shows 否.
-				if (infomap.get(position).get(listmap.get(0).get("columnName"))
-						.equals("1")) {
+				if ("1".equals(infomap.get(position).get(listmap.get(0).get("columnName")))) {
 					viewHolder.textView2.setText("是");
 				} else {
 					viewHolder.textView2.setText("否");
@@ -355,8 +354,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 			} else if (listmap.get(1).get("columnType").equals("附件")) {
 
 			} else if (listmap.get(1).get("columnType").equals("复选框")) {
-				if (infomap.get(position).get(listmap.get(1).get("columnName"))
-						.equals("1")) {
+				if ("1".equals(infomap.get(position).get(listmap.get(1).get("columnName")))) {
 					viewHolder.textView4.setText("是");
 				} else {
 					viewHolder.textView4.setText("否");
@@ -450,8 +448,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 			} else if (listmap.get(2).get("columnType").equals("附件")) {
 
 			} else if (listmap.get(2).get("columnType").equals("复选框")) {
-				if (infomap.get(position).get(listmap.get(2).get("columnName"))
-						.equals("1")) {
+				if ("1".equals(infomap.get(position).get(listmap.get(2).get("columnName")))) {
 					viewHolder.textView6.setText("是");
 				} else {
 					viewHolder.textView6.setText("否");
@@ -545,8 +542,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 			} else if (listmap.get(3).get("columnType").equals("附件")) {
 
 			} else if (listmap.get(3).get("columnType").equals("复选框")) {
-				if (infomap.get(position).get(listmap.get(3).get("columnName"))
-						.equals("1")) {
+				if ("1".equals(infomap.get(position).get(listmap.get(3).get("columnName")))) {
 					viewHolder.textView8.setText("是");
 				} else {
 					viewHolder.textView8.setText("否");
@@ -696,8 +692,8 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 		}
 		// The checkbox state is set from isSelected on every bind so that a recycled view does not
 		// carry over the previous row's check.
-		viewHolder.checkBox.setChecked(isSelected.get(infomap.get(position)
-				.get("_id")));
+		viewHolder.checkBox.setChecked(isSelected.get(valueOf(infomap.get(position)
+				.get("_id"))));
 
 		// Select-all wins over isSelected for display.
 		if (isquanxuan) {
