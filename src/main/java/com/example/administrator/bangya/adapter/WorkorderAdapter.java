@@ -121,6 +121,13 @@ public class WorkorderAdapter extends BaseAdapter {
         this.rid = id;
         this.list.clear();
         this.list.addAll(list);
+        if (isSelected) {
+            for (int i = 0; i < this.list.size(); i++) {
+                if (!selected.containsKey(i)) {
+                    selected.put(i, false);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -162,10 +169,11 @@ public class WorkorderAdapter extends BaseAdapter {
      */
     public void selected(boolean isSelected
     ) {
-        // Only acts on a real mode change. Entering or leaving batch mode unchecks every row, but
-        // idlist is left as it is.
+        // Only acts on a real mode change. Entering or leaving batch mode unchecks every row and
+        // clears idlist.
         if (this.isSelected != isSelected) {
             this.isSelected = isSelected;
+            idlist.clear();
             for (int i = 0; i < list.size(); i++) {
                 selected.put(i, false);
             }
@@ -191,6 +199,12 @@ public class WorkorderAdapter extends BaseAdapter {
 
     public void remove(int p) {
         list.remove(p);
+        if (isSelected) {
+            for (int i = p; i < list.size(); i++) {
+                selected.put(i, Boolean.TRUE.equals(selected.get(i + 1)));
+            }
+            selected.remove(list.size());
+        }
         notifyDataSetChanged();
     }
 
@@ -221,7 +235,7 @@ public class WorkorderAdapter extends BaseAdapter {
         for (int i = 0; i < list.size(); i++) {
             // Entry 7 is compared with the localized closed label, so the status text must match
             // that string resource.
-            if (list.get(i).get(7).value.equals(MyApplication.getContext().getString(R.string.closed))) {
+            if (MyApplication.getContext().getString(R.string.closed).equals(list.get(i).get(7).value)) {
                 selected.put(i, is);
             } else {
                 if (idlist.size() < max) {
@@ -333,16 +347,22 @@ public class WorkorderAdapter extends BaseAdapter {
         String a = activity.getString(R.string.content, "<font color=\"#333333\">" + list.get(position).get(0).title + "</font>", "<font color=\"#666666\">" + list.get(position).get(0).value + "</font>");
         if (!list.get(position).get(0).title.equals("")) {
             viewHolder.textView1.setText(Html.fromHtml(a));
+        } else {
+            viewHolder.textView1.setText("");
         }
 
         String a1 = activity.getString(R.string.content, "<font color=\"#333333\">" + list.get(position).get(1).title + "</font>", "<font color=\"#666666\">" + list.get(position).get(1).value + "</font>");
         if (!list.get(position).get(1).title.equals("")) {
             viewHolder.textView3.setText(Html.fromHtml(a1));
+        } else {
+            viewHolder.textView3.setText("");
         }
 
         String a2 = activity.getString(R.string.content, "<font color=\"#333333\">" + list.get(position).get(2).title + "</font>", "<font color=\"#666666\">" + list.get(position).get(2).value + "</font>");
         if (!list.get(position).get(2).title.equals("")) {
             viewHolder.textView5.setText(Html.fromHtml(a2));
+        } else {
+            viewHolder.textView5.setText("");
         }
 
         // Concatenating a null String yields the text "null", so a missing entry 3 value is shown
@@ -354,10 +374,14 @@ public class WorkorderAdapter extends BaseAdapter {
         String a3 = activity.getString(R.string.content, "<font color=\"#333333\">" + list.get(position).get(3).title + "</font>", "<font color=\"#666666\">" + value + "</font>");
         if (!list.get(position).get(3).title.equals("")) {
             viewHolder.textView7.setText(Html.fromHtml(a3));
+        } else {
+            viewHolder.textView7.setText("");
         }
         String a5 = activity.getString(R.string.content, "<font color=\"#333333\">" + list.get(position).get(4).title + "</font>", "<font color=\"#666666\">" + list.get(position).get(4).value + "</font>");
         if (!list.get(position).get(4).title.equals("")) {
             viewHolder.textView9.setText(Html.fromHtml(a5));
+        } else {
+            viewHolder.textView9.setText("");
         }
         //工单状态
         if (list.get(position).get(9).title != null && list.get(position).get(9).title.equals("nodeName") && !list.get(position).get(9).value.equals("")) {
@@ -404,7 +428,7 @@ public class WorkorderAdapter extends BaseAdapter {
         });
 
 
-        if (list.get(position).get(7).value.equals(MyApplication.getContext().getString(R.string.closed))) {
+        if (MyApplication.getContext().getString(R.string.closed).equals(list.get(position).get(7).value)) {
             viewHolder.check.setEnabled(false);
         } else {
             viewHolder.check.setEnabled(true);
@@ -415,7 +439,7 @@ public class WorkorderAdapter extends BaseAdapter {
         viewHolder.check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (list.get(position).get(7).value.equals(MyApplication.getContext().getString(R.string.closed))) {
+                if (MyApplication.getContext().getString(R.string.closed).equals(list.get(position).get(7).value)) {
                     Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.guanbibunengxiugai));
                 } else {
                     // The cap check is skipped for ids already chosen, so a selected row can still
@@ -448,7 +472,7 @@ public class WorkorderAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //批量模式下切换选中，否则跳转到详情界面
                 if (isSelected) {
-                    if (list.get(position).get(7).value.equals(MyApplication.getContext().getString(R.string.closed))) {
+                    if (MyApplication.getContext().getString(R.string.closed).equals(list.get(position).get(7).value)) {
                         Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.guanbibunengxiugai));
                     } else {
                         if (!idlist.contains(list.get(position).get(list.get(position).size() - 1).value)) {
@@ -482,7 +506,7 @@ public class WorkorderAdapter extends BaseAdapter {
                     Intent intent = new Intent(activity, WorkOrderInfo_company.class);
 
                     intent.putExtra("tid", tid);
-                    if (list.get(position).get(7).value.equals(MyApplication.getContext().getString(R.string.closed))) {
+                    if (MyApplication.getContext().getString(R.string.closed).equals(list.get(position).get(7).value)) {
                         intent.putExtra("guanbi", true);
                     } else {
                         intent.putExtra("guanbi", false);
