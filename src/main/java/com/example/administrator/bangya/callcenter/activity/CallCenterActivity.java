@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.callcenter.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,7 +121,7 @@ public class CallCenterActivity extends AppCompatActivity {
                 RequsetManagerApp.getInstance().getPass();
                 String reply = RequsetManagerApp.getInstance().get(APIddress.APIBASEURL + APIddress.PHONE + "vendor_id="
                         + LoginMessage.getInstance().companyid + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&user_name="
-                        + LoginMessage.getInstance().username + "&support_id=" + LoginMessage.getInstance().uid + "&mobile=" + mobile);
+                        + LoginMessage.getInstance().username + "&support_id=" + LoginMessage.getInstance().uid + "&mobile=" + Uri.encode(mobile));
                 String error = reply;
                 try {
                     JSONObject jsonObject = new JSONObject(reply);
