@@ -266,9 +266,9 @@ public class CompanyName extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == BAIDU_READ_PHONE_STATE) {
-            // Only the first result, coarse location, decides whether the map opens, although four
-            // permissions were requested.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the first result, coarse location, decides whether the map opens, as in
+            // CompanyName2; an interrupted request gives an empty array.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent();
                 i.putExtra("edit_authority", edit_authority);
                 i.setClass(this, MarkerClusterDemo.class);
@@ -344,14 +344,16 @@ public class CompanyName extends BaseActivity {
                 if (getservice.size() == 0) {
                     companyPro.setVisibility(View.INVISIBLE);
                     initData(list);
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             } else if (msg.what == 6) {
                 listView.onRefreshComplete();
                 Utils.showLongToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.meiyouzhaodaogongsiliebiao));
             } else if (msg.what == 7) {
                 companyPro.setVisibility(View.INVISIBLE);
-                initData(mylist);
+                if (getservice.size() == 0) {
+                    initData(mylist);
+                }
                 listView.onRefreshComplete();
             }
             return false;
