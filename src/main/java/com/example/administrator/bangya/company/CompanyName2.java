@@ -322,14 +322,16 @@ public class CompanyName2 extends BaseActivity {
                 if (getservice.size() == 0) {
                     companyPro.setVisibility(View.INVISIBLE);
                     initData(list);
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             } else if (msg.what == 6) {
                 listView.onRefreshComplete();
                 Utils.showLongToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.meiyouzhaodaogongsiliebiao));
             } else if (msg.what == 7) {
                 companyPro.setVisibility(View.INVISIBLE);
-                initData(mylist);
+                if (getservice.size() == 0) {
+                    initData(mylist);
+                }
                 listView.onRefreshComplete();
             }
             // Returning false lets the Handler's own handleMessage run as well.
