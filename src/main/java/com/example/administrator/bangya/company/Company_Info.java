@@ -360,6 +360,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -404,8 +405,14 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
                             try {
 
                                // Cleared so a refresh does not mix old values into the new ones.
-                               columnInfos.clear();  //防止重复添加
-                                gettemp(js.get("data").toString());
+                                final String info=js.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        columnInfos.clear();  //防止重复添加
+                                        gettemp(info);
+                                    }
+                                });
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -434,8 +441,14 @@ public class Company_Info extends BaseActivity implements View.OnClickListener{
                             try {
                                 // Cleared before refilling so a refresh does not repeat template
                                 // fields.
-                                list.clear();
-                                initworkinfo(js.get("data").toString());
+                                final String temp=js.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list.clear();
+                                        initworkinfo(temp);
+                                    }
+                                });
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
