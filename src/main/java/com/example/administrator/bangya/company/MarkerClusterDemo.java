@@ -46,6 +46,7 @@ public class MarkerClusterDemo extends BaseActivity {
     private int page = 1;
     private List<User> list = new ArrayList<>();
     private String edit_authority;
+    private ContactsListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,11 @@ public class MarkerClusterDemo extends BaseActivity {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 locationClient.stop();
+                int type = location.getLocType();
+                if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                        && type != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 located = true;
@@ -108,7 +114,7 @@ public class MarkerClusterDemo extends BaseActivity {
     }
 
     private void initData() {
-        ContactsListAdapter adapter = new ContactsListAdapter(this, list, 2, false);
+        adapter = new ContactsListAdapter(this, list, 2, false);
         listView.setAdapter(adapter);
         adapter.setButreturn(new ContactsListAdapter.Butreturn() {
             @Override
@@ -173,6 +179,9 @@ public class MarkerClusterDemo extends BaseActivity {
             listView.onRefreshComplete();
             if (msg.what == 1) {
                 Utils.showShortToast(MyApplication.getContext(), getString(R.string.network_anomalies));
+                if (msg.arg1 > 1 && msg.arg1 == page) {
+                    page = msg.arg1 - 1;
+                }
             } else {
                 List<User> users = (List<User>) msg.obj;
                 if (msg.arg1 == 1) {
@@ -182,7 +191,7 @@ public class MarkerClusterDemo extends BaseActivity {
                     Utils.showShortToast(MyApplication.getContext(), getString(R.string.meiyougengduo));
                 }
                 list.addAll(users);
-                initData();
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
