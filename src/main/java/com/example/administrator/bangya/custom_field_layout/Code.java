@@ -91,7 +91,7 @@ public class Code  {
         int maxv = Utils.dipToPixel(context, 200);
         editText.setMaxWidth(maxv);
         editText.setHintTextColor(Color.parseColor("#b1b1b1"));
-        editText.setTextColor(Color.parseColor("#333333"));
+        editText.setTextColor(isverify ? Color.RED : Color.parseColor("#333333"));
         editText.setTextSize(15);
         editText.setSingleLine(true);
         //TYPE_CLASS_NUMBER 数字
