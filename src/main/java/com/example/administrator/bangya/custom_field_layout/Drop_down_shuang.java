@@ -59,6 +59,7 @@ public class Drop_down_shuang {
         int zongshu=(int) screenwidth;
         textView1=linearLayout2.findViewById(R.id.text);
         textView1.setText(value);
+        textView1.setTag(tag);
 
         textView2=linearLayout2.findViewById(R.id.text2);
         textView2.setText(value2);
