@@ -110,10 +110,12 @@ public class LocationMap {
             final String[] ss;
             // The value is split on the ASCII comma if one is present, otherwise on the full-width
             // comma. For example, "A，B" gives ss[0] = "A". setText splits only on the ASCII comma.
-            if (workorderInfo.contains(",")) {
-                ss = workorderInfo.split(",");
+            String navInfo = workorderInfo.equals("{{ticket.currentLocation}}")
+                    ? currentLocation : workorderInfo;
+            if (navInfo.contains(",")) {
+                ss = navInfo.split(",");
             } else {
-                ss = workorderInfo.split("，");
+                ss = navInfo.split("，");
             }
             // A value of just "," splits to an empty array, so ss[0] is read only when the array
             // is non-empty.
