@@ -162,6 +162,7 @@ public class SpareForm {
 
        if(list!=null&&list1!=null){
             zichanadapter=new Zichanadapter(context,list,list1,str2,advancedname,isreadOnly,str1,true,0,true);
+            infomap=list1;
        }else {
            zichanadapter=new Zichanadapter(context,listmap,infomap,str2,advancedname,isreadOnly,str1,true,0,true);
        }
@@ -287,17 +288,17 @@ public class SpareForm {
              RequsetManagerApp.getInstance().getPass();
              GetNetWork getPack = new GetNetWork();
 
-             infomap = getPack.getTemplateifo(str1,str2,str3,str4,
+             final List<Map<String,Object>> rows = getPack.getTemplateifo(str1,str2,str3,str4,
                      "ticketList",1,10,tableNameId);
              if(instance.selectid(str1+str3)){
-                 instance.updatainfo(JsonUtil.objectToString(infomap),str1+str3);
+                 instance.updatainfo(JsonUtil.objectToString(rows),str1+str3);
 
              }else{
-                 instance.addworkcontacts(str1+str3,"",JsonUtil.objectToString(infomap));
+                 instance.addworkcontacts(str1+str3,"",JsonUtil.objectToString(rows));
 
              }
 
-             handler.sendEmptyMessage(1);
+             handler.obtainMessage(1, rows).sendToTarget();
 
          }
      }).start();
@@ -322,17 +323,17 @@ public class SpareForm {
 
                 }
                 // Same first page of 10 rows as getTemplate.
-                infomap =getPack.getTemplateifo(str1,str2,str3,str4,"ticketList",1,10,tableNameId);
+                final List<Map<String,Object>> rows =getPack.getTemplateifo(str1,str2,str3,str4,"ticketList",1,10,tableNameId);
 
                 if(instance.selectid(str1+str3)){
-                    instance.updatainfo(JsonUtil.objectToString(infomap),str1+str3);
+                    instance.updatainfo(JsonUtil.objectToString(rows),str1+str3);
 
                 }else{
-                    instance.addworkcontacts(str1+str3,"",JsonUtil.objectToString(infomap));
+                    instance.addworkcontacts(str1+str3,"",JsonUtil.objectToString(rows));
 
                 }
 
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, rows).sendToTarget();
 
 
             }
@@ -365,6 +366,7 @@ public class SpareForm {
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                list.remove(list.size()-1);
                 dialog.dismiss();
             }
         });
@@ -391,7 +393,7 @@ public class SpareForm {
                         }else if(str.equals("flase")){
                             handler.sendEmptyMessage(4);
                         }else if(str.equals("")){
-                            handler.sendEmptyMessage(6);
+                            handler.sendEmptyMessage(4);
                         }
 
                     }
@@ -410,6 +412,9 @@ public class SpareForm {
             // Message 1 replaces the adapter data with the fetched lists. The "more" bar shows
             // only when more than 5 rows are present.
             if(msg.what==1){
+                if(msg.obj!=null){
+                    infomap=(List<Map<String,Object>>) msg.obj;
+                }
                 if(regReqCodeGifView!=null){
                     regReqCodeGifView.setVisibility(View.GONE);
                 }
