@@ -50,6 +50,7 @@ public class AdvancedData {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     /**
      * Removes every row in the table and returns how many were removed.
