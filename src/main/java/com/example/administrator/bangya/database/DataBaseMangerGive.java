@@ -46,6 +46,7 @@ public class DataBaseMangerGive {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     public int delete(){
        return database.delete("give",null,null);
