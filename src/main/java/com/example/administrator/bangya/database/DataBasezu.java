@@ -39,6 +39,7 @@ public class DataBasezu {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     /**
      * Once an instance exists, later calls are ignored even with a different context or name.
