@@ -36,6 +36,7 @@ public class DataCompany {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     public static synchronized void initializeInstance(Context context,String name) {
         if (instance == null) {
