@@ -37,6 +37,7 @@ public class DataCompany2 {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     public static synchronized void initializeInstance(Context context, String name) {
         if (instance == null) {
