@@ -39,6 +39,7 @@ public class DataCompanyServce1 {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     public static synchronized void initializeInstance(Context context,String name,String advancedname) {
         if (instance == null) {
