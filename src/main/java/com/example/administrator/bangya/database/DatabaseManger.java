@@ -71,8 +71,10 @@ public class DatabaseManger {
         Cursor cursor=database.rawQuery(sql,new String[]{id});
         // True as soon as any row with this id exists.
         while(cursor.moveToNext()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
     /**
@@ -84,6 +86,7 @@ public class DatabaseManger {
         String sql = "SELECT * FROM bangya LIMIT 0";//注意空格
         Cursor res = database.rawQuery(sql, null);
         int index = res.getColumnIndex("huifujilu");
+        res.close();
         if(index == -1)//不存在
             return false;
         return true;
@@ -99,8 +102,10 @@ public class DatabaseManger {
         Cursor cursor=database.rawQuery(sql,new String[]{id});
         while(cursor.moveToNext()) {
             String tui= cursor.getString(0);
+            cursor.close();
             return tui;
         }
+        cursor.close();
         return "";
     }
     public String selectworkinfo(String id)
@@ -109,8 +114,10 @@ public class DatabaseManger {
         Cursor cursor=database.rawQuery(sql,new String[]{id});
         while(cursor.moveToNext()) {
             String tui= cursor.getString(0);
+            cursor.close();
             return tui;
         }
+        cursor.close();
         return "";
     }
     public String selectworkhong(String id)
@@ -119,8 +126,10 @@ public class DatabaseManger {
         Cursor cursor=database.rawQuery(sql,new String[]{id});
         while(cursor.moveToNext()) {
             String tui= cursor.getString(0);
+            cursor.close();
             return tui;
         }
+        cursor.close();
         return "";
     }
     /**
@@ -160,7 +169,6 @@ public class DatabaseManger {
         String sql="delete from browseRecord";
         SQLiteDatabase db = myDb.getWritableDatabase();
         db.execSQL(sql);
-        db.close();
     }
 
 }
