@@ -41,6 +41,7 @@ public class ServiceData {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     /**
      * One shared instance per process; later calls with another context or name are ignored.
@@ -76,7 +77,6 @@ public class ServiceData {
         // changes nothing.
         String sql="update service set nameeng=?,name=?,worknumb=?,phone=? ,Telephone=?,im=? where id=?";
         bangyaDatabase.execSQL(sql,new String[]{nameEng,name,worknumb,phone,Telephone,im,id});
-        bangyaDatabase.close();
     }
 
     public boolean selectidservice(String id)
@@ -107,6 +107,7 @@ public class ServiceData {
             userList.add(new User(cursor.getString(2),
                     cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6)));
         }
+        cursor.close();
         return userList;
     }
     public List<User> getserviceeng(String keyword)
@@ -121,6 +122,7 @@ public class ServiceData {
             userList.add(new User(cursor.getString(2),
                     cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6)));
         }
+        cursor.close();
         return userList;
     }
     public List<User> getserviceAll()
@@ -133,6 +135,7 @@ public class ServiceData {
             userList.add(new User(cursor.getString(2),
                     cursor.getString(1),cursor.getString(4),cursor.getString(3),cursor.getString(5),cursor.getString(6)));
         }
+        cursor.close();
         return userList;
     }
 
