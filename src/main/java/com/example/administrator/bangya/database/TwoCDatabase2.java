@@ -35,6 +35,7 @@ public class TwoCDatabase2 {
                 database.execSQL(sql);
             }
         }
+        cursor.close();
     }
     public static synchronized void initializeInstance(Context context,String name) {
         if (instance == null) {
