@@ -30,6 +30,10 @@ public class CameraActivity extends ImBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            videoPath = savedInstanceState.getString("videoPath");
+        }
         final String imageDir = "/" + getIntent().getStringExtra("cameraImagePath");
         final String videoDir = "/" + getIntent().getStringExtra("cameraVideoPath");
         findViewById(R.id.camera_photo).setOnClickListener(new View.OnClickListener() {
@@ -56,6 +60,13 @@ public class CameraActivity extends ImBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putString("videoPath", videoPath);
     }
 
     @Override
