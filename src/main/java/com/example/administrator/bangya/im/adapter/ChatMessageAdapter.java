@@ -256,7 +256,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 int type = message.getMessageType();
-                if ((type == 141 || type == 142) && textUrlClickListener != null) {
+                if ((type == 141 || type == 142) && textUrlClickListener != null && message.getMessage() != null) {
                     Element link = Jsoup.parse(message.getMessage()).select("a").first();
                     if (link != null) {
                         textUrlClickListener.textUrlClick(link.attr("href"));
