@@ -79,8 +79,13 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
     @Override
     public void fileDownloadSuccess(long messageTime, String filePath) {
         // Long.parseLong throws NumberFormatException if the looked-up value is null or not a
-        // plain integer. In that case no event is posted and nothing is stored.
-        String duration = ChatTimeUtil.timeParse(Long.parseLong(UiManager.getVideoDurationByPath2(filePath)));
+        // plain integer. In that case the duration stays null.
+        String duration = null;
+        try {
+            duration = ChatTimeUtil.timeParse(Long.parseLong(UiManager.getVideoDurationByPath2(filePath)));
+        } catch (NumberFormatException e) {
+            duration = null;
+        }
         ChatActivityEvent event = new ChatActivityEvent();
         event.setEventType(4);
         event.setFileSendState(153);
