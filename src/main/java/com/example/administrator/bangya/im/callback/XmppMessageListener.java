@@ -67,6 +67,8 @@ public class XmppMessageListener implements StanzaListener {
     private long roomLastMessageTime = 1000;
     //缓存vCard中的昵称，避免重复请求
     private HashMap<String, String> nickNameMap = new HashMap<>();
+    // Latest message time per room, saved by handleChatMessage under roomFirstJid + "time".
+    private HashMap<String, Long> roomLastTimeMap = new HashMap<>();
 
 
     public XmppMessageListener(Context context) {
@@ -1073,7 +1075,13 @@ public class XmppMessageListener implements StanzaListener {
         /**
          * 保存最新消息时间
          */
-        SpHelper.getInstance(context).putLastMessageToSp(roomFirstJid + "time", this.roomLastMessageTime);
+        Long roomSavedTime = roomLastTimeMap.get(roomFirstJid);
+        if (roomLastMessageTime == 0) {
+            roomLastTimeMap.put(roomFirstJid, messageTime);
+        } else if (roomSavedTime == null || roomLastMessageTime > roomSavedTime) {
+            roomLastTimeMap.put(roomFirstJid, roomLastMessageTime);
+        }
+        SpHelper.getInstance(context).putLastMessageToSp(roomFirstJid + "time", roomLastTimeMap.get(roomFirstJid));
 
 
         /**
@@ -1256,9 +1264,8 @@ public class XmppMessageListener implements StanzaListener {
             String resultJson = null;
             try {
                 // The GNCustField1 text arrives both plain and URL-encoded, as the javadoc
-                // examples show. Decoding plain JSON leaves it unchanged unless it contains '%' or
-                // '+'; a '+' becomes a space.
-                resultJson = URLDecoder.decode(result, "UTF-8");
+                // examples show. Plain JSON, which starts with '{', is used as it is.
+                resultJson = result.startsWith("{") ? result : URLDecoder.decode(result, "UTF-8");
                 System.out.println("CHAT-GNCustField1 " + resultJson);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
