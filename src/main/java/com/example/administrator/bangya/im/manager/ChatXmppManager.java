@@ -42,7 +42,9 @@ import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -75,6 +77,7 @@ import org.jxmpp.stringprep.XmppStringprepException;
 public class ChatXmppManager {
 
     private long roomLastMessageTime;
+    private final Map<String, Long> roomLastMessageTimes = new HashMap<>();
 
     private static ChatXmppManager xmppManager;
     private ConnectionListener connectionListener;
@@ -175,7 +178,15 @@ public class ChatXmppManager {
     }
 
     public void uploadVCardHead(String headUrl) {
-        VCard vCard = new VCard();
+        VCard vCard;
+        try {
+            vCard = vCardManager.loadVCard();
+        } catch (XMPPException.XMPPErrorException e) {
+            vCard = new VCard(); // no card stored yet (item-not-found)
+        } catch (SmackException.NoResponseException | InterruptedException | SmackException.NotConnectedException e) {
+            e.printStackTrace();
+            return;
+        }
         vCard.setField("URL", headUrl);
         try {
             vCardManager.saveVCard(vCard);
@@ -466,6 +477,7 @@ public class ChatXmppManager {
         // 构造上传请求
         String bucket = "bangwo8";
         String objectKey = fileNameNoEncode;
+        final String fileUrl = escapeHtml(OssManager.ENDPOINT + "/" + objectKey);
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
 
         ObjectMetadata metadata = new ObjectMetadata();
@@ -487,23 +499,23 @@ public class ChatXmppManager {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (chatType == 23) {
                     if (messageType == 57) {
-                        sendMultiChatMessage(roomJid, "<img class=\"bw8_server_oss_upload\" style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<img class=\"bw8_server_oss_upload\" style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     } else if (messageType == 82) {
-                        sendMultiChatMessage(roomJid, "< file style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<file style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     } else if (messageType == 56) {
-                        sendMultiChatMessage(roomJid, "<audio style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<audio style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     } else if (messageType == 100) {
-                        sendMultiChatMessage(roomJid, "<video style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendMultiChatMessage(roomJid, "<video style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     }
                 } else {
                     if (messageType == 57) {
-                        sendSingleChatMessage("<img style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<img style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     } else if (messageType == 82) {
-                        sendSingleChatMessage("< file style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<file style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     } else if (messageType == 56) {
-                        sendSingleChatMessage("<audio style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<audio style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     } else if (messageType == 100) {
-                        sendSingleChatMessage("<video style=\"width:100px;\" src=\"" + OssManager.ENDPOINT + "/" + fileNameNoEncode + "\">");
+                        sendSingleChatMessage("<video style=\"width:100px;\" src=\"" + fileUrl + "\">");
                     }
                 }
 
@@ -647,6 +659,7 @@ public class ChatXmppManager {
             return;
         }
         long currentTime = System.currentTimeMillis();
+        long lastMessageTime;
 
         VisitorInfo visitor2 = Variable.visitorInfoMap.get(roomJid);
         if (visitor2 != null) {
@@ -679,15 +692,20 @@ public class ChatXmppManager {
         }
 
         if (currentTimeLong != 0) {
-            if (currentTimeLong > roomLastMessageTime) {
-                roomLastMessageTime = currentTimeLong;
+            synchronized (roomLastMessageTimes) {
+                Long storedTime = roomLastMessageTimes.get(roomJid);
+                lastMessageTime = storedTime != null && storedTime > currentTimeLong ? storedTime : currentTimeLong;
+                roomLastMessageTimes.put(roomJid, lastMessageTime);
             }
             chatObject.setMessageTime(currentTimeLong);
             chatObject.setHistoryMessage(true);
             receiveMessageObject.setMessageTime(currentTimeLong);
             receiveMessageObject.setHistoryMessage(true);
         } else {
-            roomLastMessageTime = currentTime;
+            lastMessageTime = currentTime;
+            synchronized (roomLastMessageTimes) {
+                roomLastMessageTimes.put(roomJid, lastMessageTime);
+            }
             chatObject.setMessageTime(currentTime);
             chatObject.setHistoryMessage(false);
             receiveMessageObject.setMessageTime(currentTime);
@@ -813,7 +831,7 @@ public class ChatXmppManager {
             } else { //客服消息
                 receiveMessageObject.setMessageType(100);
             }
-            chatObject.setChatMessage("bw8_文件_gw");
+            chatObject.setChatMessage("bw8_视频_gw");
 
         } else if (file != null) { //文件消息
             String fileLinkUrl = file.attr("src");
@@ -899,7 +917,7 @@ public class ChatXmppManager {
             }
         }
 
-        SpHelper.getInstance(MyApplication.getContext()).putLastMessageToSp(roomJid + "time", roomLastMessageTime);
+        SpHelper.getInstance(MyApplication.getContext()).putLastMessageToSp(roomJid + "time", lastMessageTime);
         ImDbManager.getInstance(MyApplication.getContext()).saveChatMessageToDb(receiveMessageObject);
         ImDbManager.getInstance(MyApplication.getContext()).saveChatListToDb(chatObject);
     }
@@ -939,6 +957,10 @@ public class ChatXmppManager {
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void createSingleChat(String jud) {
