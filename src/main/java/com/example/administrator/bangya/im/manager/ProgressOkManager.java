@@ -3,6 +3,7 @@ package com.example.administrator.bangya.im.manager;
 import com.example.administrator.bangya.im.callback.FileDownloadProgressListener;
 import com.example.administrator.bangya.im.global.Variable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,15 +72,17 @@ public class ProgressOkManager {
         Call call = okHttpClient.newCall(request);
 
         Variable.downloadThreadMap.put(threadId,call);
+        InputStream is = null;
+        RandomAccessFile randomAccessFile = null;
         try {
             //拿到字节流
-            InputStream is = call.execute().body().byteStream();
+            is = call.execute().body().byteStream();
             int len = 0;
             //设置每次读写的字节
             byte[] buffer = new byte[2048];
             File file = new File(destFileDir);
             //开始读取文件写入
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file,"rw");
+            randomAccessFile = new RandomAccessFile(file,"rw");
             //设置每次写入文件的起始位置
             randomAccessFile.seek(position);
             while ((len = is.read(buffer)) != -1) {
@@ -96,6 +99,18 @@ public class ProgressOkManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(randomAccessFile);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -112,7 +127,9 @@ public class ProgressOkManager {
         try {
             ResponseBody body = call.execute().body();
             if(body != null){
-                return body.contentLength();
+                long length = body.contentLength();
+                body.close();
+                return length;
             }
         } catch (IOException e) {
             e.printStackTrace();
