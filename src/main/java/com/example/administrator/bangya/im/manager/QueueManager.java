@@ -114,7 +114,7 @@ public class QueueManager {
                     return;
                 }
 
-                if(startServiceState.equals("0")){
+                if(startServiceState.optString("status").equals("0")){
                     JoinResponse response = RequestManager.getInstance()
                             .joinService(userName, password,
                                     agentId, visitorJid, visitorJid,
@@ -397,14 +397,14 @@ public class QueueManager {
 
     /**
      * Strips simple HTML wrappers from robot content. Content containing "<ol" only has "li"
-     * replaced with "p".
+     * tags replaced with "p" tags.
      */
     private String formatHyperlink(String content) {
         String finalContent = content;
 
         if(content.startsWith("<")){
             if(content.contains("<ol")){
-                finalContent = finalContent.replace("li","p");
+                finalContent = finalContent.replace("<li","<p").replace("</li","</p");
             }else {
                 if(finalContent.startsWith("<p")){
                     // Assumes a 4-character closing tag at the end. Example: "<p>hello</p>" gives
