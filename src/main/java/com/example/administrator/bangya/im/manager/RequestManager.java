@@ -357,13 +357,13 @@ public class RequestManager {
                 return null;
             }
             InputStream is = response.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
             }
-            fos.close();
             return file.getAbsolutePath();
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
