@@ -112,6 +112,16 @@ public class UiManager {
         if (bitmap == null) {
             return null;
         }
+        float scale = Math.min((float) longSide / Math.max(bitmap.getWidth(), bitmap.getHeight()),
+                (float) shortSide / Math.min(bitmap.getWidth(), bitmap.getHeight()));
+        if (scale < 1f) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         File out = new File(destDir, fileName);
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
