@@ -37,6 +37,7 @@ public class XmppManager {
     private static XmppManager xmppManager;
     private volatile boolean chatConnecting;
     private XMPPTCPConnection noticeConnection;
+    private volatile boolean noticeConnecting;
 
     private XmppManager() {
     }
@@ -121,12 +122,17 @@ public class XmppManager {
      * message on it posts MessageFragmentEvent 27 (notice list changed).
      */
     public void checkNoticeConnection(final Context context, final String userName) {
-        if (noticeConnection != null && noticeConnection.isAuthenticated()) {
+        if (noticeConnecting || (noticeConnection != null && noticeConnection.isAuthenticated())) {
             return;
         }
+        noticeConnecting = true;
         new Thread() {
             public void run() {
+                XMPPTCPConnection connection = null;
                 try {
+                    if (noticeConnection != null) {
+                        noticeConnection.disconnect();
+                    }
                     String ip = OkHttpDns.getInstance(context).httpdns.getIpByHostAsync(Internet.NOTICE_XMPP_SERVICE_NAME);
                     XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
                             .setXmppDomain(Internet.NOTICE_XMPP_SERVICE_NAME)
@@ -136,7 +142,7 @@ public class XmppManager {
                             .setResource(Resourcepart.from("Mobile"))
                             .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                             .build();
-                    XMPPTCPConnection connection = new XMPPTCPConnection(configuration);
+                    connection = new XMPPTCPConnection(configuration);
                     connection.addAsyncStanzaListener(new StanzaListener() {
                         @Override
                         public void processStanza(Stanza packet) {
@@ -150,6 +156,11 @@ public class XmppManager {
                     noticeConnection = connection;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                } finally {
+                    noticeConnecting = false;
                 }
             }
         }.start();
