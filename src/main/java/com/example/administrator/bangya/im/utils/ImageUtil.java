@@ -20,7 +20,7 @@ public class ImageUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= pixelW || options.outHeight / (sample * 2) >= pixelH) {
+        while (options.outWidth / sample > pixelW || options.outHeight / sample > pixelH) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
