@@ -169,9 +169,19 @@ public class ChatInputFragment extends BaseFragment implements AudioRecordTextVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("takePhotoFilePath");
+            if (filePath != null) takePhotoFile = new File(filePath);
+        }
         // Registered here and unregistered in onDestroy, so quick-reply events are received for
         // the whole fragment lifetime, even without a view.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takePhotoFilePath", filePath);
     }
 
     @Override
@@ -428,9 +438,11 @@ public class ChatInputFragment extends BaseFragment implements AudioRecordTextVi
         emojiBtn.setClickable(false);
         moreFuntion.setClickable(false);
         fastTalkBtn.setClickable(false);
+        sendBtn.setClickable(false);
     }
 
     public void enableAllSend3(){
+        sendBtn.setClickable(true);
         voiceBtn.setClickable(true);
         emojiBtn.setClickable(true);
         moreFuntion.setClickable(true);
