@@ -124,7 +124,7 @@ public class NoticInfo extends BaseActivity {
             // setMixedContentMode exists only from API 21.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             settings.setLoadsImagesAutomatically(true);
