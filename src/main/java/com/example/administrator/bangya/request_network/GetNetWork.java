@@ -77,8 +77,8 @@ public class GetNetWork {
     public String login(String username){
         // Login request. Returns "true" on success or when a cached login exists offline, and one
         // of the codes "06", "02", "03" or "07" on those refusals. Returns "" otherwise.
-        String path = APIddress.GONGDAN+APIddress.LOGIN+"mobileState=1&UserName="+username+"&PassPhrase="+APIddress.PASSPHRASEMA + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android"
-                + "&phone_brand=" + Build.MANUFACTURER +"&model=" + Build.MODEL
+        String path = APIddress.GONGDAN+APIddress.LOGIN+"mobileState=1&UserName="+android.net.Uri.encode(username)+"&PassPhrase="+APIddress.PASSPHRASEMA + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android"
+                + "&phone_brand=" + Build.MANUFACTURER +"&model=" + android.net.Uri.encode(Build.MODEL)
                 + "&release=" + Build.VERSION.RELEASE + "&versionName=" + GetPageName.packageName();
         String loginapi = RequsetManagerApp.getInstance().get(path);
         String login = null;
@@ -257,11 +257,12 @@ public class GetNetWork {
             String[] msg = mdg1.split("\\;");
             // Drops the 13-character header "APIResult;00;" and the last character of the reply.
             // For example, "APIResult;00;abc;" gives "abc". The 13 assumes a two-character status
-            // code. The substring is taken before the code is checked.
-            String function = mdg1.substring(13, mdg1.length()-1);
+            // code. The substring is taken only after the code is checked.
+            String function = "";
             // Only a "00" reply replaces the cache and CompanyService.function. Any other reply
             // still returns "true" and leaves the earlier value in place.
             if(msg[1].equals("00")){
+                function = mdg1.substring(13, mdg1.length()-1);
                 SharedPreferences.Editor editor = logininfo.edit();
                 editor.putString("loginfunc",function);
                 editor.commit();
@@ -298,8 +299,8 @@ public class GetNetWork {
             String[] fucntions = fucntion.split("APIResult;");
             String mdg1 = "APIResult;" + fucntions[fucntions.length - 1];
             String[] msg = mdg1.split("\\;");
-            String functions = mdg1.substring(13, mdg1.length()-1);
             if(msg[1].equals("00")){
+                String functions = mdg1.substring(13, mdg1.length()-1);
                 SharedPreferences.Editor edit = logininfo.edit();
                 edit.putString("logincet",functions);
                 Role_authority role_authority = Role_authority.getInstance();
@@ -999,6 +1000,7 @@ public class GetNetWork {
      */
     public List<User> getCompanys(final DataCompany databaseManger){
         final List<User> user2s = new ArrayList<>();
+        boolean parsed = false;
         RequsetManagerApp.getInstance().getPass();
         // page=1 with page_size=50000 asks for every company in a single call.
         String path = APIddress.APIBASEURL+APIddress.REQUESTCOMPANYINTERFACE2+ "&vendor_id="+LoginMessage.getInstance().companyid+"&pass_phrase="+APIddress.PASSPHRASEMA+"&user_name="+LoginMessage.getInstance().username+"&page=1&page_size=50000&support_id="+LoginMessage.getInstance().uid;        String companys = RequsetManagerApp.getInstance().getGBK(path);
@@ -1047,13 +1049,14 @@ public class GetNetWork {
                             user2s.add(new User(companyName,cId,"",is_servicer,is_null,is_group));
                         }
                      }
+                    parsed = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This thread starts even when the code was not 0 or parsing failed, and in that case
-            // leaves the table empty.
-            new Thread(new Runnable() {
+            // This thread starts only when the code was 0 and parsing succeeded; otherwise the
+            // table keeps its earlier rows.
+            if(parsed) new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // delete runs before begin, outside the transaction.
@@ -1095,6 +1098,7 @@ public class GetNetWork {
     public List<User> getCompanys(final DataCompany2 databaseManger){
         // Same flow as the DataCompany overload, but the table keeps only name, id and initials.
         final List<User> user22s = new ArrayList<>();
+        boolean parsed = false;
         RequsetManagerApp.getInstance().getPass();
         String path = APIddress.APIBASEURL+APIddress.REQUESTCOMPANYINTERFACE2+ "&vendor_id="+LoginMessage.getInstance().companyid+"&pass_phrase="+APIddress.PASSPHRASEMA+"&user_name="+LoginMessage.getInstance().username+"&page=1&page_size=50000&support_id="+LoginMessage.getInstance().uid;        String companys = RequsetManagerApp.getInstance().getGBK(path);
         if(companys.equals("") ||  companys.equals("100")){
@@ -1136,11 +1140,12 @@ public class GetNetWork {
                             user22s.add(new User(companyName,cId,"",is_servicer,is_null,is_group));
                         }
                     }
+                    parsed = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new Thread(new Runnable() {
+            if(parsed) new Thread(new Runnable() {
                 @Override
                 public void run() {
                     databaseManger.delete();
@@ -1259,6 +1264,7 @@ public class GetNetWork {
      */
     public List<User> getTwoCContactas(final TwoCDatabase twoCDatabase){
         final List<User> user222s = new ArrayList<>();
+        boolean parsed = false;
         RequsetManagerApp.getInstance().getPass();
         // page_size=20000 asks for every contact in a single call.
         String path = APIddress.GONGDAN+APIddress.TWOCLIANXIREN2+"pass_phrase="+APIddress.PASSPHRASEMA+"&user_name="+LoginMessage.getInstance().username+"&vendor_id="+LoginMessage.getInstance().companyid+"&page=1&page_size=20000&support_id="+LoginMessage.getInstance().uid;
@@ -1304,13 +1310,14 @@ public class GetNetWork {
                             user222s.add(new User(realName, cId,mobile, is_servicer, is_null, is_group));
                         }
                     }
+                    parsed = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
                 // The table is cleared and refilled on a background thread without a transaction,
-                // also when the code was not 0.
-                new Thread(new Runnable() {
+                // only when the code was 0 and parsing succeeded.
+                if(parsed) new Thread(new Runnable() {
                     @Override
                     public void run() {
                         twoCDatabase.delete();
@@ -1341,6 +1348,7 @@ public class GetNetWork {
      */
     public List<User> getTwoCContactas(final TwoCDatabase2 twoCDatabase){
         final List<User> user2222s = new ArrayList<>();
+        boolean parsed = false;
         RequsetManagerApp.getInstance().getPass();
         // Same flow as the TwoCDatabase overload, but only name, id, phone and initials are
         // stored.
@@ -1384,11 +1392,12 @@ public class GetNetWork {
                             user2222s.add(new User(realName, cId,mobile, is_servicer, is_null, is_group));
                         }
                     }
+                    parsed = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new Thread(new Runnable() {
+            if(parsed) new Thread(new Runnable() {
                 @Override
                 public void run() {
                     twoCDatabase.delete();
@@ -1471,8 +1480,8 @@ public class GetNetWork {
             String gives = "APIResult;" + giveS[giveS.length - 1];
             String[] msg = gives.split("\\;");
             // Same 13-character header trimming as the other "APIResult;" replies.
-            String censet = gives.substring(13, gives.length()-1);
             if(msg[1].equals("00")){
+                String censet = gives.substring(13, gives.length()-1);
                 user2sm.clear();
                 zu2s1.clear();
                 try {
@@ -1521,14 +1530,15 @@ public class GetNetWork {
                         Object oo=groupgiive2.get(key);
                         user2sm.add(new User(oo.toString(),key,"2","","",""));
                     }
+                    final List<User> recipients = new ArrayList<>(user2sm);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             databaseManger.delete();
-                            for (int i = 0; i < user2sm.size(); i++) {
+                            for (int i = 0; i < recipients.size(); i++) {
                                 System.out.println("第" + i + "次");
-                                String companyid = user2sm.get(i).companid;
-                                String name = user2sm.get(i).getName();
+                                String companyid = recipients.get(i).companid;
+                                String name = recipients.get(i).getName();
                                 if (Utils.isChinese(name)) {
                                     String pinYinHeadChar1 = Utils.getPinYinHeadChar(name);
                                     databaseManger.addworkservice(name, companyid, pinYinHeadChar1,"2");
@@ -1715,8 +1725,8 @@ public class GetNetWork {
             String[] servoce0 = service.split("APIResult;");
             String mdg1 = "APIResult;" + servoce0[servoce0.length - 1];
             String[] msg = mdg1.split("\\;");
-            String number = mdg1.substring(13, mdg1.length()-1);
             if(msg[1].equals("00")){
+                String number = mdg1.substring(13, mdg1.length()-1);
                 user1s.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(number);
@@ -2060,9 +2070,9 @@ public class GetNetWork {
                                    list.add(new User(realName,companyIds.cId,companyIds.mobile,"","",""));
                                }
                             }
-                            // One thread starts per data entry, and each clears the table and
-                            // writes the whole list gathered so far.
-                            new Thread(new Runnable() {
+                            // One thread starts after the last data entry; it clears the table and
+                            // writes the whole list.
+                            if(!it.hasNext()) new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     databaseManger.delete();
