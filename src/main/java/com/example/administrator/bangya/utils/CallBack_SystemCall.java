@@ -92,7 +92,7 @@ public class CallBack_SystemCall {
                 LoginMessage login = LoginMessage.getInstance();
                 String reply = RequsetManagerApp.getInstance().get(APIddress.APIBASEURL + APIddress.PHONE
                         + "vendor_id=" + login.companyid + "&pass_phrase=" + APIddress.PASSPHRASEMA
-                        + "&user_name=" + login.username + "&support_id=" + login.uid + "&mobile=" + phone);
+                        + "&user_name=" + Uri.encode(login.username) + "&support_id=" + login.uid + "&mobile=" + Uri.encode(phone));
                 String text;
                 if (reply.equals("")) {
                     text = activity.getString(R.string.network_anomalies);
