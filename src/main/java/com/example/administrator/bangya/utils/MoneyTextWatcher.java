@@ -60,7 +60,7 @@ public class MoneyTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (returninter != null) {
-            returninter.ret(String.valueOf(editText.getTag()), s.toString(), workPlay);
+            returninter.ret(String.valueOf(editText.getTag()), editText.getText().toString(), workPlay);
         }
     }
 }
