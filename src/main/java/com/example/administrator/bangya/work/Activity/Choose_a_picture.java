@@ -41,8 +41,10 @@ import com.example.modlue.visittask_modlue.visittask.workorder.WorkFIle;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -80,6 +82,7 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
     TextView xiazai;
     TextView shanchu;
     private boolean system;
+    private boolean destroyed;
 
     @Override
     protected void initView() {
@@ -204,6 +207,7 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
     protected void onDestroy() {
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);
+        destroyed = true;
         // Clears the singleton selection so the next opening of this screen starts empty.
         ImageSelecteddelt.getInstance().cler();
     }
@@ -230,6 +234,16 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
                     count = 1;
                     not();
                 } else {
+                    updataImage(count - 1);
+                }
+            } else {
+                count++;
+                if (count - 1 == workFiles.size()) {
+                    dialog.dismiss();
+                    count = 1;
+                    not();
+                } else {
+                    t2.setText(count + "/" + workFiles.size() + MyApplication.getContext().getString(R.string.baocunshibai));
                     updataImage(count - 1);
                 }
             }
@@ -293,34 +307,60 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
                 File files = new File(savePathS);
                 // 1 = fully downloaded, -1 = failed
                 int result = -1;
+                URLConnection conexion = null;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(workFIle.uri.contains("://") ? workFIle.uri : OssManager.ENDPOINT + "/" + workFIle.uri);
-                    URLConnection conexion = url.openConnection();
+                    conexion = url.openConnection();
                     conexion.connect();
                     fileSize = conexion.getContentLength();
                     // A second stream is opened from the URL. The first connection is used only to
                     // read the content length.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
                     files.createNewFile();
-                    OutputStream output = new FileOutputStream(files);
+                    output = new FileOutputStream(files);
                     byte data[] = new byte[1024];
                     while ((count = input.read(data)) != -1) {
                         Total += count;
                         // Total is a long, so Total * 100 does not overflow int for large files.
                         // For example, 2048 of 8192 bytes gives 25.
-                        int ti = (int) (Total * 100 / fileSize);
-                        publishProgress("" + ti);
+                        if (fileSize > 0) {
+                            int ti = (int) (Total * 100 / fileSize);
+                            publishProgress("" + ti);
+                        }
                         output.write(data, 0, count);
                     }
                     output.flush();
-                    output.close();
-                    input.close();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (output != null) {
+                        files.delete();
+                    }
+                    return result;
+                } finally {
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    if (conexion instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conexion).disconnect();
+                    }
                 }
                 // Success needs a nonzero reported length and at least that many bytes read. An
-                // exception mid-stream normally leaves Total short, so -1 is returned.
+                // exception returns -1 from the catch, and an incomplete file is deleted.
                 if (fileSize != 0 && Total >= fileSize) {
                     result = 1;
+                } else {
+                    files.delete();
                 }
                 return result;
             }
@@ -334,6 +374,9 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall {
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
+                if (destroyed) {
+                    return;
+                }
                 switch (integer) {
                     case -1:
                         // A failed file still advances the batch, so the remaining images are
