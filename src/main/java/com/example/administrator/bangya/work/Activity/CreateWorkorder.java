@@ -265,7 +265,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     MyApplication.ADDRESS += poiList.get(0).getName();
 
                 } else {
-                    MyApplication.ADDRESS += bdLocation.getLocationDescribe();
+                    MyApplication.ADDRESS += bdLocation.getLocationDescribe()==null?"":bdLocation.getLocationDescribe();
 
                 }
                 // The client leaves foreground mode, drops this listener and stops, in that order,
@@ -1191,11 +1191,13 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            h.sendEmptyMessage(13);
                         }
                     }
                 } else {
 
-                    // 13 is sent only when the request fails; a non-zero code sends nothing.
+                    // 13 is sent when the request fails or its response cannot be parsed; a
+                    // non-zero code sends nothing.
                     h.sendEmptyMessage(13);
                 }
             }
@@ -2430,6 +2432,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
         // Clears old rows first, so calling this again rebuilds the form rather than appending a
         // second copy.
         linearLayout.removeAllViews();
+        verifying_regular.clear();
         // Counts rows placed so far. Only the dropdown case reads it, to leave out the divider
         // above a dropdown that comes first. Attachment and product-table rows do not advance it,
         // so a dropdown placed after only those rows also gets no divider.
@@ -2617,10 +2620,11 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             }
                         }
                     }
-                    new WuXingCustom(this, linearLayout, columnTitle1, columnName3, "", false, 0, x, getLayoutInflater(), bt4, "#333333").setReturninter(
+                    new WuXingCustom(this, linearLayout, columnTitle1, columnName3, "", isedit, 0, x, getLayoutInflater(), bt4, "#333333").setReturninter(
                             new WuXingCustom.Returninter() {
                                 @Override
                                 public void ret(String name, int value) {
+                                    mm.put(name, value + "");
                                 }
                             }
                     );
@@ -3530,7 +3534,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             EventBus.getDefault().post(noticenworkorder);
 
                             System.out.println("22222222222222222222222222");
-                            if(!oldservicerUserId.contains(Workservice.serid)){
+                            if(!oldservicerUserId.endsWith(Workservice.serid)){
                                 noticenworkorder.setAdvancedname("servicerUserId");
                                 EventBus.getDefault().post(noticenworkorder);
 
@@ -3563,7 +3567,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 EventBus.getDefault().post(noticenworkorder);
 
                                 System.out.println("1111111111111111111111111");
-                                if(!oldservicerUserId.contains(Workservice.serid)){
+                                if(!oldservicerUserId.startsWith(Workservice.serid)){
                                     noticenworkorder.setAdvancedname("servicerGroupId");
                                     EventBus.getDefault().post(noticenworkorder);
 
@@ -3603,7 +3607,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
 
                                 }else if(oldservicerUserId.endsWith("/")){
-                                    if (!Workservice.serid.contains(oldservicerUserId)) {
+                                    if (!Workservice.serid.startsWith(oldservicerUserId)) {
                                         noticenworkorder.setAdvancedname("servicerGroupId");
                                         EventBus.getDefault().post(noticenworkorder);
                                         System.out.println("222222222222222222222222222222222");
@@ -3868,8 +3872,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     fos.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    needCompressBmp.recycle();
+                                    continue;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    needCompressBmp.recycle();
+                                    continue;
                                 }
                                 pathList.add(SDPATH + "/" + name);
                                 // The bitmap is recycled once written and must not be used after
@@ -3928,8 +3936,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     fos.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    needCompressBmp.recycle();
+                                    continue;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    needCompressBmp.recycle();
+                                    continue;
                                 }
                                 pathList.add(SDPATH + "/" + name);
                                 needCompressBmp.recycle();
@@ -4078,14 +4090,14 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
 
                 // The macro request is only sent when ischangeMacro is on and the value changed.
-                // It is sent before mm is overwritten below.
+                // It is sent after mm holds the new value.
+                mm.put(advancedname,arrayList);
                 if(ischangeMacro){  //先判断宏
 
                     if(isokss==false){
                         requserValue.get(advancedname,getpost());
                     }
                 }
-                mm.put(advancedname,arrayList);
                 advancedCheckboxMap.get(advancedname).setTextname(values,arrayList);
 
             }
@@ -4203,6 +4215,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
                     isokss = Utils.isListEqual(daxo2, daxo);
                     if(!isokss){
+                        mm.put(advance,result.getMap());
                         requserValue.get(advance,getpost());
                     }
                 }
@@ -4296,7 +4309,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         switch (requestCode) {
             case 6:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The picker is started with request code 0, so its result comes back under 0,
                     // not 6.
                     ImagePicker
@@ -4451,7 +4464,6 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         if (!is){
                             h.sendEmptyMessage(7);
                         }else {
-                            updataImage(m_count-1);
                             h.sendEmptyMessage(6);
                         }
                     }
@@ -4501,10 +4513,10 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 String macro =  valueOf(mm.get(key));
                                 if (macro == null)
                                     macro = "";
+                                mm.put(key,getTime(date));
                                 if (!macro.equals(getTime(date))){
-                                    // getpost() runs before mm.put below, so the body sent with
-                                    // this request still holds the field's previous value, not the
-                                    // newly picked one.
+                                    // mm is updated first, so the body sent with this request
+                                    // already holds the newly picked value.
                                     requserValue.get(key,getpost());
                                 }
                             }
@@ -4554,6 +4566,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 if (macro == null)
                                     macro = "";
                                 System.out.println("时间字段：=="+macro);
+                                mm.put(key,getTime1(date));
                                 if (!macro.equals(getTime1(date))){
                                     requserValue.get(key,getpost());
                                 }
@@ -5127,6 +5140,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 System.out.println("模板名字====" + sssname);
                 worktemname.setText(sssname);
                 getCustomTemp();
+                getworkfile();
                 getworkhong(id);
             } else {
                 //隐藏工单
