@@ -167,6 +167,7 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
             // false, so a confirm right after a reset publishes nothing.
             lists.clear();
             isNomore=false;
+            companyid11=null;
             WorkChongzhi  workChongzhi=new WorkChongzhi();
             if(isHistor){
                 workChongzhi.setHistor(true);
@@ -215,8 +216,8 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
                 workshaixuan.setX(rid);
                 EventBus.getDefault().post(workshaixuan);
                 if(isHistor){
-                    // The same list object is stored, not a copy. Later edits to lists on a
-                    // reopened screen therefore also change the stored filters.
+                    // The same list object is stored, not a copy. A reopened screen edits copies
+                    // of its entries, so the stored filters change only on confirm.
                     HistoricalWorkorder.maps=lists;
                 }else{
                     WorkOrderActivity.screendata.put(rid,lists);
@@ -1015,17 +1016,18 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
                         // characters), a two-character status and ";". Cutting 13 characters from
                         // the front and one from the end leaves the payload, so
                         // "APIResult;00;PAYLOAD;" becomes "PAYLOAD".
-                        getWorkShaiXuan=getWorkShaiXuan.substring(13,getWorkShaiXuan.length()-1);
                         // Field 1 of the ';' split is the status. Only "00" posts the payload as
-                        // message 2; any other status posts nothing, and the progress bar is left
-                        // as it is.
+                        // message 2; any other status posts message 1.
                         if(strings1[1].equals("00")){
+                            getWorkShaiXuan=getWorkShaiXuan.substring(13,getWorkShaiXuan.length()-1);
                             Message  message=new Message();
                             Bundle   bundle=new Bundle();
                             bundle.putString("string",getWorkShaiXuan);
                             message.what=2;
                             message.setData(bundle);
                             handler.sendMessage(message);
+                        }else{
+                            handler.sendEmptyMessage(1);
                         }
                     }
             }
@@ -1059,7 +1061,7 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
     /**
      * Loads the history template by company and contact id off the main thread. The reply is JSON
      * with "code" and "data"; only code 0 posts message 3, and other codes or parse errors post
-     * nothing.
+     * message 1.
      */
     private void  shaixuantemp(final String companyid,final String conid){
         new Thread(new Runnable() {
@@ -1082,10 +1084,13 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
                             message.what=3;
                             message.setData(bundle);
                             handler.sendMessage(message);
+                        }else{
+                            handler.sendEmptyMessage(1);
                         }
 
                     }catch(JSONException e){
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -1143,9 +1148,11 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
                         condrop.set(companyid11,companyname);
 
                     }
-                    // Saved entries are added after the widgets are built. They are the same map
-                    // objects as the stored filters, so edits made here write through to them.
-                    lists.addAll(cmaps);
+                    // Saved entries are added after the widgets are built. They are copies of the
+                    // stored filter maps, so edits made here stay local until confirm.
+                    for(Map<String,Object> saved:cmaps){
+                        lists.add(new HashMap<>(saved));
+                    }
                 }else{
                     createLayout();
                 }
@@ -1177,7 +1184,9 @@ public class WorkOrder_Shaixuan  extends BaseActivity implements View.OnClickLis
             }
                 if(cmaps!=null){
                     createLayout(cmaps);
-                    lists.addAll(cmaps);
+                    for(Map<String,Object> saved:cmaps){
+                        lists.add(new HashMap<>(saved));
+                    }
                 }else{
                     createLayout();
                 }
