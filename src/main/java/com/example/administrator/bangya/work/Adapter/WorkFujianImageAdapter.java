@@ -54,15 +54,19 @@ public class WorkFujianImageAdapter extends RecyclerView.Adapter<WorkFujianImage
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, final int position) {
+    public void onBindViewHolder(final Holder holder, final int position) {
         String u = list.get(position).uri;
         // An object key, as the upload stores it, is read from the file store.
         Glide.with(activity).load(u.contains("://") || u.startsWith("/") ? u : OssManager.ENDPOINT + "/" + u).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(activity, Workorder_fujian_image.class);
-                intent.putExtra("ID", position);
+                intent.putExtra("ID", current);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("workimage", (Serializable) new ArrayList<>(list));
                 bundle.putBoolean("isreadonly", editable);
