@@ -203,7 +203,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_work_order_company, container, false);
         // 注册
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //获取用户信息
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The LoginMessage singleton is refreshed from userInfo each time the view is created, so
@@ -369,13 +371,13 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         int code = Integer.parseInt(String.valueOf(object.get("code")));
                         if (code == 0) {
                             //请求成功
-                            soalist.clear();
+                            List<Company_soalist> loaded = new ArrayList<>();
                             JSONArray jsonArray = new JSONArray(object.get("data").toString());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Company_soalist soalist_data = JsonUtil.parser(jsonArray.get(i).toString(), Company_soalist.class);
-                                soalist.add(soalist_data);
+                                loaded.add(soalist_data);
                             }
-                            m_handler.sendEmptyMessage(9);
+                            m_handler.obtainMessage(9, loaded).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -456,6 +458,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                             getCompanyTemp("0");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(5);
                         }
                     }
                 } else {
@@ -512,6 +515,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(5);
                     }
                 }
             }
@@ -553,12 +557,19 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(data);
                             int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                             if (code == 0) {
-                                customeritem(jsonObject.get("data").toString(), type);
+                                final String itemdata = jsonObject.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        customeritem(itemdata, type);
+                                    }
+                                });
                             } else {
                                 m_handler.sendEmptyMessage(5);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(5);
                         }
                     }
                 }
@@ -567,7 +578,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs on the worker thread. Each field definition becomes a flat string map in key order. In
+     * Runs on the main thread. Each field definition becomes a flat string map in key order. In
      * pattern "1" data is a bare array of contact fields; otherwise it is an object with "company"
      * and "contacter" arrays. The two arrays are parsed in independent try blocks, so a bad
      * company part still lets the contact part render.
@@ -722,12 +733,19 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(data);
                             int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                             if (code == 0) {
-                                initcompcostom(jsonObject.get("data").toString(), type);
+                                final String valuedata = jsonObject.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        initcompcostom(valuedata, type);
+                                    }
+                                });
                             } else {
                                 m_handler.sendEmptyMessage(6);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(6);
                         }
                     }
                 }
@@ -736,7 +754,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs on the worker thread before 3 or 4 is sent. The target map is cleared first so values
+     * Runs on the main thread before 3 or 4 is sent. The target map is cleared first so values
      * of a previously chosen company or contact do not survive.
      */
     private void initcompcostom(String data, String type) {
@@ -2013,7 +2031,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 boolean balanceStatus = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("balanceStatus", false);
                 // The asset statement is loaded only for a real contact and only when
                 // balanceStatus is set in userInfo.
-                if (!contactsid.equals("0") && !contactsid.equals("") && balanceStatus) {
+                if (contactsid != null && !contactsid.equals("0") && !contactsid.equals("") && balanceStatus) {
                     getComStatementofassets();
                 }
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
@@ -2093,6 +2111,8 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             } else if (msg.what == 8) {
                 Utils.showLongToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.huoqukehuzichanbiao));
             } else if (msg.what == 9) {
+                soalist.clear();
+                soalist.addAll((List<Company_soalist>) msg.obj);
                 company_asstes_adapter.ref(soalist, companyid, contactsid, companyname, contactsname);
             }
             return false;
