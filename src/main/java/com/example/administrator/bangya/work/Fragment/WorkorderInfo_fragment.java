@@ -1355,6 +1355,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                            // When macros are enabled, every toggle sends the column name and the
                            // full current payload to requserValue.
                            if(ischangeMacro){
+                               mmm.put(checkcolumn,yesonno);
                                String s = "{\"customInfo\":" + workOrderCompany.getinfo() + ",\"ticketInfo\":" + postHong() + "}";
                                requserValue.get(checkcolumn, s);
                            }
@@ -2163,7 +2164,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         mmm=this.map;
         work_attribute.set(this.map);
         servicename =valueOf(map.get("servicerUserId"));
-        if(servicename.equals("")){
+        if(servicename==null||servicename.equals("")){
             servicename =valueOf(map.get("servicerGroupId"));
         }
         biaoti =valueOf(map.get("subject"));
@@ -2298,7 +2299,12 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         // rebuilds the form on the main thread, because this runs on a worker thread.
         Map<String, String> stringStringMap = JsonUtil.parser(info, new LinkedHashMap<String, String>().getClass());
         Object objekt = stringStringMap.get(columan2);
-        map.put(columan2,objekt);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                map.put(columan2,objekt);
+            }
+        });
         handler.sendEmptyMessage(10);
 
     }
@@ -2815,6 +2821,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             // The macro request goes out only when the picked value differs from
                             // the one in mmm.
                             if(!value2.equals(getTime(res))){
+                               mmm.put(name,getTime(res));
                                String s1 = "{\"customInfo\":" + workOrderCompany.getinfo() + ",\"ticketInfo\":" + postHong() + "}";
                                requserValue.get(name, s1);
                                }
@@ -2847,6 +2854,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                                 value2="";
                             }
                             if(!value2.equals(getTime1(res))){
+                               mmm.put(name,getTime1(res));
                                String s1 = "{\"customInfo\":" + workOrderCompany.getinfo() + ",\"ticketInfo\":" + postHong() + "}";
                                requserValue.get(name, s1);
                                }
@@ -2875,6 +2883,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         handler.removeCallbacksAndMessages(null);
         m_handler.removeCallbacksAndMessages(null);
         m_handler1.removeCallbacksAndMessages(null);
+        h.removeCallbacksAndMessages(null);
+        if(task!=null){
+            task.cancel();
+        }
+        if(dialogupdata!=null){
+            dialogupdata.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         if(dialog!=null){
             dialog.dismiss();
@@ -3076,13 +3091,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode==TAKE_PICTURE_TO){
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED||grantResults[1] != PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length < 2||grantResults[0] != PackageManager.PERMISSION_GRANTED||grantResults[1] != PackageManager.PERMISSION_GRANTED){
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));
             }
 
         }
         if(requestCode==MY_PERMISSIONS_REQUEST_CALL_PHONE){
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 ImagePicker.getInstance().setTitle(MyApplication.getContext().getString(R.string.xiangceyushipin))//设置标题
                         .showImage(true)//是否展示图片
                         .showVideo(true)//是否展示视频
@@ -3191,8 +3206,17 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                                 fos.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                zhuan.recycle();
+                                continue;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                try {
+                                    fos.close();
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                }
+                                zhuan.recycle();
+                                continue;
                             }
                             pathList.add(SDPATH+"/"+headname);
                             zhuan.recycle();
@@ -3238,8 +3262,17 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                                 fos.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                zhuan.recycle();
+                                continue;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                try {
+                                    fos.close();
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                }
+                                zhuan.recycle();
+                                continue;
                             }
                             pathList.add(SDPATH+"/"+headname);
                             zhuan.recycle();
@@ -3399,6 +3432,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 }
                    boolean listEqual = Utils.isListEqual(twolist, onelist);
                    if(!listEqual){
+                        mmm.put(name,info.getMap());
                         String s = "{\"customInfo\":" + workOrderCompany.getinfo() + ",\"ticketInfo\":" + postHong() + "}";
                         requserValue.get(name, s);
                }
@@ -3422,7 +3456,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                       String s = "{\"customInfo\":" + workOrderCompany.getinfo() + ",\"ticketInfo\":" + postHong() + "}";
                       requserValue.get("ticketTemplateId", s);
                     }
-        }else if(requestCode==190){
+        }else if(requestCode==190&&data!=null){
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name = data.getStringExtra("name");
             if(name!=null&&!name.equals("")){
@@ -3662,9 +3696,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             if(poiList!=null&&poiList.size()>0){
                 MyApplication.ADDRESS += poiList.get(0).getName();
             }else{
-                MyApplication.ADDRESS += location.getLocationDescribe();
+                MyApplication.ADDRESS += location.getLocationDescribe()==null?"":location.getLocationDescribe();
             }
-            currentLocation =location.getCity()+location.getLocationDescribe()+","+ MyApplication.getContext().getString(R.string.jingdu)+":"+location.getLongitude()+ "、"+ MyApplication.getContext().getString(R.string.weidu)+":"+ location.getLatitude();
+            currentLocation =location.getCity()+(location.getLocationDescribe()==null?"":location.getLocationDescribe())+","+ MyApplication.getContext().getString(R.string.jingdu)+":"+location.getLongitude()+ "、"+ MyApplication.getContext().getString(R.string.weidu)+":"+ location.getLatitude();
             Set<String> strings = locationMapMap.keySet();
             for (String s : strings) {
                 Object o = map.get(s);
