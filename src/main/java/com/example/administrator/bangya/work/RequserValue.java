@@ -97,6 +97,7 @@ public class RequserValue {
                                 List<Map<Object, String>> mapList = new ArrayList<>();
                                 for (int m1 = 0; m1 < text1.length; m1++) {
                                     Map<Object, String> map1 = new HashMap<>();
+                                    if (text1[m1].isEmpty()) continue;
                                     map1.put("sId", text1[m1].substring(1));
                                     map1.put("realName", userName[m1]);
                                     map1.put("sPassportName", userName[m1]);
@@ -113,6 +114,7 @@ public class RequserValue {
                                 List<Map<Object, String>> mapList = new ArrayList<>();
                                 for (int m1 = 0; m1 < text1.length; m1++) {
                                     Map<Object, String> map1 = new HashMap<>();
+                                    if (text1[m1].isEmpty()) continue;
                                     map1.put("sgId", text1[m1].substring(0,text1[m1].length()-1));
                                     map1.put("sgName", userName[m1]);
                                     mapList.add(map1);
