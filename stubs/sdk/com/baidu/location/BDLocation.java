@@ -6,6 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+
+    private int locType;
     private double latitude;
     private double longitude;
     private float radius;
@@ -14,10 +19,15 @@ public class BDLocation {
     private String locationDescribe = "";
     private List<Poi> poiList = new ArrayList<>();
 
-    public BDLocation(double latitude, double longitude, float radius) {
+    public BDLocation(int locType, double latitude, double longitude, float radius) {
+        this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

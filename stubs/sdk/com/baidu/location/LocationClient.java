@@ -95,6 +95,7 @@ public class LocationClient {
         if (best == null) {
             return null;
         }
-        return new BDLocation(best.getLatitude(), best.getLongitude(), best.hasAccuracy() ? best.getAccuracy() : 1f);
+        int type = LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
+        return new BDLocation(type, best.getLatitude(), best.getLongitude(), best.hasAccuracy() ? best.getAccuracy() : 1f);
     }
 }

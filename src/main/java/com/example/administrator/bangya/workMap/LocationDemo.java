@@ -28,6 +28,11 @@ public class LocationDemo extends BaseActivity {
     private final BDAbstractLocationListener listener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             located = true;
             longitude = location.getLongitude();
             latitude = location.getLatitude();
