@@ -164,11 +164,13 @@ public class GoodsInfo extends BaseActivity{
             if (message.what == 1){
                 Utils.showLongToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.qingqiumobanshibai));
                 listView.onRefreshComplete();
+                work_pro.setVisibility(View.GONE);
             }else if(message.what == 2){
                 // dialog1 exists only after a batch submit has been started, so this path is a
                 // reload after submit; the row callback is already installed.
                 if (dialog1 != null){
                     dialog1.dismiss();
+                    listView.onRefreshComplete();
                     workOrderGoodsInfo.ref1(listmap,infomap);
                 }else {
                     listView.onRefreshComplete();
@@ -270,6 +272,7 @@ public class GoodsInfo extends BaseActivity{
                 }
             }else if (message.what == 7){
                 work_pro.setVisibility(View.GONE);
+                listView.onRefreshComplete();
             }else if(message.what == 8){
                 Bundle bundle = message.getData();
                 String i = bundle.getString("message");
@@ -308,9 +311,12 @@ public class GoodsInfo extends BaseActivity{
                         if (code == 0) {
                             String data = jsonObject.get("data").toString();
                             initworkinfo(data);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                     }
                 } else {
@@ -342,6 +348,7 @@ public class GoodsInfo extends BaseActivity{
             getdata();
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -350,9 +357,15 @@ public class GoodsInfo extends BaseActivity{
      * list. Message 2 passes the new list to the adapter.
      */
     private void getinfo(String data){
-        infomap.clear();
-        infomap = JsonUtil.parser(data, infomap.getClass());
-        handler.sendEmptyMessage(2);
+        final List<Map<String, Object>> list = JsonUtil.parser(data, infomap.getClass());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                infomap.clear();
+                infomap = list;
+                handler.dispatchMessage(handler.obtainMessage(2));
+            }
+        });
     }
 
     /**
@@ -492,6 +505,7 @@ public class GoodsInfo extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(5);
                     }
                 } else {
                     handler.sendEmptyMessage(5);
@@ -597,7 +611,7 @@ public class GoodsInfo extends BaseActivity{
                         }else {
                             WorkorderGoodsEvent we = new WorkorderGoodsEvent();
                             we.eventType = 3;
-                            we.eventString = sta[2];
+                            we.eventString = sta.length > 2 ? sta[2] : MyApplication.getContext().getString(R.string.network_anomalies);
                             EventBus.getDefault().post(we);
                         }
                     }else {
@@ -759,6 +773,8 @@ public class GoodsInfo extends BaseActivity{
                     }
                 } else {
                     //点击取消全选
+                    idlist.clear();
+                    queren.clear();
                     bianjitext.setText(MyApplication.getContext().getString(R.string.quanxuan));
                     bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparequanxuan));
                     workOrderGoodsInfo.ref(listmap, infomap,true,false);//刷新目录
