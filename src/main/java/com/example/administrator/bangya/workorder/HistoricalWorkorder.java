@@ -65,7 +65,10 @@ public class HistoricalWorkorder extends BaseActivity {
         conid = getIntent().getStringExtra("conid");
         // The fragment goes in before ButterKnife.bind. It needs only the container from the
         // layout set above, not the bound fields.
-        initChildFragment(companyid, conid);
+        reaplyFragment = (Historicalfragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (reaplyFragment == null) {
+            initChildFragment(companyid, conid);
+        }
         ButterKnife.bind(this);
         SetActivityHeight.setbarHeight(MyApplication.getContext(), statusBar);
         ActivityColleror2.addActivitymain(this);
