@@ -123,16 +123,19 @@ public class NewWorkFrom extends BaseActivity {
                         try {
                             JSONObject jsonObject=new JSONObject(result);
                             // valueOf then parseInt accepts code as either a JSON number or a
-                            // string. Only 0 loads the template; any other code leaves the spinner
-                            // showing with no message.
+                            // string. Only 0 loads the template; any other code posts message 1.
                             int code=Integer.parseInt(String.valueOf(jsonObject.get("code")));//结果
                             switch (code){
                                 case 0:
                                     initworkinfo(jsonObject.get("data").toString());
                                     break;
+                                default:
+                                    handler.sendEmptyMessage(1);
+                                    break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }else{
@@ -165,6 +168,7 @@ public class NewWorkFrom extends BaseActivity {
             handler.sendEmptyMessage(2);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -206,7 +210,12 @@ public class NewWorkFrom extends BaseActivity {
                                 workOrderGoodsInfo.setquanxuan(true);//点击全选选中
                             }
                         }else {//取消点击
-                            count.remove(list.get(position));
+                            for (int i=0;i<count.size();i++){
+                                if (count.get(i)==list.get(position)){
+                                    count.remove(i);
+                                    break;
+                                }
+                            }
                             bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparequanxuan));
                             bianjitext.setText("全选");
                             workOrderGoodsInfo.setquanxuan(false);
@@ -261,6 +270,7 @@ public class NewWorkFrom extends BaseActivity {
                 } else {
                     if (bianjitext.getText().equals("全选")) {
                         // Select all: every row goes into count by reference.
+                        count.clear();
                         for (Map<String, Object> map : list) {
                             count.add(map);
                         }
