@@ -42,7 +42,7 @@ public class SfevFormActivity extends ModifyWorkFrom {
                         Object value = object.get(key);
                         if (value instanceof JSONObject) {
                             Map<String, String> map = column((JSONObject) value);
-                            if (!map.containsKey("columnName")) {
+                            if ("".equals(map.get("columnName"))) {
                                 map.put("columnName", key);
                             }
                             columns.add(map);
