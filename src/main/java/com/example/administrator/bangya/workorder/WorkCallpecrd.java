@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -274,15 +275,19 @@ public class WorkCallpecrd {
                                 URL url = null;
                                 long total = 0;
                                 int fileLength = 0;
+                                InputStream is = null;
+                                OutputStream os = null;
+                                URLConnection connection = null;
+                                boolean done = false;
                                 try {
                                     url = new URL(fileurl);
-                                    URLConnection connection = url.openConnection();
+                                    connection = url.openConnection();
                                     connection.connect();
                                     fileLength = connection.getContentLength();
-                                    InputStream is = new BufferedInputStream(url.openStream(), 8192);
+                                    is = new BufferedInputStream(url.openStream(), 8192);
                                     File file = new File(targetPath);
                                     file.createNewFile();
-                                    OutputStream os = new FileOutputStream(file);
+                                    os = new FileOutputStream(file);
                                     byte[] buff = new byte[1024];
                                     int len;
                                     while ((len = is.read(buff)) != -1) {
@@ -295,14 +300,27 @@ public class WorkCallpecrd {
                                     os.flush();
                                     os.close();
                                     is.close();
+                                    done = true;
 
                                 } catch (Exception e) {
 
+                                } finally {
+                                    try {
+                                        if (os != null) os.close();
+                                    } catch (IOException e) {
+                                    }
+                                    try {
+                                        if (is != null) is.close();
+                                    } catch (IOException e) {
+                                    }
+                                    if (connection instanceof HttpURLConnection) {
+                                        ((HttpURLConnection) connection).disconnect();
+                                    }
                                 }
-                                // The download counts as successful only when a non-zero length
-                                // was reported and at least that many bytes arrived. Exceptions
-                                // above are swallowed and judged by this check alone.
-                                if (fileLength == 0 || total < fileLength) {
+                                // The download counts as successful only when it completed, a
+                                // non-zero length was reported and at least that many bytes
+                                // arrived. Exceptions above are swallowed and judged by this check alone.
+                                if (!done || fileLength == 0 || total < fileLength) {
                                     result = -1;
                                 } else {
                                     result = 1;
@@ -460,8 +478,11 @@ public class WorkCallpecrd {
                 int posit = (Integer) msg.obj;
                 palytime.setText(getMusicDuration(posit) + "/" + musicDuration);
             } else {
-                palytime.setText("00:00" + "/" + musicDuration);
+                palytime.setText((ReaplyFragment.playPause && isthis ? getMusicDuration(playbackpro) : "00:00") + "/" + musicDuration);
                 seekBar.setMax(maxpro);
+                if (ReaplyFragment.playPause && isthis) {
+                    seekBar.setProgress(playbackpro);
+                }
             }
             return false;
         }
@@ -580,8 +601,7 @@ public class WorkCallpecrd {
      * Formats milliseconds as minutes and seconds, e.g. 65000 gives "01:05".
      */
     public static String getMusicDuration(int time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        return sdf.format(time);
+        return String.format("%02d:%02d", time / 60000, (time / 1000) % 60);
     }
 
 
