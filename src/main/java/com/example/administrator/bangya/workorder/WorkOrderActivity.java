@@ -104,6 +104,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
      * and the popup list order.
      */
     private List<WorkOrderClassfiy> woc = new ArrayList<>();
+    private boolean destroyed;
 
     public List<WorkOrderMObanlist> customerlist = new ArrayList<>();
     /**
@@ -114,6 +115,9 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (destroyed) {
+                return true;
+            }
             if (msg.what == 1) {
                 pb.setVisibility(View.GONE);
                 //初始化adapter
@@ -198,6 +202,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                     }
                     // Positions outside woc are dropped, for example a broadcast that arrives
                     // before the categories have loaded.
+                    synchronized (woc) {
                     if (position < 0 || position >= woc.size()) {
                         return;
                     }
@@ -209,6 +214,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                         if (woc != null && woc.size() > 0) {
                             woc.get(position).count = n;
                         }
+                    }
                     }
                 }
             }
@@ -339,6 +345,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                         WorkOrderActivity.this.handler.sendEmptyMessage(4);
                         try {
                             JSONArray jsonArray = new JSONArray(workjson);
+                            synchronized (woc) {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i1);
                                 WorkOrderClassfiy workOrderClassfiy = (WorkOrderClassfiy) JsonUtil.parser(jsonObject.toString(), WorkOrderClassfiy.class);
@@ -354,6 +361,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                 } else {
                                     woc.add(workOrderClassfiy);
                                 }
+                            }
                             }
                             if (woc.size() > 0) {//请求成功
                                 // Message 1 is only sent when at least one category exists, which
@@ -390,6 +398,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
 
                             try {
                                 JSONArray jsonArray = new JSONArray(data);
+                                synchronized (woc) {
                                 for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
                                     WorkOrderClassfiy workOrderClassfiy = (WorkOrderClassfiy) JsonUtil.parser(jsonObject1.toString(), WorkOrderClassfiy.class);
@@ -402,6 +411,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                     } else {
                                         woc.add(workOrderClassfiy);
                                     }
+                                }
                                 }
                                 if (woc.size() > 0) {//请求成功
                                     handler.sendEmptyMessage(1);
@@ -558,6 +568,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         customerlist.clear();
         // Drops messages still queued from the worker threads so they do not touch this instance's
         // views after it is destroyed.
+        destroyed = true;
         this.handler.removeCallbacksAndMessages(null);
         if (Utils.toast != null) {
             Utils.toast = null;
