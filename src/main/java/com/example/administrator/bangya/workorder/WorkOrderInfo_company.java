@@ -157,6 +157,10 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
                 jinxingzhong.setText(msg.obj.toString());
                 handler.sendEmptyMessageDelayed(2, 2000);
             } else if (msg.what == 6) {//刷新工单宏
+                if (msg.obj != null) {
+                    workhong.clear();
+                    workhong.addAll((List<WorkOrder_macor>) msg.obj);
+                }
                 // With no macros, the single submit button takes the place of the list. Its blue
                 // or grey style shows whether the ticket is editable (isRead).
                 wofr.ref(workhong, isRead);
@@ -555,6 +559,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
     }
 
     private void startPromptTiming() {
+        if (prompTimer != null) {
+            prompTimer.cancel();
+        }
         prompTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             int ticks = 0;
@@ -615,9 +622,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
                         + LoginMessage.getInstance().uid;
                 String data = RequsetManagerApp.getInstance().get(mainUrl);
                 System.out.println("获取工单宏");
-                // Cleared before either branch, so after this runs the list holds only this
-                // response or the cached copy, never both.
-                workhong.clear();
+                // A fresh list is filled in either branch, so after this runs the list holds only
+                // this response or the cached copy, never both.
+                List<WorkOrder_macor> fetched = new ArrayList<WorkOrder_macor>();
                 if (data == null || data.equals("") || data.equals("100")) {//网络，服务器异常
                     // A missing or unparsable cache still ends in message 6, so the UI falls back
                     // to the empty-list state with the submit button instead of staying stale.
@@ -626,15 +633,15 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
                         JSONArray jsonArray = new JSONArray(data2);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             WorkOrder_macor workOrder_macor = JsonUtil.parser(jsonArray.get(i).toString(), WorkOrder_macor.class);
-                            workhong.add(workOrder_macor);
+                            fetched.add(workOrder_macor);
                         }
-                        handler.sendEmptyMessage(6);//获取本地缓存，刷新ui
+                        handler.obtainMessage(6, fetched).sendToTarget();//获取本地缓存，刷新ui
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        handler.sendEmptyMessage(6);
+                        handler.obtainMessage(6, fetched).sendToTarget();
                     } catch (NullPointerException exception) {
                         exception.printStackTrace();
-                        handler.sendEmptyMessage(6);
+                        handler.obtainMessage(6, fetched).sendToTarget();
                     }
                 } else {
                     JSONObject jsonObject;
@@ -644,11 +651,11 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
                             JSONArray jsonArray = new JSONArray(jsonObject.get("data").toString());
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 WorkOrder_macor workOrder_macor = JsonUtil.parser(jsonArray.get(i).toString(), WorkOrder_macor.class);
-                                workhong.add(workOrder_macor);
+                                fetched.add(workOrder_macor);
                             }
-                            handler.sendEmptyMessage(6);//刷新ui
+                            handler.obtainMessage(6, fetched).sendToTarget();//刷新ui
                         } else {
-                            handler.sendEmptyMessage(6);//刷新数据
+                            handler.obtainMessage(6, fetched).sendToTarget();//刷新数据
                         }
                         // The cache is written whatever the code is. If "data" is missing, the
                         // JSONException path sends message 6 again, so the list is refreshed twice
@@ -656,7 +663,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
                         databaseManger.updataworkhong(jsonObject.get("data").toString(), tid + "");//把获取的数据存入本地缓存
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        handler.sendEmptyMessage(6);
+                        handler.obtainMessage(6, fetched).sendToTarget();
                     }
                 }
 
@@ -677,6 +684,8 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
         if (null == loginStatePopWindow) {
             BubbleLinearLayout2 layout = (BubbleLinearLayout2) LayoutInflater.from(this).inflate(R.layout.gengduo, null);
             int width = DImenUtil.dip2px(this, 116);
+            dpValue5 = DImenUtil.dip2px(this, 5);
+            dpValue10 = DImenUtil.dip2px(this, 10);
             loginStatePopWindow = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             loginStatePopWindow.setAnimationStyle(R.style.PopupWindowAnimation);
             loginStatePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -750,6 +759,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity {
         // Drops pending delayed messages, such as 2 and 8, so they do not run after the activity
         // is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (prompTimer != null) {
+            prompTimer.cancel();
+        }
     }
 
     @Override
