@@ -440,6 +440,7 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                         if (resultset.get(i).get("columnName").equals(columnName3)) {
                             if (resultset.get(i).get("value") != null) {
                                 text_fs = resultset.get(i).get("value");
+                                s1vren.put("value", text_fs);
                             }
                         }
                     }
@@ -477,6 +478,7 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                         if (resultset.get(i).get("columnName").equals(columnName3_01)) {
                             if (resultset.get(i).get("value") != null) {
                                 text_fs_01 = resultset.get(i).get("value");
+                                s1vren_01.put("value", text_fs_01);
                             }
                         }
                     }
@@ -512,6 +514,7 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                         if (resultset.get(i).get("columnName").equals(columnName3_02)) {
                             if (resultset.get(i).get("value") != null) {
                                 text_fs_02 = resultset.get(i).get("value");
+                                s1vren_02.put("value", text_fs_02);
                             }
                         }
                     }
@@ -548,6 +551,7 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                         if (resultset.get(i).get("columnName").equals(columnName3_03)) {
                             if (resultset.get(i).get("value") != null) {
                                 text_fs_03 = resultset.get(i).get("value");
+                                s1vren_03.put("value", text_fs_03);
                             }
                         }
                     }
@@ -596,10 +600,14 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                     String s_01 = "";
                     for (int i = 0; i < resultset.size(); i++) {
                         if (resultset.get(i).get("columnName").equals(columnName3_04)) {
+                            if (resultset.get(i).get("value") != null) {
+                                s1vren_04.put("value", resultset.get(i).get("value"));
+                            }
                             // Dropdowns are prefilled with the stored display name, not the stored
                             // value.
                             if (resultset.get(i).get("name") != null) {
                                 s_01 = resultset.get(i).get("name");
+                                s1vren_04.put("name", s_01);
                             }
                         }
                     }
@@ -630,6 +638,8 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                             end_ = resultset.get(i).get("end");
                         }
                     }
+                    s1vren_041.put("start", start_ == null ? "" : start_);
+                    s1vren_041.put("end", end_ == null ? "" : end_);
                     Drop_down_shuang textView = new Drop_down_shuang(WorkSpareShaixuan.this, linearLayout, ss_041, start_, columnName3_041, true, false, false, getLayoutInflater(), end_);
                     dates.put(columnName3_041, textView);
                     textView.setDrop_down_shuang(new Drop_down_shuang.Returninter() {
@@ -658,6 +668,7 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
                         if (resultset.get(i).get("columnName").equals(columnName3_05)) {
                             if (resultset.get(i).get("value") != null) {
                                 s_0 = resultset.get(i).get("value");
+                                s1vren_05.put("value", s_0);
                             }
                         }
                     }
