@@ -95,7 +95,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
     private String rid;
     private boolean isdiyici;
     /**
-     * Filled on the post worker thread and read by messages 14 to 16.
+     * Set by messages 14 to 16 to the rows each post worker thread builds in its own list.
      */
     List<List<WorkOrderList>> suo = new ArrayList<>();
     private boolean isshaixuan;
@@ -158,7 +158,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
         LoginMessage.getInstance().username = sharedPreferences.getString("userName","");
         init();
         // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -198,9 +200,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Visibility changes only at exactly 10 or 0. Between them the button keeps its
+                // The button shows from item 10 on and hides at 0. Between them it keeps its
                 // last state.
-                if(firstVisibleItem == 10)
+                if(firstVisibleItem >= 10)
                 {
                     totop.setVisibility(View.VISIBLE);
                 }else if(firstVisibleItem == 0){
@@ -559,7 +561,6 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                 tishi.setVisibility(View.GONE);
             }else if(msg.what==3)
             {
-                ticketId.clear();
                 Bundle bundle = msg.getData();
                 List<List<WorkOrderList>> su = (List<List<WorkOrderList>>) bundle.getSerializable("list");
                 wa.add(su);
@@ -680,12 +681,14 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                 ticketId.clear();
                 checkBox.setChecked(false);
                 quanxuan.setText(MyApplication.getContext().getString(R.string.quanxuan));
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 wa.refresh(suo,wim);
             }else if(msg.what==15)//刷新
             {
                 ticketId.clear();
                 checkBox.setChecked(false);
                 quanxuan.setText(MyApplication.getContext().getString(R.string.quanxuan));
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 wa.replace(suo,rid);
                 if(stockRefresh.isRefreshing()) {
                     stockRefresh.refreshComplete();
@@ -693,6 +696,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                 stockRefresh.loadMoreComplete();
             }else if(msg.what==16)//加载更多
             {
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 wa.add(suo);
                 if(stockRefresh.isRefreshing()) {
                     stockRefresh.refreshComplete();
@@ -714,8 +718,10 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
             }else if(msg.what==19)//加载查询器分组
             {
                 // tagList and idlist are built in step, so tag i is requested with id i. Index 0
-                // is the "all" tag with id "-1". Rows are appended without clearing either list.
+                // is the "all" tag with id "-1". Both lists are cleared before rows are appended.
                 if(groupMap!=null) {
+                    tagList.clear();
+                    idlist.clear();
                     String num = null;
                     tagList.add(MyApplication.getContext().getString(R.string.suoyou));
                     idlist.add("-1");
@@ -772,9 +778,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                 progressBar.setVisibility(View.VISIBLE);
             }
                 ss = JsonUtil.objectToString(data);
-                post(1);
                 x = 1;
                 y = 1;
+                post(1);
                 isshaixuan = true;
         } else if(position == -1){
             isdiyici = true;
@@ -783,9 +789,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                 progressBar.setVisibility(View.VISIBLE);
             }
             ss = JsonUtil.objectToString(data);
-            post(1);
             x=1;
             y=1;
+            post(1);
             isshaixuan = true;
         }
     }
@@ -801,6 +807,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
             wa.shaixuan();
             progressBar.setVisibility(View.VISIBLE);
             getnumber(rid);
+            x = 1;
             requestData(1);
             ss = "";
         } else if (position == -1) {
@@ -808,6 +815,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
             wa.shaixuan();
             progressBar.setVisibility(View.VISIBLE);
             getnumber(rid);
+            x = 1;
             requestData(1);
             ss = "";
         }
@@ -815,8 +823,8 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
     }
     /**
      * Filtered query: posts the filter JSON held in ss for page y. a == 0 sends message 14, 1
-     * sends 15 (replace) and 2 sends 16 (append). Rows go into the shared field suo, which the
-     * handler reads when the message arrives; the next call clears it first.
+     * sends 15 (replace) and 2 sends 16 (append). Rows go into a new list that travels with the
+     * message; the handler stores it in suo when the message arrives.
      */
     public void post(int a){
         new Thread(new Runnable() {
@@ -845,7 +853,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                                 handler.sendEmptyMessage(13);
                             }
                             isdiyici = false;
-                            suo.clear();
+                            List<List<WorkOrderList>> suo = new ArrayList<>();
                             String data2 = asJsonObject.get("data").toString();
                             try {
                                 JsonArray jsonArray = new JsonParser().parse(data2).getAsJsonArray();
@@ -898,11 +906,11 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                                 e.printStackTrace();
                             }
                             if (a == 0) {
-                                handler.sendEmptyMessage(14);
+                                handler.sendMessage(handler.obtainMessage(14, suo));
                             } else if (a == 1) {
-                                handler.sendEmptyMessage(15);
+                                handler.sendMessage(handler.obtainMessage(15, suo));
                             } else if (a == 2) {
-                                handler.sendEmptyMessage(16);
+                                handler.sendMessage(handler.obtainMessage(16, suo));
                             }
                         } else if (Integer.parseInt(code) == 3) {
                             handler.sendEmptyMessage(17);
@@ -913,6 +921,11 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    if (a == 2) {
+                        handler.sendEmptyMessage(17);
+                    }
+                    handler.sendEmptyMessage(9);
                 }
             }
         }).start();
@@ -942,7 +955,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                                 handler.sendEmptyMessage(13);
                             }
                             isdiyici = false;
-                            suo.clear();
+                            List<List<WorkOrderList>> suo = new ArrayList<>();
                             String data2 = asJsonObject.get("data").toString();
                             try {
                                 JsonArray jsonArray = new JsonParser().parse(data2).getAsJsonArray();
@@ -993,11 +1006,11 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                                 e.printStackTrace();
                             }
                             if (a == 0) {
-                                handler.sendEmptyMessage(14);
+                                handler.sendMessage(handler.obtainMessage(14, suo));
                             } else if (a == 1) {
-                                handler.sendEmptyMessage(15);
+                                handler.sendMessage(handler.obtainMessage(15, suo));
                             } else if (a == 2) {
-                                handler.sendEmptyMessage(16);
+                                handler.sendMessage(handler.obtainMessage(16, suo));
                             }
                         } else if (Integer.parseInt(code) == 3) {
                             handler.sendEmptyMessage(17);
@@ -1008,6 +1021,8 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    handler.sendEmptyMessage(9);
                 }
             }
         }).start();
@@ -1159,6 +1174,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener,TagV
         fenzupopWindow.dismiss();
         fenzutext.setText(tagList.get(position));
         ticketSearchGroupValue = idlist.get(position);
+        x=1;
         y=1;
         itemSelect = position;
         progressBar.setVisibility(View.VISIBLE);
