@@ -53,6 +53,7 @@ public class Historicalfragment extends Fragment {
     private WorkorderAdapter wa;
     private int page = 1;
     private String ss = "";
+    private int loadId;
 
     public Historicalfragment newInstance(String companyid, String conid) {
         Bundle args = new Bundle();
@@ -97,6 +98,9 @@ public class Historicalfragment extends Fragment {
      * tickets, 5 network error.
      */
     private void load(final int a) {
+        final int id = ++loadId;
+        final int p = page;
+        final String body = ss;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -105,31 +109,27 @@ public class Historicalfragment extends Fragment {
                         : "&custom_type=contact&custom_id=" + conid;
                 String url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username +
                         "&pass_phrase=" + APIddress.PASSPHRASEMA + "&support_id=" + LoginMessage.getInstance().uid +
-                        "&vendor_id=" + LoginMessage.getInstance().companyid + custom + "&page=" + page + "&pageSize=10";
-                String data = ss.equals("") ? RequsetManagerApp.getInstance().get(url) : RequsetManagerApp.getInstance().post(url, ss);
+                        "&vendor_id=" + LoginMessage.getInstance().companyid + custom + "&page=" + p + "&pageSize=10";
+                String data = body.equals("") ? RequsetManagerApp.getInstance().get(url) : RequsetManagerApp.getInstance().post(url, body);
                 if (data == null || data.equals("") || data.equals("100")) {
-                    if (a == 2) {
-                        page--;
-                    }
-                    handler.sendEmptyMessage(5);
+                    handler.sendMessage(handler.obtainMessage(5, id, a));
                     return;
                 }
                 try {
                     JsonObject object = new JsonParser().parse(data).getAsJsonObject();
                     int code = Integer.parseInt(String.valueOf(object.get("code")));
                     if (code == 0) {
-                        Message message = handler.obtainMessage(a);
+                        Message message = handler.obtainMessage(a, id, a);
                         message.obj = parseRows(object.get("data").toString());
                         handler.sendMessage(message);
                     } else if (code == 3) {
-                        page--;
-                        handler.sendEmptyMessage(3);
+                        handler.sendMessage(handler.obtainMessage(3, id, a));
                     } else {
-                        handler.sendEmptyMessage(4);
+                        handler.sendMessage(handler.obtainMessage(4, id, a));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(5);
+                    handler.sendMessage(handler.obtainMessage(5, id, a));
                 }
             }
         }).start();
@@ -138,6 +138,12 @@ public class Historicalfragment extends Fragment {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.arg1 != loadId) {
+                return false;
+            }
+            if (msg.what == 3 || (msg.what == 5 && msg.arg2 == 2)) {
+                page--;
+            }
             progressBar.setVisibility(View.GONE);
             listView.onRefreshComplete();
             if (msg.what == 1) {
