@@ -124,12 +124,16 @@ public class ReaplyFragment extends Fragment implements FujiandeleteCall{
         listView.setAdapter(adatper);
         Huifujilu.initializeInstance(getActivity(),LoginMessage.getInstance().username);
         databaseManger = Huifujilu.getInstance();
-        // Arguments are copied into tid and hideOthersReply only in onViewCreated, which runs
-        // after this method. This cached lookup and the filter below therefore use whatever the
-        // fields already hold.
-        String strinf = databaseManger.selecthufujilu(tid+"");//取查看工单记录
+        // tid and hideOthersReply are read from the arguments here, so this cached lookup and
+        // the filter below use them.
+        tid = getArguments().getInt("tid");
+        hideOthersReply = getArguments().getBoolean("hideOthersReply");
+        ticketReplySelectType = getArguments().getString("ticketReplySelectType");
+        // GetNetWork.getWorkJilu stores the records under ticket id + select type.
+        String strinf = databaseManger.selecthufujilu(tid+ticketReplySelectType);//取查看工单记录
         if(!strinf.equals(""))
         {
+            list.clear();
             try {
                 JSONArray array = new JSONArray(strinf);
                 for(int i=0; i<array.length(); i++) {
@@ -154,6 +158,7 @@ public class ReaplyFragment extends Fragment implements FujiandeleteCall{
 
         if(hideOthersReply)
         {
+            liss.clear();
             for(int i = 0;i<list.size();i++)
             {
                 // Every entry must carry replyUserId. Only replies whose replyUserId matches the
@@ -780,7 +785,7 @@ public class ReaplyFragment extends Fragment implements FujiandeleteCall{
                     notice.setPrompt(MyApplication.getContext().getString(R.string.network_anomalies));
                     EventBus.getDefault().post(notice);
                 }else {
-                    // A response that is not JSON, or that lacks code, posts no type 18 event.
+                    // A response that is not JSON, or that lacks code, posts a failed type 18 event.
                     try {
                         JSONObject stringObj2 = new JSONObject(string2);
                         int zhuangtai2 = Integer.parseInt(String.valueOf(stringObj2.get("code")));
@@ -800,6 +805,11 @@ public class ReaplyFragment extends Fragment implements FujiandeleteCall{
                     }catch (JSONException f)
                     {
                         f.printStackTrace();
+                        Noticenworkorder notice = new Noticenworkorder();
+                        notice.setType(18);
+                        notice.setState(1);
+                        notice.setPrompt(MyApplication.getContext().getString(R.string.network_anomalies));
+                        EventBus.getDefault().post(notice);
                     }
                 }
 
