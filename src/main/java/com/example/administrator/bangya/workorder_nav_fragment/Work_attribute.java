@@ -569,7 +569,7 @@ public class Work_attribute extends Fragment {
                             notice12.setAdvancedname("servicerGroupId");
                             EventBus.getDefault().post(notice12);
                             System.out.println("22222222222222222222222222");
-                            if (!servicerRealUserIdandegroup.contains(Workservice.serid)) {
+                            if (!servicerRealUserIdandegroup.endsWith(Workservice.serid)) {
                                 ///服务用户ID
                                 notice12.setAdvancedname("servicerUserId");
                                 EventBus.getDefault().post(notice12);
@@ -592,7 +592,7 @@ public class Work_attribute extends Fragment {
                             notice12.setAdvancedname("servicerUserId");
                             EventBus.getDefault().post(notice12);
                             System.out.println("1111111111111111111111111");
-                            if (!servicerRealUserIdandegroup.contains(Workservice.serid)) {
+                            if (!servicerRealUserIdandegroup.startsWith(Workservice.serid)) {
                                 notice12.setAdvancedname("servicerGroupId");
                                 EventBus.getDefault().post(notice12);
                                 System.out.println("22222222222222222222222222");
@@ -630,7 +630,7 @@ public class Work_attribute extends Fragment {
                             EventBus.getDefault().post(notice12);
                             System.out.println("222222222222222222222222222222222");
                         }else if(servicerRealUserIdandegroup.endsWith("/")){
-                            if(!Workservice.serid.contains(servicerRealUserIdandegroup)){
+                            if(!Workservice.serid.startsWith(servicerRealUserIdandegroup)){
                                 notice12.setAdvancedname("servicerGroupId");
                                 EventBus.getDefault().post(notice12);
                                 System.out.println("222222222222222222222222222222222");
