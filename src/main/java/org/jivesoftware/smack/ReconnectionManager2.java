@@ -2,6 +2,7 @@ package org.jivesoftware.smack;
 
 import org.jivesoftware.smack.packet.StreamError;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
@@ -20,7 +21,7 @@ public class ReconnectionManager2 {
 
     private static final Map<AbstractXMPPConnection, ReconnectionManager2> INSTANCES = new WeakHashMap<>();
 
-    private final AbstractXMPPConnection connection;
+    private final WeakReference<AbstractXMPPConnection> connection;
     private volatile boolean automaticReconnectEnabled;
     private ReconnectionPolicy reconnectionPolicy = ReconnectionPolicy.RANDOM_INCREASING_DELAY;
     private int fixedDelay = 15;
@@ -50,7 +51,7 @@ public class ReconnectionManager2 {
     };
 
     private ReconnectionManager2(AbstractXMPPConnection connection) {
-        this.connection = connection;
+        this.connection = new WeakReference<>(connection);
     }
 
     public static synchronized ReconnectionManager2 getInstanceFor(AbstractXMPPConnection connection) {
@@ -74,12 +75,18 @@ public class ReconnectionManager2 {
             return;
         }
         automaticReconnectEnabled = true;
-        connection.addConnectionListener(connectionListener);
+        AbstractXMPPConnection connection = this.connection.get();
+        if (connection != null) {
+            connection.addConnectionListener(connectionListener);
+        }
     }
 
     public synchronized void disableAutomaticReconnection() {
         automaticReconnectEnabled = false;
-        connection.removeConnectionListener(connectionListener);
+        AbstractXMPPConnection connection = this.connection.get();
+        if (connection != null) {
+            connection.removeConnectionListener(connectionListener);
+        }
     }
 
     public void setReconnectionPolicy(ReconnectionPolicy reconnectionPolicy) {
@@ -109,6 +116,10 @@ public class ReconnectionManager2 {
 
     private synchronized void reconnect() {
         if (isReconnectionThreadAlive()) {
+            return;
+        }
+        final AbstractXMPPConnection connection = this.connection.get();
+        if (connection == null) {
             return;
         }
         reconnectionThread = new Thread("ReconnectionManager2 " + where + " " + mobile + " aId=" + aId + " sId=" + sId) {
