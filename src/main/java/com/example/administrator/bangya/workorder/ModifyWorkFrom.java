@@ -626,8 +626,12 @@ public class ModifyWorkFrom extends BaseActivity {
                                     out.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    newb170630.recycle();
+                                    continue;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    newb170630.recycle();
+                                    continue;
                                 }
                                 pathList.add(SDPATH + "/" + name);
                                 newb170630.recycle();
