@@ -20,7 +20,7 @@ public class Loginout {
             @Override
             public void run() {
                 RequsetManagerApp.getInstance().getPass();
-                RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.LOGOUT + "UserName=" + username
+                RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.LOGOUT + "UserName=" + android.net.Uri.encode(username)
                         + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&deviceToken=" + MyApplication.deviceToken
                         + "&deviceType=android");
                 userInfo.edit().remove("password").remove("loginapi").commit();
