@@ -20,7 +20,7 @@ public class EnlargeTextActivity extends ImBaseActivity {
         String message = getIntent().getStringExtra("message");
         TextView textView = (TextView) findViewById(R.id.enlarge_text);
         if (messageType == 141 || messageType == 142) {
-            textView.setText(Html.fromHtml(message));
+            textView.setText(Html.fromHtml(message == null ? "" : message));
         } else {
             textView.setText(message);
         }
