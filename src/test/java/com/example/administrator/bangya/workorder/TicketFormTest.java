@@ -133,6 +133,22 @@ public class TicketFormTest {
         assertEquals("路由器", rowsOf("10003", "goods").get(0).getAsJsonObject().get("product_name").getAsString());
     }
 
+    @Test
+    public void goodsCancelledSelectAllDeletesNothing() throws Exception {
+        WorkOrderInfo_company d = ticket10003();
+        table(d, "商品清单").performClick();
+        GoodsInfo g = next(d, GoodsInfo.class);
+        ListView list = ((PullToRefreshListView) g.findViewById(R.id.work_goodsinfo)).getRefreshableView();
+        // 网线 is lisi's, so select all takes it
+        assertTrue(Run.until(() -> row(list, "网线") != null));
+        String before = rowsOf("10003", "goods").toString();
+        // edit, select all, cancel select all (the same button), delete: nothing is selected
+        for (int id : new int[]{R.id.bianjilay, R.id.bianjilay, R.id.bianjilay, R.id.tianjialay}) click(g, id);
+        assertEquals(g.getString(R.string.qingxuanzebiaodan), ShadowToast.getTextOfLatestToast());
+        Run.settle();
+        assertEquals(before, rowsOf("10003", "goods").toString());
+    }
+
     static java.util.List<String> sheet(String ticket) {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("spareSheet"))
@@ -170,6 +186,24 @@ public class TicketFormTest {
         add.findViewById(R.id.shaixuanlay).performClick();
         WorkSpareShaixuan again = next(add, WorkSpareShaixuan.class);
         again.findViewById(R.id.chongzhi).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 2));
+        // 库存 3 leaves 主板; opened again, the filter shows 库存 3 and keeps it beside 风扇, which no row meets
+        Run.idle();
+        add.findViewById(R.id.shaixuanlay).performClick();
+        WorkSpareShaixuan stock = next(add, WorkSpareShaixuan.class);
+        input(stock.findViewById(R.id.lay_main), "库存").setText("3");
+        stock.findViewById(R.id.queding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        Run.idle();
+        add.findViewById(R.id.shaixuanlay).performClick();
+        WorkSpareShaixuan both = next(add, WorkSpareShaixuan.class);
+        assertEquals("3", input(both.findViewById(R.id.lay_main), "库存").getText().toString());
+        input(both.findViewById(R.id.lay_main), "备件名称").setText("风扇");
+        both.findViewById(R.id.queding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 0));
+        Run.idle();
+        add.findViewById(R.id.shaixuanlay).performClick();
+        next(add, WorkSpareShaixuan.class).findViewById(R.id.chongzhi).performClick();
         assertTrue(Run.until(() -> list.getCount() == 2));
         // a row opens as a sheet of its columns; its add icon puts it on the ticket
         list.getAdapter().getView(0, null, list).performClick();
