@@ -173,6 +173,19 @@ public class RemoteSupportTest {
     }
 
     @Test
+    public void reopenedRightAfterAnEarlyCloseStillConnects() throws Exception {
+        MainActivity closed = open("zhangsan", "123456");
+        // closed before its delayed init (600 ms) has run
+        remote.pause().stop().destroy();
+        remote = null;
+        started(closed, ""); // passes over the notice and permission request the first visit started
+        MainActivity a = loggedIn();
+        connect(a, CustomerPc.ACCEPTS);
+        assertEquals(CustomerPc.ACCEPTS, viewer(a).getIntent().getStringExtra("ClientID"));
+        assertTrue(closed.isDestroyed());
+    }
+
+    @Test
     public void sessionChatsBothWaysAndIsClosedOnReturn() throws Exception {
         MainActivity a = loggedIn();
         connect(a, CustomerPc.ACCEPTS);
