@@ -101,6 +101,11 @@ public class SignInActivity extends AppCompatActivity {
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                int type = bdLocation.getLocType();
+                if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                        && type != BDLocation.TypeOffLineLocation) {
+                    return;
+                }
                 location = bdLocation;
                 status.setText(getString(R.string.signin_position, address(bdLocation)));
                 button.setEnabled(true);
