@@ -293,7 +293,6 @@ class TicketApi {
             customer(k, obj(b, "customInfo"));
             if (m != null) apply(k, m);
             k.addProperty("updateDT", now());
-            t.getAsJsonArray("tickets").add(k);
             tableRows.forEach((col, rows) -> {
                 for (JsonElement e : rows) {
                     if (!e.isJsonObject()) continue;
@@ -306,6 +305,7 @@ class TicketApi {
                     t.getAsJsonArray("forms").add(o);
                 }
             });
+            t.getAsJsonArray("tickets").add(k); // after its rows, so a reader that sees the ticket sees them too
             log(t, k, u, "创建工单" + (m == null ? "" : "，执行宏 " + s(m, "title")));
             return json(0, "ok", new JsonPrimitive("工单 #" + s(k, "ticketId") + " 已创建"));
         });
