@@ -271,6 +271,34 @@ public class CompanyTest {
         assertEquals(View.GONE, info.findViewById(R.id.bianji).getVisibility());
     }
 
+    /** Whether anything started since last looked (the permission dialog, a notice) was a screen of this class. */
+    static boolean started(Activity a, Class<?> cls) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            found |= i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+        return found;
+    }
+
+    @Test
+    public void nearbyCustomersAfterAnInterruptedThenPartlyGrantedRequest() throws Exception {
+        CompanyName list = tap(contactsTab("zhangsan", "123456"), R.id.tongxunlu_company, CompanyName.class);
+        list.findViewById(R.id.dingwei).performClick();
+        int code = shadowOf(list).getLastRequestedPermission().requestCode;
+        String[] asked = shadowOf(list).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+        assertFalse(started(list, MarkerClusterDemo.class));
+        // an interrupted request delivers no results: no crash, no map
+        list.onRequestPermissionsResult(code, asked, new int[0]);
+        Run.idle();
+        assertFalse(started(list, MarkerClusterDemo.class));
+        // location granted, the rest refused: the map opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        list.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Run.idle();
+        assertTrue(started(list, MarkerClusterDemo.class));
+    }
+
     @Test
     public void pickersReturnTheChoiceToTheTicketScreens() throws Exception {
         MainActivity main = contactsTab("zhangsan", "123456");
