@@ -223,6 +223,37 @@ public class TicketFormTest {
     }
 
     @Test
+    public void spareBlockCancelledDeleteKeepsItsRowWhenAnotherIsDeleted() throws Exception {
+        WorkOrderInfo_company d = ticket10003();
+        View spare = (View) find(d.getWindow().getDecorView(), "备件申请").getParent();
+        while (spare.findViewById(R.id.addlook) == null) spare = (View) spare.getParent();
+        // two rows on the ticket: add offered rows until there are
+        while (sheet("10003").size() < 2) {
+            int had = sheet("10003").size();
+            spare.findViewById(R.id.addlook).performClick();
+            SpareFormActivity add = next(d, SpareFormActivity.class);
+            ListView offered = ((PullToRefreshListView) add.findViewById(R.id.workSpareinfo)).getRefreshableView();
+            assertTrue(Run.until(() -> offered.getCount() > 0));
+            offered.getAdapter().getView(0, null, offered).findViewById(R.id.addimage).performClick();
+            assertTrue(Run.until(() -> sheet("10003").size() == had + 1));
+            Run.settle();
+            click(add, R.id.reutrnworkorder); // tells the ticket to reload the block
+        }
+        java.util.List<String> before = sheet("10003");
+        android.support.v7.widget.RecyclerView rows = spare.findViewById(R.id.zichangrec);
+        assertTrue(Run.until(() -> rows.getChildCount() == before.size()));
+        // row 0's delete, cancelled; then row 1's delete, confirmed: only row 1 goes
+        rows.getChildAt(0).findViewById(R.id.addimage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.quxiao).performClick();
+        rows.getChildAt(1).findViewById(R.id.addimage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        assertTrue(Run.until(() -> rows.getChildCount() == before.size() - 1));
+        Run.settle();
+        before.remove(1);
+        assertEquals(before, sheet("10003"));
+    }
+
+    @Test
     public void satisfactionFormShowsItsAnswers() throws Exception {
         WorkOrderInfo_company d = ticket10003();
         ((View) find(d.getWindow().getDecorView(), "满意度调查").getParent()).performClick();
