@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Apps tab's other screens (issue 11), each opened from the grid after a login, against the helpdesk stand-in. */
+/** The Apps tab's other screens, each opened from the grid after a login, against the helpdesk stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppsScreensTest {

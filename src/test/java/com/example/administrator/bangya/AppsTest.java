@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 3: the notices and expiry reminder at start, the apps tab, its quick entries, and the Me tab. */
+/** The notices and expiry reminder at start, the apps tab, its quick entries, and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppsTest {

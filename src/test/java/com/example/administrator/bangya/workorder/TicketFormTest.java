@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The form tables of a ticket (issue 8), each reached from the app's start through a ticket of the list. */
+/** The form tables of a ticket, each reached from the app's start through a ticket of the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketFormTest {

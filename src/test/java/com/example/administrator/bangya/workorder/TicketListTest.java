@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The ticket lists (issue 5), each job from the app's start: a user logs in and taps the Apps tab's ticket entry. */
+/** The ticket lists, each job from the app's start: a user logs in and taps the Apps tab's ticket entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketListTest {
