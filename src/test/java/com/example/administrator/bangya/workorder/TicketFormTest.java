@@ -149,6 +149,13 @@ public class TicketFormTest {
         assertEquals(before, rowsOf("10003", "goods").toString());
     }
 
+    /** The spare list's filter screen, opened once the list has settled. */
+    static WorkSpareShaixuan filter(SpareFormActivity add) throws Exception {
+        Run.idle();
+        add.findViewById(R.id.shaixuanlay).performClick();
+        return next(add, WorkSpareShaixuan.class);
+    }
+
     static java.util.List<String> sheet(String ticket) {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("spareSheet"))
@@ -176,34 +183,24 @@ public class TicketFormTest {
         add.findViewById(R.id.cancel).performClick();
         assertTrue(Run.until(() -> list.getCount() == 2));
         // the filter, then its reset
-        Run.idle();
-        add.findViewById(R.id.shaixuanlay).performClick();
-        WorkSpareShaixuan f = next(add, WorkSpareShaixuan.class);
+        WorkSpareShaixuan f = filter(add);
         input(f.findViewById(R.id.lay_main), "备件名称").setText("风扇");
         f.findViewById(R.id.queding).performClick();
         assertTrue(Run.until(() -> list.getCount() == 1));
-        Run.idle();
-        add.findViewById(R.id.shaixuanlay).performClick();
-        WorkSpareShaixuan again = next(add, WorkSpareShaixuan.class);
+        WorkSpareShaixuan again = filter(add);
         again.findViewById(R.id.chongzhi).performClick();
         assertTrue(Run.until(() -> list.getCount() == 2));
         // 库存 3 leaves 主板; opened again, the filter shows 库存 3 and keeps it beside 风扇, which no row meets
-        Run.idle();
-        add.findViewById(R.id.shaixuanlay).performClick();
-        WorkSpareShaixuan stock = next(add, WorkSpareShaixuan.class);
+        WorkSpareShaixuan stock = filter(add);
         input(stock.findViewById(R.id.lay_main), "库存").setText("3");
         stock.findViewById(R.id.queding).performClick();
         assertTrue(Run.until(() -> list.getCount() == 1));
-        Run.idle();
-        add.findViewById(R.id.shaixuanlay).performClick();
-        WorkSpareShaixuan both = next(add, WorkSpareShaixuan.class);
+        WorkSpareShaixuan both = filter(add);
         assertEquals("3", input(both.findViewById(R.id.lay_main), "库存").getText().toString());
         input(both.findViewById(R.id.lay_main), "备件名称").setText("风扇");
         both.findViewById(R.id.queding).performClick();
         assertTrue(Run.until(() -> list.getCount() == 0));
-        Run.idle();
-        add.findViewById(R.id.shaixuanlay).performClick();
-        next(add, WorkSpareShaixuan.class).findViewById(R.id.chongzhi).performClick();
+        filter(add).findViewById(R.id.chongzhi).performClick();
         assertTrue(Run.until(() -> list.getCount() == 2));
         // a row opens as a sheet of its columns; its add icon puts it on the ticket
         list.getAdapter().getView(0, null, list).performClick();
