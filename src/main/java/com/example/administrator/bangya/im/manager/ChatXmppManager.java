@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.im.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -477,7 +478,7 @@ public class ChatXmppManager {
         // 构造上传请求
         String bucket = "bangwo8";
         String objectKey = fileNameNoEncode;
-        final String fileUrl = escapeHtml(OssManager.ENDPOINT + "/" + objectKey);
+        final String fileUrl = TextUtils.htmlEncode(OssManager.ENDPOINT + "/" + objectKey);
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
 
         ObjectMetadata metadata = new ObjectMetadata();
@@ -957,10 +958,6 @@ public class ChatXmppManager {
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         }
-    }
-
-    private static String escapeHtml(String text) {
-        return text.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void createSingleChat(String jud) {
