@@ -284,6 +284,7 @@ public class TicketFormTest {
         w.findViewById(R.id.goxinjian).performClick();
         CreateWorkorder c = next(w, CreateWorkorder.class);
         assertTrue(Run.until(() -> find(c.findViewById(R.id.worktenview), "标准工单") != null));
+        Run.settle(); // the default template's fields, still loading, would be drawn over the picked one's
         c.findViewById(R.id.worktenview).performClick();
         ChoiceWorkTemp choice = next(c, ChoiceWorkTemp.class);
         ListView templates = choice.findViewById(R.id.listview);
