@@ -114,10 +114,10 @@ public class ChatApi {
             return o.toString();
         });
         h.route("/im/history/since", r -> c.agent(r, u -> {
-            c.caughtUp();
+            long reached = c.caughtUp();
             JsonArray content = new JsonArray();
             for (Said m : c.room(r.p("visitor")))
-                if (m.time > Long.parseLong(r.p("since").isEmpty() ? "0" : r.p("since")) / 1000 * 1000) content.add(said(m.sayer, time(m.time), m.content, m));
+                if (m.id < reached && m.time > Long.parseLong(r.p("since").isEmpty() ? "0" : r.p("since")) / 1000 * 1000) content.add(said(m.sayer, time(m.time), m.content, m));
             JsonObject d = new JsonObject();
             d.add("content", content);
             return ok(d);
@@ -439,12 +439,19 @@ public class ChatApi {
     /**
      * Returns once what the rooms broadcast before this call is recorded: the server answers the control account's ping
      * after it, and the listener that records comes to the answer after it too. Called under the server's lock, which
-     * the wait lets go meanwhile.
+     * the wait lets go meanwhile. Returns the sequence number reached then: what is recorded later, while this call
+     * waits for the lock, was broadcast after it.
      */
-    void caughtUp() {
+    long caughtUp() {
+        long[] reached = {Long.MAX_VALUE};
         try {
             CountDownLatch answered = new CountDownLatch(1);
-            StanzaListener l = p -> answered.countDown();
+            StanzaListener l = p -> {
+                synchronized (h) {
+                    reached[0] = seq;
+                }
+                answered.countDown();
+            };
             Ping ping = new Ping(JidCreate.from(Internet.XMPP_SERVICE_NAME));
             admin().addSyncStanzaListener(l, new StanzaIdFilter(ping.getStanzaId()));
             admin().sendStanza(ping);
@@ -453,6 +460,7 @@ public class ChatApi {
         } catch (Exception e) {
             System.out.println("chat stand-in: no XMPP to catch up with: " + e);
         }
+        return reached[0];
     }
 
     // ---- replies ----
