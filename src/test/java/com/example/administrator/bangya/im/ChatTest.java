@@ -436,15 +436,12 @@ public class ChatTest {
         Visitor v = visitor();
         assertTrue(v.askForService("庚").contains("\"agent\":\"lisi\""));
         for (int i = 1; i <= 21; i++) v.say("旧消息" + i);
+        // the newest line is said in a later second than the others (the history gives whole seconds)
+        Thread.sleep(1100);
+        long newest = System.currentTimeMillis() / 1000 * 1000;
         v.say("请帮我转给张三");
         MainActivity m = main("zhangsan", "123456");
-        assertTrue(post("/im/transfer/request", "username", "lisi", "password", "654321", "toService", "zhangsan",
-                "visitor", v.id, "remarks", "张三熟悉这个问题", "type", "group").contains("\"status\":\"1\""));
-        AlertDialog[] offer = new AlertDialog[1];
-        assertTrue(Run.until(() -> (offer[0] = shown("李四: 张三熟悉这个问题")) != null));
-        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ChatActivity[] chat = new ChatActivity[1];
-        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        ChatActivity[] chat = {acceptFromLisi(m, v, "张三熟悉这个问题")};
         assertTrue(Run.until(() -> texts(chat[0], R.id.recylerView, R.id.text_content).contains("请帮我转给张三|")));
         // the server's newest page came first; scrolling to the old end loads the earlier page
         RecyclerView messages = chat[0].findViewById(R.id.recylerView);
@@ -454,9 +451,37 @@ public class ChatTest {
         messages.smoothScrollToPosition(messages.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Run.until(() -> texts(chat[0], R.id.recylerView, R.id.text_content).contains("旧消息2|旧消息1|")));
+        // the room's next join asks for history after the newest line, not the oldest loaded
+        assertTrue(SpHelper.getInstance(chat[0]).getLastMessageFromSp(chat[0].getIntent().getStringExtra("chatWithJid") + "time") >= newest);
         // the accepting side says transferYes in the room: the stand-in tells lisi and hands the visitor over
         assertTrue(Run.until(() -> toLisi.toString().contains("reply") && toLisi.toString().contains(v.id)));
         assertTrue(post("/im/queue/current", "username", "zhangsan", "password", "123456").contains(v.id));
+        lisi.disconnect();
+    }
+
+    /** lisi, serving v, offers it to zhangsan, signed in to m, who accepts: the chat that opens. */
+    static ChatActivity acceptFromLisi(MainActivity m, Visitor v, String remarks) throws Exception {
+        assertTrue(post("/im/transfer/request", "username", "lisi", "password", "654321", "toService", "zhangsan",
+                "visitor", v.id, "remarks", remarks, "type", "group").contains("\"status\":\"1\""));
+        AlertDialog[] offer = new AlertDialog[1];
+        assertTrue(Run.until(() -> (offer[0] = shown("李四: " + remarks)) != null));
+        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChatActivity[] chat = new ChatActivity[1];
+        assertTrue(Run.until(() -> (chat[0] = Run.next(m, ChatActivity.class)) != null));
+        return chat[0];
+    }
+
+    @Test
+    public void colleaguesTransferOfAVisitorWhoSaidNothingIsAccepted() throws Exception {
+        XMPPTCPConnection lisi = staff("lisi", "654321", "PC");
+        assertTrue(Run.until(() -> !post("/im/transfer/services", "username", "lisi", "password", "654321").contains("zhangsan")));
+        Visitor v = visitor();
+        assertTrue(v.askForService("壬").contains("\"agent\":\"lisi\""));
+        MainActivity m = main("zhangsan", "123456");
+        // the server's history is empty: the chat stays open and the visitor is handed over
+        ChatActivity chat = acceptFromLisi(m, v, "还没说话");
+        assertTrue(Run.until(() -> post("/im/queue/current", "username", "zhangsan", "password", "123456").contains(v.id)));
+        assertFalse(chat.isFinishing());
         lisi.disconnect();
     }
 
@@ -520,20 +545,11 @@ public class ChatTest {
             added.add(r);
         }
         try {
-            MainActivity m = main("zhangsan", "123456");
-            await("工单 10001 已分配给您", () -> row(m, 0, R.id.chat_list_message));
-            listRow(m, 0).findViewById(R.id.item_relative).performClick();
-            NoticeActivity[] a = new NoticeActivity[1];
-            assertTrue(Run.until(() -> (a[0] = Run.next(m, NoticeActivity.class)) != null));
+            NoticeActivity[] a = {notices()};
             RecyclerView list = a[0].findViewById(R.id.all_notice_recycler);
             assertTrue(Run.until(() -> list.getAdapter().getItemCount() > 20));
             assertTrue(list.getAdapter().getItemCount() < 29);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            Run.idle();
-            View pull = a[0].findViewById(R.id.all_notice_refresh);
-            long t = SystemClock.uptimeMillis();
-            for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0.8f}, {MotionEvent.ACTION_MOVE, 0.5f}, {MotionEvent.ACTION_MOVE, 0.1f}, {MotionEvent.ACTION_UP, 0.1f}})
-                pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], pull.getWidth() / 2f, pull.getHeight() * e[1], 0));
+            pullUp(a[0]);
             assertTrue(Run.until(() -> list.getAdapter().getItemCount() == 29));
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             Run.idle();
@@ -544,5 +560,45 @@ public class ChatTest {
                 reads.remove(e);
             }
         }
+    }
+
+    @Test
+    public void noticesPullUpAfterTheLastUnreadAndReadPagesAddsNothing() throws Exception {
+        JsonObject read = new JsonObject();
+        read.addProperty("userName", "zhangsan");
+        read.addProperty("nrId", "1");
+        helpdesk.arr("noticeReads").add(read);
+        try {
+            NoticeActivity a = notices();
+            RecyclerView list = a.findViewById(R.id.all_notice_recycler);
+            assertTrue(Run.until(() -> list.getAdapter().getItemCount() == 4));
+            pullUp(a);
+            Run.settle();
+            Run.idle();
+            assertEquals(4, list.getAdapter().getItemCount());
+        } finally {
+            helpdesk.arr("noticeReads").remove(read);
+        }
+    }
+
+    /** zhangsan's notices, opened from the chat list's notice row. */
+    NoticeActivity notices() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        await(m.getString(R.string.xitongtongzhi), () -> row(m, 0, R.id.chat_list_name));
+        listRow(m, 0).findViewById(R.id.item_relative).performClick();
+        NoticeActivity[] a = new NoticeActivity[1];
+        assertTrue(Run.until(() -> (a[0] = Run.next(m, NoticeActivity.class)) != null));
+        return a[0];
+    }
+
+    /** Scrolls the notices to their end and pulls up past it, which loads more. */
+    static void pullUp(NoticeActivity a) {
+        RecyclerView list = a.findViewById(R.id.all_notice_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Run.idle();
+        View pull = a.findViewById(R.id.all_notice_refresh);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0.8f}, {MotionEvent.ACTION_MOVE, 0.5f}, {MotionEvent.ACTION_MOVE, 0.1f}, {MotionEvent.ACTION_UP, 0.1f}})
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], pull.getWidth() / 2f, pull.getHeight() * e[1], 0));
     }
 }

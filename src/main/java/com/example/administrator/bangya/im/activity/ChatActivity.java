@@ -300,25 +300,25 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                         (Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID,
                         Constant.SERVICE_ID, interfaceJid, page);
 
-                // A null response returns without posting event 9.
-                if (chatMessage == null) {
-                    return;
-                }
-
+                // A null or malformed response still posts event 9, as the last server page, so
+                // the loading dialog closes and a transfer is still taken.
+                String next = "0";
                 try {
-                    JSONObject root = new JSONObject(chatMessage);
-                    JSONObject data = root.getJSONObject("data");
-                    String next = data.getString("next");
-                    JSONArray jsonArray = data.getJSONArray("content");
-                    parseJsonArrayMessage(jsonArray, roomFirstJid, ChatActivity.this);
-                    ChatActivityEvent messageEvent = new ChatActivityEvent();
-                    messageEvent.setEventType(9);
-                    messageEvent.setNextPage(next);
-                    messageEvent.setJoinTransfer(isJoinTransfer);
-                    EventBus.getDefault().post(messageEvent);
+                    if (chatMessage != null) {
+                        JSONObject root = new JSONObject(chatMessage);
+                        JSONObject data = root.getJSONObject("data");
+                        JSONArray jsonArray = data.getJSONArray("content");
+                        parseJsonArrayMessage(jsonArray, roomFirstJid, ChatActivity.this);
+                        next = data.getString("next");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                ChatActivityEvent messageEvent = new ChatActivityEvent();
+                messageEvent.setEventType(9);
+                messageEvent.setNextPage(next);
+                messageEvent.setJoinTransfer(isJoinTransfer);
+                EventBus.getDefault().post(messageEvent);
             }
         });
     }
@@ -477,6 +477,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         EventBus.getDefault().unregister(this);
         ActivityColleror2.removeActivitymain(this);
         MediaManager.release();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -664,8 +667,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         // takes [0] and [1].
         String videoPath = UiManager.createBangyaImVideoPath("/bangya/im/video", System
                 .currentTimeMillis() + ".mp4");
-        // file path is stored as "firstFrameImage=localVideo"
-        String filepath = message.getFilepath() + "=" + videoPath;
+        // file path is stored as "firstFrameImage=localVideo"; a path left by a cancelled
+        // download is replaced
+        String filepath = String.valueOf(message.getFilepath()).split("=")[0] + "=" + videoPath;
         message.setFilepath(filepath);
         chatAdapter.notifyDataSetChanged();
         startDownloadFile(downloadurl, videoPath, messageTime, Long.parseLong(fileName), Long
@@ -1065,6 +1069,10 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
     }
 
     private void startTiming() {
+        // A banner shown again restarts the count, so the earlier timer is stopped first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             int count = 0;
@@ -1140,6 +1148,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     // hideWithAnimal resets it to 1.
                     newMessageTip.setText(newMessageTipCount++ + " 条新消息");
                     showWithAnimal(newMessageTip);
+                    chatAdapter.notifyItemInserted(messageList.indexOf(newChatMessage));
                 }
 
                 // A new message in this room turns sending back on after an end or disable event.
@@ -1265,7 +1274,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             // refreshStatus 2, so the next scroll stop at the old end fetches that page.
             int nextPage = Integer.parseInt(event.getNextPage());
             if (nextPage == 0) {
-                readFromDbAddToList2(messageList.get(messageList.size() - 2).getMessageTime());
+                // With only the footer in the list, the database is read from now on.
+                readFromDbAddToList2(messageList.size() > 1 ? messageList.get(messageList.size() - 2)
+                        .getMessageTime() : System.currentTimeMillis());
             } else {
                 cloudPage++;
                 refreshStatus = 2;
@@ -1570,9 +1581,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             chatMessage.setFilepath(newPath + "=" + localPath);
 
             if (sayer.startsWith("kf_")) {
-                chatMessage.setMessageType(57);
+                chatMessage.setMessageType(100);
             } else {
-                chatMessage.setMessageType(54);
+                chatMessage.setMessageType(101);
             }
             chatListMessage.setChatMessage("bw8_视频_gw");
             chatMessage.setMessage(MyApplication.getContext().getString(R.string.shipin));
@@ -1652,14 +1663,23 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         EventBus.getDefault().post(messageEvent);
 
         // Appends just above the footer, which keeps the footer last. This runs for each server
-        // history item, so they collect at the old end in call order.
-        messageList.add(messageList.size() - 1, chatMessage);
+        // history item, so they collect at the old end in call order. The list is changed on the
+        // main thread, where the adapter reads it, before event 9 arrives there.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messageList.add(messageList.size() - 1, chatMessage);
+            }
+        });
         ImDbManager.getInstance(context).saveChatMessageToDb(chatMessage);
         ImDbManager.getInstance(context).saveChatListToDb(chatListMessage);
 
         // Records this message's time under the key read when rejoining the room, so the next join
-        // asks only for history after it.
-        SpHelper.getInstance(context).putLastMessageToSp(roomFirstJid + "time", messageTime);
+        // asks only for history after it. Pages are walked from newest to oldest, so an older time
+        // does not replace a newer one.
+        if (messageTime > SpHelper.getInstance(context).getLastMessageFromSp(roomFirstJid + "time")) {
+            SpHelper.getInstance(context).putLastMessageToSp(roomFirstJid + "time", messageTime);
+        }
     }
 
     @Override

@@ -7,4 +7,6 @@ public interface FileDownloadProgressListener {
     void fileDownloadProgress(long messageTime, long downloadLength, int downloadProgress);
 
     void fileDownloadSuccess(long messageTime, String filePath);
+
+    void fileDownloadFailed(long messageTime, long downloadLength, int downloadProgress);
 }

@@ -97,4 +97,18 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
         manager.upChatMessageDownloadFileParameterToDb(messageTime, null, 9, null, null, -1, duration);
     }
 
+    @Override
+    public void fileDownloadFailed(long messageTime, long fileLength, int progress) {
+        // State 151, as after a cancel tap: the next tap resumes from fileLength.
+        ChatActivityEvent event = new ChatActivityEvent();
+        event.setEventType(4);
+        event.setFileSendState(151);
+        event.setMessageTime(messageTime);
+        event.setDownloadLength(fileLength);
+        event.setUploadProgress(progress);
+        EventBus.getDefault().post(event);
+        ImDbManager manager = ImDbManager.getInstance(applicationContext);
+        manager.upChatMessageDownloadFileParameterToDb(messageTime, null, 151, String.valueOf(fileLength), null, progress, null);
+    }
+
 }

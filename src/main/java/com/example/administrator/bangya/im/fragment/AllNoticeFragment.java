@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -57,8 +59,8 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     private NoticeAdapter noticeAdapter;
     private ArrayList<NoticeItem> noticeList;
     /**
-     * Paging state for onLoading: "noread" while unread pages remain, "read" once the read list
-     * has more pages. onRefresh resets it to "noread".
+     * Paging state for onLoading: "noread" while unread pages remain, "read" once read notices
+     * are shown. onRefresh resets it to "noread".
      */
     private String noticeType = "noread";
 
@@ -68,6 +70,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     private int popWidth;
     private int popHeight;
     private ProgressBar progressBar;//加载进度条
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
 
@@ -156,10 +159,10 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                     // Clearing only after a non-null response keeps the old rows when a refresh
                     // fails.
                     if (isRefresh){
-                        noticeList.clear();
+                        changeListOnMain(true, new ArrayList<NoticeItem>());
                     }
                     if (noticeData.getStatus().equals("0")){
-                        noticeList.addAll(noticeData.getNoticeList());
+                        changeListOnMain(false, noticeData.getNoticeList());
                         // hasNext "0" means no more unread pages. The first read page is then
                         // appended straight away, starting from the current time.
                         if (noticeData.getHasNext().equals("0")){
@@ -186,8 +189,9 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     }
 
     /**
-     * Runs on the calling thread and appends to noticeList. It leaves noticeType unchanged when
-     * the read list has no further pages.
+     * Runs on the calling thread; its page is appended to noticeList. Once read notices are
+     * shown, loading more goes on from the oldest one shown, also after the last read page, so
+     * the first read page is not appended again.
      */
     private void getReadNotice(long second){
        final NoticeData noticeData = RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, "read", String.valueOf(second - 31536000), String.valueOf(second), "1", "20");
@@ -198,11 +202,26 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
             return;
         }
         if (noticeData.getStatus().equals("0")){
-            noticeList.addAll(noticeData.getNoticeList());
-            if (!noticeData.getHasNext().equals("0")){
-                noticeType = "read";
-            }
+            changeListOnMain(false, noticeData.getNoticeList());
+            noticeType = "read";
         }
+    }
+
+    /**
+     * The fetches run on a background thread; noticeList is changed on the main thread, where the
+     * adapter reads it, and redrawn at once.
+     */
+    private void changeListOnMain(final boolean clear, final ArrayList<NoticeItem> items) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (clear) {
+                    noticeList.clear();
+                }
+                noticeList.addAll(items);
+                noticeAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -99,6 +99,12 @@ public class ProgressOkManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A download stopped by an error, not by cancelFileDownload, is reported so that it
+            // can be resumed from the length written so far.
+            if (!call.isCanceled()) {
+                progressListener.fileDownloadFailed(threadId, position,
+                        (int) ((float) position / (float) totalLength * 100));
+            }
         } finally {
             closeQuietly(is);
             closeQuietly(randomAccessFile);
