@@ -189,6 +189,10 @@ public class SpareFormActivity extends BaseActivity {
                 // message 1.
                 listmap = getNetWork.getTemplate(rowId, tableid, columnId, type);
                 infomap = getNetWork.getTemplateifo(rowId, tableid, columnId, type, "addList", 1, 10, tableNameId);
+                if (infomap == null) {
+                    // 查询失败时使用空列表，与 getTemplate(page, json) 相同
+                    infomap = new ArrayList<>();
+                }
                 handler.sendEmptyMessage(1);
             }
         }).start();
@@ -259,9 +263,9 @@ public class SpareFormActivity extends BaseActivity {
                             // 10.
                             List<Map<String, Object>> maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type,
                                 "addList", 1, infomap.size() > 10 ? infomap.size() : 10, s, tableNameId);
-                            // An empty answer keeps the old rows and only stops the refresh
-                            // indicator.
-                            if (maps.size() > 0) {
+                            // An empty or failed answer keeps the old rows and only stops the
+                            // refresh indicator.
+                            if (maps != null && maps.size() > 0) {
                                 infomap = maps;
                                 handler.sendEmptyMessage(1);
                             } else {
@@ -272,7 +276,7 @@ public class SpareFormActivity extends BaseActivity {
                             GetNetWork getNetWork = new GetNetWork();
                             List<Map<String, Object>> infomap1 = getNetWork.getTemplateifo(rowId, tableid, columnId, type,
                                 "addList", 1, infomap.size() > 10 ? infomap.size() : 10, tableNameId);
-                            if (infomap1.size() > 0) {
+                            if (infomap1 != null && infomap1.size() > 0) {
                                 infomap = infomap1;
                                 handler.sendEmptyMessage(1);
                             } else {
@@ -287,8 +291,8 @@ public class SpareFormActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Search or filter mode pages with numb and plain mode with count; both are reset
-                // to 1 whenever a new search or filter starts, so the first pull-up asks for page
-                // 2.
+                // to 1 whenever a new search or filter starts, and numb also when a cleared search
+                // or a reset reloads page 1, so the first pull-up asks for page 2.
                 if (isshaixuan) {
                     numb++;
                     new Thread(new Runnable() {
@@ -299,7 +303,7 @@ public class SpareFormActivity extends BaseActivity {
                             String s = JsonUtil.objectToString(workSparePostinfo);
                             List<Map<String, Object>> infomap1 =
                                 getNetWork.addTemplateifo(rowId, tableid, columnId, type, "addList", numb, 10, s, tableNameId);
-                            if (infomap1.size() > 0) {
+                            if (infomap1 != null && infomap1.size() > 0) {
                                 // New rows are appended to the current list, and message 1 hands
                                 // the whole list to the adapter.
                                 infomap.addAll(infomap1);
@@ -320,7 +324,7 @@ public class SpareFormActivity extends BaseActivity {
                             GetNetWork getNetWork = new GetNetWork();
                             List<Map<String, Object>> infomap1 =
                                 getNetWork.getTemplateifo(rowId, tableid, columnId, type, "addList", count, 10, tableNameId);
-                            if (infomap1.size() > 0) {
+                            if (infomap1 != null && infomap1.size() > 0) {
                                 infomap.addAll(infomap1);
                                 handler.sendEmptyMessage(1);
                             } else {
@@ -363,6 +367,7 @@ public class SpareFormActivity extends BaseActivity {
                 workSparePostinfo.search = "";
                 if (workSparePostinfo.screening.size() > 0) {
                     getTemplate(1, JsonUtil.objectToString(workSparePostinfo));
+                    numb = 1;
                 } else {
                     isshaixuan = false;
                     getTemplate();
@@ -444,16 +449,16 @@ public class SpareFormActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(WorkSparechongzhi workSparechongzhi) {
         // A reset leaves filter mode only when the search box is empty; otherwise paging stays in
-        // search mode.
+        // search mode. Conditions are cleared before the request JSON is built.
+        shaixuaninfo.clear();
+        workSparePostinfo.screening.clear();
         if (sousuo.getText().toString().equals("")) {
             getTemplate();
             isshaixuan = false;
         } else {
             getTemplate(1, JsonUtil.objectToString(workSparePostinfo));
+            numb = 1;
         }
-        // Conditions are cleared after the request JSON is built on the line above.
-        shaixuaninfo.clear();
-        workSparePostinfo.screening.clear();
         // The icon goes back to show no filter is active.
         shaixuan.setImageResource(R.mipmap.huishaixuan);
     }

@@ -202,6 +202,18 @@ public class TicketFormTest {
         assertTrue(Run.until(() -> list.getCount() == 0));
         filter(add).findViewById(R.id.chongzhi).performClick();
         assertTrue(Run.until(() -> list.getCount() == 2));
+        // a reset while searching: the search alone applies again
+        ((android.widget.EditText) add.findViewById(R.id.sousuo)).setText("主板");
+        add.findViewById(R.id.sousuoqueding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        WorkSpareShaixuan fan = filter(add);
+        input(fan.findViewById(R.id.lay_main), "备件名称").setText("风扇");
+        fan.findViewById(R.id.queding).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 0));
+        filter(add).findViewById(R.id.chongzhi).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 1));
+        add.findViewById(R.id.cancel).performClick();
+        assertTrue(Run.until(() -> list.getCount() == 2));
         // a row opens as a sheet of its columns; its add icon puts it on the ticket
         list.getAdapter().getView(0, null, list).performClick();
         WorkFormSheetActivity one = next(add, WorkFormSheetActivity.class);
