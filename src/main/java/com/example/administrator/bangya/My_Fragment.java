@@ -31,11 +31,13 @@ public class My_Fragment extends Fragment implements View.OnClickListener {
     private View view;
     private TextView name, company, number, phone, mobile;
 
-    /** Any message shows the LoginMessage fields again. */
+    /** Any message shows the LoginMessage fields again, while the fragment is still shown. */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            show();
+            if (isAdded()) {
+                show();
+            }
             return false;
         }
     });

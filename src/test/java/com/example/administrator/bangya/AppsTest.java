@@ -270,4 +270,15 @@ public class AppsTest {
             Run.helpdesk = helpdesk = HelpdeskServer.start(port);
         }
     }
+
+    @Test
+    public void meTabLanguageSwitchedBeforeTheProfileArrives() throws Exception {
+        MainActivity main = main("zhangsan", "123456");
+        // the first Me tab's profile request comes back after the switch has recreated the screen
+        tab(main, 3).findViewById(R.id.my_language_zh).performClick();
+        Run.settle();
+        Run.idle();
+        MainActivity again = (MainActivity) MyActyManager.getInstance().getCurrentActivity();
+        assertTrue(Run.until(() -> Run.texts(tab(again, 3)).contains("工号：A001")));
+    }
 }
