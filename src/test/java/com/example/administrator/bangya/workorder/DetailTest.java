@@ -297,6 +297,10 @@ public class DetailTest {
     public void repliesLogAndReturnToNode() throws Exception {
         WorkOrderInfo_company a = open("zhangsan", "123456", 10001, false);
         assertTrue(Run.until(() -> texts(a).contains("已远程检查，需重新配置 IP。")));
+        // the reply's photo opens large from its link
+        label(a.getWindow().getDecorView(), "photo1.jpg").performClick();
+        ViewGroup big = started(a, Workorder_fujian_image.class).findViewById(R.id.viewpager);
+        assertTrue(Run.until(() -> big.getChildCount() == 1 && decoded(big.getChildAt(0))));
         a.findViewById(R.id.caozuorizhilay).performClick();
         assertTrue(Run.until(() -> texts(a).contains("分配给 一线支持/张三")));
         shown(a.findViewById(R.id.caozuorizhi), R.id.back).performClick();

@@ -60,7 +60,7 @@ public class Workorder_fujian_image extends BaseActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(Workorder_fujian_image.this);
                 String u = workimage.get(position).uri;
-                if (u != null && !u.contains("https://") && !u.startsWith("/")) {
+                if (u != null && !u.contains("://") && !u.startsWith("/")) {
                     u = APIddress.MEDIA + u;
                 }
                 Glide.with(Workorder_fujian_image.this).load(u).into(imageView);
