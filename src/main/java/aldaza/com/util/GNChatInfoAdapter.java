@@ -167,11 +167,10 @@ public class GNChatInfoAdapter extends BaseAdapter {
                 }
                 content += "</body></html>";
                 webView.loadDataWithBaseURL(null, content.replace("\n", "<br/>"), "text/html", "utf-8", null);
-                if (viewWidth < mWidth - 30) {
-                    ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
-                    layoutParams.width = (int)viewWidth;
-                    webView.setLayoutParams(layoutParams);
-                }
+                // A recycled row gets its full width back for a long message.
+                ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
+                layoutParams.width = viewWidth < mWidth - 30 ? (int)viewWidth : ViewGroup.LayoutParams.MATCH_PARENT;
+                webView.setLayoutParams(layoutParams);
             } else {
                 chatView = mInflater.inflate(R.layout.chat_from_msg, parent, false);
                 label = (TextView) chatView.findViewById(R.id.chat_from_label);
