@@ -274,8 +274,11 @@ public class AppsTest {
     @Test
     public void meTabLanguageSwitchedBeforeTheProfileArrives() throws Exception {
         MainActivity main = main("zhangsan", "123456");
-        // the first Me tab's profile request comes back after the switch has recreated the screen
-        tab(main, 3).findViewById(R.id.my_language_zh).performClick();
+        // the helpdesk answers the first Me tab's profile request after the switch has recreated the screen
+        synchronized (helpdesk) {
+            tab(main, 3).findViewById(R.id.my_language_zh).performClick();
+            Run.idle();
+        }
         Run.settle();
         Run.idle();
         MainActivity again = (MainActivity) MyActyManager.getInstance().getCurrentActivity();

@@ -478,10 +478,9 @@ public class ChatTest {
         Visitor v = visitor();
         assertTrue(v.askForService("壬").contains("\"agent\":\"lisi\""));
         MainActivity m = main("zhangsan", "123456");
-        // the server's history is empty: the chat stays open and the visitor is handed over
-        ChatActivity chat = acceptFromLisi(m, v, "还没说话");
-        assertTrue(Run.until(() -> post("/im/queue/current", "username", "zhangsan", "password", "123456").contains(v.id)));
-        assertFalse(chat.isFinishing());
+        // the server's history is empty: the chat shows the transfer tip above the footer
+        RecyclerView messages = acceptFromLisi(m, v, "还没说话").findViewById(R.id.recylerView);
+        assertTrue(Run.until(() -> messages.getAdapter().getItemCount() == 2));
         lisi.disconnect();
     }
 
