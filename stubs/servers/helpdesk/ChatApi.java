@@ -366,7 +366,7 @@ public class ChatApi {
             JsonObject a = seed.getAsJsonObject("admin");
             admin = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(Internet.XMPP_SERVICE_NAME).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(XMPP_PORT)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource("server").build());
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setResource("server").build());
             admin.connect().login(s(a, "userName"), s(a, "password"));
         }
         return admin;

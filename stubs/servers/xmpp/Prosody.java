@@ -1,6 +1,7 @@
 // Runs the stand-in for the chat's XMPP server: Debian's prosody (apt-get install prosody), configured from
-// prosody.cfg.lua beside this file, in a temporary directory, on 127.0.0.1:7222. Accounts are registered with
-// prosodyctl on the chat domain and the notice domain, and share one roster; stop() ends the server and removes
+// prosody.cfg.lua beside this file, in a temporary directory, on 127.0.0.1:7222, requiring STARTTLS with a certificate
+// made at start for the code's domains, which this JVM then trusts (javax.net.ssl.trustStore). Accounts are registered
+// with prosodyctl on the chat domain and the notice domain, and share one roster; stop() ends the server and removes
 // the directory.
 package xmpp;
 
@@ -39,6 +40,17 @@ public class Prosody {
         StringBuilder staff = new StringBuilder("[staff]\n");
         for (String user : accounts.keySet()) staff.append(user).append('@').append(Internet.XMPP_SERVICE_NAME).append('\n');
         Files.write(dir.resolve("groups.txt"), staff.toString().getBytes(StandardCharsets.UTF_8));
+        run(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=" + Internet.XMPP_SERVICE_NAME,
+                "-addext", "subjectAltName=DNS:" + Internet.XMPP_SERVICE_NAME + ",DNS:" + Internet.NOTICE_XMPP_SERVICE_NAME
+                        + ",DNS:conference." + Internet.XMPP_SERVICE_NAME,
+                "-keyout", dir.resolve("key.pem").toString(), "-out", dir.resolve("cert.pem").toString());
+        run(dir, Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-importcert", "-noprompt", "-alias", "prosody",
+                "-file", dir.resolve("cert.pem").toString(), "-keystore", dir.resolve("trust.p12").toString(),
+                "-storetype", "PKCS12", "-storepass", "prosody");
+        // the test's clients (the app, visitors, the control account) trust this certificate, before any TLS use
+        System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "prosody");
         for (Map.Entry<String, String> a : accounts.entrySet()) {
             for (String host : new String[]{Internet.XMPP_SERVICE_NAME, Internet.NOTICE_XMPP_SERVICE_NAME}) {
                 run(dir, "prosodyctl", "--config", dir.resolve("prosody.cfg.lua").toString(), "register", a.getKey(), host, a.getValue());

@@ -56,7 +56,7 @@ public class Visitor {
     public String askForService(String nickName) throws Exception {
         connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(Internet.XMPP_SERVICE_NAME).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource("web").build());
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setResource("web").build());
         connection.connect();
         AccountManager accounts = AccountManager.getInstance(connection);
         accounts.sensitiveOperationOverInsecureConnection(true);

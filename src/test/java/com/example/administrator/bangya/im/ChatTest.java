@@ -255,7 +255,7 @@ public class ChatTest {
     static XMPPTCPConnection staff(String user, String password, String resource) throws Exception {
         XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(Internet.XMPP_SERVICE_NAME).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(Prosody.PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setResource(resource).build());
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setResource(resource).build());
         c.connect().login(user, password);
         return c;
     }

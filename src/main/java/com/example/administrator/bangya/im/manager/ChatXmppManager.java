@@ -121,7 +121,7 @@ public class ChatXmppManager {
         builder.setPort(7222);
         builder.setResource(Resourcepart.from("Mobile"));
         builder.setXmppDomain(Internet.XMPP_SERVICE_NAME);
-        builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         builder.setSendPresence(true);
         configuration = builder.build();
     }

@@ -140,7 +140,7 @@ public class XmppManager {
                             .setPort(7222)
                             .setConnectTimeout(5000)
                             .setResource(Resourcepart.from("Mobile"))
-                            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                            .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                             .build();
                     connection = new XMPPTCPConnection(configuration);
                     connection.addAsyncStanzaListener(new StanzaListener() {
