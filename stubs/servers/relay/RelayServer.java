@@ -39,12 +39,13 @@ public class RelayServer {
     }
 
     public final ServerSocket server;
+    private final Thread acceptor;
     private final Map<String, Conn> logins = new ConcurrentHashMap<>();
     private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
 
     public RelayServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(() -> {
+        Thread t = acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Conn c = new Conn(server.accept());
@@ -64,9 +65,17 @@ public class RelayServer {
         System.out.println("relay stand-in on 127.0.0.1:" + r.server.getLocalPort());
     }
 
-    /** Tells everyone the server quits and closes every connection. */
+    /**
+     * Tells everyone the server quits and closes every connection. The port is free again on return: the listening
+     * socket is only released once the accepting thread has left accept().
+     */
     public void stop() throws IOException {
         server.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (Conn c : conns) {
             c.send(fields("server_quit"), null);
             c.close();
