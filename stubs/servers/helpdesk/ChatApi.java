@@ -29,7 +29,9 @@ import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromMatchesFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.StanzaIdFilter;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -61,6 +63,8 @@ public class ChatApi {
     final JsonObject seed = HelpdeskServer.seed("chat");
     final Map<String, Visitor> visitors = new LinkedHashMap<>();
     final Map<String, List<Said>> rooms = new HashMap<>();
+    /** room/agent to the sequence number reached when the agent last joined the room: it got what came after live */
+    final Map<String, Long> joined = new HashMap<>();
     final Map<String, List<String[]>> robotChats = new HashMap<>();
     final Set<String> deleted = new TreeSet<>();
     long seq = 1000;
@@ -114,7 +118,7 @@ public class ChatApi {
             return o.toString();
         });
         h.route("/im/history/since", r -> c.agent(r, u -> {
-            long reached = c.caughtUp();
+            long reached = Math.min(c.caughtUp(), c.joined.getOrDefault(r.p("visitor").toLowerCase() + "/" + s(u, "userName"), Long.MAX_VALUE));
             JsonArray content = new JsonArray();
             for (Said m : c.room(r.p("visitor")))
                 if (m.id < reached && m.time > Long.parseLong(r.p("since").isEmpty() ? "0" : r.p("since")) / 1000 * 1000) content.add(said(m.sayer, time(m.time), m.content, m));
@@ -429,6 +433,11 @@ public class ChatApi {
                     }
                 }
             }, new AndFilter(MessageTypeFilter.GROUPCHAT, FromMatchesFilter.create(room)));
+            admin().addSyncStanzaListener(p -> {
+                synchronized (h) {
+                    if (((Presence) p).isAvailable()) joined.put(visitor.toLowerCase() + "/" + p.getFrom().getResourceOrEmpty(), seq);
+                }
+            }, new AndFilter(StanzaTypeFilter.PRESENCE, FromMatchesFilter.create(room)));
             muc.join(muc.getEnterConfigurationBuilder(Resourcepart.from(seed.getAsJsonObject("admin").get("userName").getAsString()))
                     .requestNoHistory().build());
         } catch (Exception e) {
