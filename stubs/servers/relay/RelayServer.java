@@ -45,7 +45,7 @@ public class RelayServer {
 
     public RelayServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Conn c = new Conn(server.accept());
@@ -56,8 +56,8 @@ public class RelayServer {
                 }
             }
         }, "relay");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public static void main(String[] args) throws IOException {
